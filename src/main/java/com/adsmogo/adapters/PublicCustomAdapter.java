@@ -1,0 +1,724 @@
+package com.adsmogo.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.adsmogo.adview.AdsMogoLayout;
+import com.adsmogo.adview.AdsMogoWebView;
+import com.adsmogo.adview.AdWebDialog;
+import com.adsmogo.ration.AdStyle;
+import com.adsmogo.ration.AdData;
+import com.adsmogo.ration.SortableAd;
+import com.adsmogo.controller.AdsMogoController;
+import com.adsmogo.controller.service.CountService;
+import com.adsmogo.util.InstalledAppChecker;
+import com.adsmogo.util.AdsConfig;
+import com.adsmogo.util.DisplayUtil;
+import com.adsmogo.util.SdkConstants;
+import com.adsmogo.util.Md5Util;
+import com.adsmogo.util.DeviceInfo;
+import com.adsmogo.util.Logger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.Timer;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PublicCustomAdapter extends AdsMogoAdapter{
+	
+
+	WebView htmlAdView;
+	private WebView gifView;
+    private final int TIME_WEBLOADOUT = 15*1000;
+    double density;
+	double px320, px50, px42, px20, px4;
+    WebView webViewParent;
+	
+	SortableAd ration;
+	static AdData publicCustom;
+	Timer TimeOutConTimer;
+	
+	
+	
+	
+	
+	public PublicCustomAdapter(AdsMogoLayout adsMogoLayout, SortableAd ration) {
+		super(adsMogoLayout, ration);
+		this.ration = ration;
+	}
+
+
+
+	@Override
+	public void clearCache() {
+		if(htmlAdView !=  null)
+			htmlAdView.clearCache(true);
+			htmlAdView = null;
+		if(gifView != null)
+			gifView.clearCache(true);
+			gifView = null;
+	}
+
+
+
+	@Override
+	public SortableAd click() {
+		AdsMogoLayout layout = adMogoLayoutReference.get();
+		if(publicCustom == null || publicCustom.hint == null){
+			Logger.w(SdkConstants.sdkTag, "In onInterceptTouchEvent(), but custom.link is null");
+			return null;
+		}
+		
+		Context context = layout.activityReference.get();
+			if(publicCustom.width == 2)
+			{
+				int orientationMogo = context.getResources().getConfiguration().orientation;
+				boolean isLand = false;
+				if(orientationMogo == Configuration.ORIENTATION_LANDSCAPE)
+        		{
+        			isLand = true;
+        		}
+				else if(orientationMogo == Configuration.ORIENTATION_PORTRAIT)
+				{
+					isLand = false;
+				}
+				if(publicCustom.height == 2)
+				{
+					
+					AdsMogoLayout adMogoLayout = adMogoLayoutReference.get();
+					
+					AdsMogoController core = adsMogoCoreReference.get();
+					Md5Util.startDownload(getRation().level, publicCustom.name,publicCustom.hint, publicCustom.text,context);
+	            	
+					
+					if(core != null)
+	            	{
+	            		core.countClick(getRation());
+	            	}
+					
+					if(adMogoLayout != null)
+					{
+						 startService(adMogoLayout,ration.level);
+					}
+					
+					saveCurPkName();
+				}
+				else
+				{
+					AdWebDialog adWebDialog = new AdWebDialog(getRation().level, publicCustom.name,layout, context, publicCustom.banner, publicCustom.text,
+							publicCustom.label, publicCustom.items, publicCustom.hint,isLand,PublicCustomAdapter.this);
+					
+            		adWebDialog.show();
+                    
+					startService(layout,ration.level);
+            		return null;
+				}
+            	return null;
+            			
+			}
+			else if(publicCustom.width == 1)
+			{
+				try 
+				{
+					Intent OpenCpcActivity = new Intent(context, AdsMogoWebView.class);
+					Bundle bundle = new Bundle();
+					bundle.putString("link", publicCustom.hint);
+					OpenCpcActivity.putExtras(bundle);
+					context.startActivity(OpenCpcActivity);
+				}
+				catch(Exception exception)
+				{
+					Intent intent = new Intent();   
+					intent.setAction("android.intent.action.VIEW");   
+			        Uri content_url = Uri.parse(publicCustom.hint);   
+			        intent.setData(content_url);   
+			        context.startActivity(intent);
+				}
+			}
+			else
+			{
+				try 
+				{
+					 
+					 Intent i = new Intent("android.intent.action.VIEW",
+													  Uri.parse(publicCustom.hint));
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+					if(publicCustom.width == 4)
+			        {
+			            Uri uri = Uri.parse(publicCustom.hint);
+			            i.setDataAndType(uri, "video/*");
+			            
+			
+			        } 
+			        if(publicCustom.width == 5)
+			        {
+			            Uri uri = Uri.parse(publicCustom.hint);
+			            i.setDataAndType(uri, "audio/*");
+			            
+			        }
+					context.startActivity(i);
+				}
+				catch(Exception exception)
+				{
+					Logger.w(SdkConstants.sdkTag, "onclick open activity err:"+exception);
+				}
+			}
+			
+			return getRation();
+			
+		}
+	
+	public void displayPublicCustom(){
+        AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();        
+        if (adsMogoLayout == null) {
+            return;
+        }
+
+        Activity activity = adsMogoLayout.activityReference.get();
+
+        if (activity == null) {
+            return;
+        }
+        
+        if(publicCustom == null)
+        {
+        	
+        	sendResult(false, null,0,0);
+        }
+        else
+        {
+        	
+ 		
+        	density = DisplayUtil.getDensity(activity);
+        	px320 = DisplayUtil.scaleInt(320, density);
+			px50 = DisplayUtil.scaleInt(50, density);
+			px42 = DisplayUtil.scaleInt(42, density);
+			px20 = DisplayUtil.scaleInt(20, density);
+			px4 = DisplayUtil.scaleInt(4, density);
+
+    	
+        	AdStyle adStyle = adsMogoLayout.configCenter.configData.getExtra().getAdStyle();
+	        //opening custom view
+	        switch (publicCustom.priority) {
+	        case 1:
+	        	Logger.d(SdkConstants.sdkTag, "Serving custom type: banner");
+	       
+
+	       
+	        RelativeLayout adContainer = new RelativeLayout(activity);
+	
+	        if(publicCustom.icon == null)
+	        {  
+	        	//if view is null, then return false
+	        	
+	        	sendResult(false, adContainer, 0, 0);
+	        	return;
+	        }
+	        ImageView bitMapView = new ImageView(activity);  
+
+	        bitMapView.setImageDrawable(publicCustom.icon);
+	        bitMapView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+	        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+	        		(int)px320, (int)px50);
+	        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+	
+	        adContainer.addView(bitMapView, layoutParams);
+	
+	        sendResult(true, adContainer, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+	
+	        break;
+	        case 2:
+	        	Logger.d(SdkConstants.sdkTag, "Serving custom type: icon");
+			    adContainer = new RelativeLayout(activity);  
+			        
+		        if(publicCustom.icon == null)
+		        {  
+		        	//if view is null, then return false
+		        	sendResult(false, null, 0, 0);
+		        	return;
+		        }
+		        adContainer.setLayoutParams(new FrameLayout.LayoutParams((int)px320, (int)px50) );
+		        
+		        bitMapView = new ImageView(activity);
+		        int topColor = Color.argb(100, 255, 255,255);
+	        	int botColor = Color.argb(0, 255, 255,255);
+	        	int[] colors = new int[] { topColor, botColor };
+	        	final int bkgColor = Color.rgb(adStyle.backgroundRed,
+	        			adStyle.backgroundGreen,
+	        			adStyle.backgroundBlue);
+	        	
+	        	
+	        	GradientDrawable gradientDrawable = new GradientDrawable(
+	        			GradientDrawable.Orientation.TOP_BOTTOM, colors);
+	        	RelativeLayout.LayoutParams reslp = new RelativeLayout.LayoutParams
+	        			(RelativeLayout.LayoutParams.FILL_PARENT, (int)px20);
+	        	bitMapView.setBackgroundDrawable(gradientDrawable);
+	        	adContainer.addView(bitMapView,reslp);
+	        	
+	        	adContainer.setBackgroundColor(bkgColor);
+	        	
+	        	ImageView icon = new ImageView(activity);
+	        	icon.setImageDrawable(publicCustom.icon);
+	        	icon.setId(10);
+	        	RelativeLayout.LayoutParams iconLayout = new RelativeLayout.LayoutParams(
+	        			(int)px42, (int)px42);
+	        	iconLayout.setMargins((int)px4, (int)px4, (int)px4, (int)px4);
+	        	adContainer.addView(icon, iconLayout);
+	        	
+	        	TextView text = new TextView(activity);
+				try {
+	        		if(publicCustom.status == null)
+	        		{  
+	        			//if description is null, then return false
+	        			sendResult(false, null, 0, 0);
+
+	        		}
+				} catch (Exception e) {
+					publicCustom.status = "Haven't description!";
+				}
+	        	text.setText(publicCustom.status);
+	        	text.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
+
+	        	text.setTextColor(Color.rgb(adStyle.textRed, adStyle.textGreen, adStyle.textBlue));
+	        	text.setMaxLines(2);
+	        	text.setTextSize(16F);
+
+	        	RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams
+	        			(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+	        	tvParams.addRule(RelativeLayout.RIGHT_OF, icon.getId());
+	        	tvParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+	        	tvParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+	        	tvParams.addRule(RelativeLayout.CENTER_VERTICAL);
+	        	tvParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+	        	text.setGravity(Gravity.CENTER_VERTICAL);
+	        	adContainer.addView(text, tvParams);
+
+
+		        sendResult(true,adContainer, (int)px320,(int)px50);
+
+	        break;
+	        case 6:
+	        	Logger.d(SdkConstants.sdkTag, "Serving custom type: html");
+	        	if(publicCustom == null || publicCustom.status == null || publicCustom.status.equals("") ) 
+	        	{
+	        		Logger.w(SdkConstants.sdkTag, "html content is null or length is 0");
+	        		return;
+	        	}
+	        	htmlAdView = new WebView(activity);	
+	        	webViewParent = htmlAdView;
+	        	htmlAdView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+	        	htmlAdView.getSettings().setJavaScriptEnabled(true);
+	        	htmlAdView.setVerticalScrollBarEnabled(false);
+	        	htmlAdView.setHorizontalScrollbarOverlay(false);
+	        	htmlAdView.setWebViewClient(new PublicCustomAdapter$MyWebViewClient(this, this));	
+	        	htmlAdView.loadDataWithBaseURL(null, publicCustom.status, "text/html", "UTF-8", null);
+        return;
+	        case 7:
+	        	Logger.d(SdkConstants.sdkTag, "Serving custom type: gif");
+	        	if(publicCustom == null || publicCustom.imageUrl == null || publicCustom.imageUrl.equals("") ) 
+	        	{
+	        		Logger.w(SdkConstants.sdkTag, "gif image link is null or length is 0");
+	        		return;
+	        	}
+	        	gifView = new WebView(activity);
+	        	webViewParent = gifView;
+	        	gifView.setVerticalScrollBarEnabled(false);
+	        	gifView.setHorizontalScrollbarOverlay(false);
+	        	gifView.setWebViewClient(new PublicCustomAdapter$MyWebViewClient(this, this));
+	        	String temp = "<body style=\"padding:0; margin:0\"><img src=\"" + publicCustom.imageUrl + "\" width=320 height=50 border=0 align=\"middle\" /></body>";
+	        	gifView.loadData(temp,"text/html","UTF-8"); 
+        return;
+	        default:
+	        	Logger.w(SdkConstants.sdkTag, "Unknown custom type!");
+	        	sendResult(false, null, 0, 0);
+	        		return;
+	        }
+	        if(publicCustom != null && publicCustom.icon != null) {
+	        	publicCustom.icon = null;
+	        }
+        }
+    }
+	public void saveCurPkName() {
+		if(publicCustom != null && !TextUtils.isEmpty(publicCustom.extra))
+		{
+			
+			InstalledAppChecker.registerInstalledApp((Context)adMogoLayoutReference.get().activityReference.get(), publicCustom.extra);
+		}
+		
+	}
+	
+	private static String getRequestUrl(String path) {
+		int i = (int)(new Random().nextDouble() * AdsConfig.getDomainSuffixes().size());
+        String url = "http://cus.";
+        url += AdsConfig.getDomainPrefix();
+        url += AdsConfig.getDomainSuffixes().get(i);
+        url += path;
+		return url;
+	}
+
+	public Drawable fetchImage(String imgUrl) {
+		try {
+	    	InputStream is = (InputStream)new URL(imgUrl).getContent();
+	    	Drawable drawable = Drawable.createFromStream(is, "src");
+	    	is.close();
+
+	    	return drawable;
+	    	
+	    } catch(Exception exception) {
+	    	Logger.d(SdkConstants.sdkTag, "Unable to fetchImage() and imgUrl-->" + imgUrl, exception);
+	   	}
+	    return null;
+	}
+
+	@Override
+	public void finish() {
+
+		adsMogoCoreListener = null;
+		Logger.d(SdkConstants.sdkTag, "Ad Finished");
+	}
+
+
+
+	/**
+	 * 获取public custom广告信息
+	 */
+	
+	public AdData getPublicCustom(String cid, final int ad_type) {
+		
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
+		if(adsMogoLayout == null)
+		{
+			return null;
+		}
+		AdData custom = null;
+		Activity activity = adsMogoLayout.activityReference.get();
+		DefaultHttpClient httpClient = new DefaultHttpClient();	
+		String url;
+		String cId = adsMogoLayout.configCenter.getAppid();
+		String cnVe = "1";
+		String ll = adsMogoLayout.configCenter.getCountryCode();
+		String imsiAndMac = DeviceInfo.getImeiAndMac(activity);
+		
+		String networkType = DeviceInfo.getNetworkType(activity);
+		String area = adsMogoLayout.configCenter.getArea();
+		String pn = adsMogoLayout.configCenter.getLocation();
+		String cs = "";
+		if(ad_type == 45)
+		{
+			url = String.format(
+					AdsConfig.exchangePath,
+					cId,
+					cnVe,
+					ll,
+					imsiAndMac,
+					networkType );
+		}
+		else if(ad_type == 27)
+		{
+			url = String.format(
+					AdsConfig.mogoAdPath,
+					cId,
+					cid,
+					cnVe,
+					ll,
+					imsiAndMac,
+					networkType, 0);
+			String strTemp = cId + "1"+ ll+ 2+ networkType + imsiAndMac + cid + "REQUEST_SALT_PLACEHOLDER";
+			cs = Md5Util.md5Hash(strTemp);
+			
+		}
+		else if(ad_type == 48)
+		{
+			url = String.format(
+					AdsConfig.premiumPath,
+					cId,
+					cid,
+					imsiAndMac,
+					cnVe,
+					ll,
+					networkType);
+		}
+		else if(ad_type == 54)
+		{
+			url = String.format(
+					AdsConfig.recommendPath,
+					cId,
+					cid,
+					imsiAndMac,
+					cnVe,
+					ll,
+					networkType);
+		}
+		else
+		{
+			url = String.format(
+					AdsConfig.customPath,
+					cId,
+					cid,
+					imsiAndMac,
+					ll,
+					cnVe);
+		}
+		if(!TextUtils.isEmpty(area)) {
+			url += "&area=" + URLEncoder.encode(area);
+		}
+		if(!TextUtils.isEmpty(pn))
+		{
+			url += "&ll=" + pn;
+		}
+		String urlPath = getRequestUrl(url);
+		
+		HttpGet httpGet = new HttpGet(urlPath);
+		if(ad_type == 27)
+		{
+			httpGet.setHeader("c", cs);
+		}
+
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			Logger.d(SdkConstants.sdkTag, httpResponse.getStatusLine().toString());
+            HttpEntity httpEntity = httpResponse.getEntity();
+            
+            if (httpEntity != null) {
+            	String response = EntityUtils.toString(httpEntity);
+            	
+            	custom = parsePublicCustomJsonString(response);
+
+            }
+		} catch (ClientProtocolException e) {
+			Logger.e(SdkConstants.sdkTag, "Caught ClientProtocolException in getAd()", e);			
+		} catch (IOException e) {
+			Logger.e(SdkConstants.sdkTag, "Caught IOException in getAd()", e);			
+		}
+		return custom;
+	}
+	
+	
+	
+	private List parseImageJson(JSONArray jsonArray)
+	{
+		List items = new ArrayList();
+		try 
+		{
+			for(int index = 0, len = jsonArray.length(); index < len; index ++)
+			{
+				String item = jsonArray.getString(index);
+				if(item != null)
+				{
+					items.add(item);
+				}
+			}
+		} 
+		catch (JSONException e)
+		{
+			Logger.e(SdkConstants.sdkTag, "JSONException in parsing image JSON. This may or may not be fatal.", e);
+			return null;
+		}
+		return items;
+	}
+
+	
+	private AdData parsePublicCustomJsonString(String response) {
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
+		if(adsMogoLayout == null)
+		{
+			return null;
+		}
+
+        AdData custom = new AdData();
+        try 
+		{
+            JSONObject json = new JSONObject(response);
+            custom.priority = json.getInt("ad_type");
+            custom.name = json.getString("cid");            
+            custom.imageUrl = json.getString("img_url");
+            custom.url = json.getString("AppIcon");
+			custom.text = json.getString("AppName");
+			custom.hint = json.getString("redirect_url");
+			custom.label = json.getString("AppDes");
+			custom.status = json.getString("ad_text");
+			custom.width = json.getInt("link_type");			//1: web view, 2: download, 4: video, 5: audio
+			custom.height = json.getInt("launch_type");			//2: download directly, otherwise show a dialog
+			custom.items = parseImageJson(json.getJSONArray("AppImage"));
+			custom.count = json.getInt("al");
+ 
+		    //this is the app's package name
+			custom.extra = json.getString("pn");
+			if(!TextUtils.isEmpty(custom.extra) && custom.width == 2)
+			{
+				Context context = adsMogoLayout.activityReference.get();
+				if(context != null && InstalledAppChecker.isAppInstalled(context, custom.extra)) return null;
+			}
+			switch (adsMogoLayout.configCenter.getAdType()) {
+			case 1:
+				custom.url = custom.url.replace("76x76", "38x38");
+				break;
+			case 2:
+				custom.url = custom.url.replace("76x76", "38x38");
+				break;
+			case 3:
+				String img_url1 = json.getString("img_url1");
+				if(!img_url1.equals("")) {
+					custom.imageUrl = json.getString("img_url1");
+				}
+				custom.url = custom.url.replace("76x76", "60x60");
+				for(int i = 0; i<custom.items.size(); ++i) {
+					custom.items.set(i, ((String)custom.items.get(i)).replace("104x156", "208x312"));
+				}
+				break;
+			default:
+				break;
+			}
+			
+			if(custom.priority != 6 && custom.priority != 7) {
+				if(custom.imageUrl != null && !custom.imageUrl.equals("")) {
+					Drawable drawable = fetchImage(custom.imageUrl);
+					if(drawable == null) {
+	
+						return null;
+					}
+					
+					custom.icon = drawable;
+				}
+			}
+			
+			if(custom.width == 2) {
+				if(custom.url != null && !custom.url.equals("")) {
+					Drawable drawable = fetchImage(custom.url);
+					if(drawable == null) {
+	
+						return null;
+					}
+					custom.banner = drawable;
+				}				
+			}
+            
+            
+        } catch(JSONException e){
+        	Logger.w(SdkConstants.sdkTag, "parsePublicCustomJson Exception or not have ads");
+        	return null;
+        }
+        if(!TextUtils.isEmpty(custom.name))
+        {
+        	getRation().name = custom.name;
+        	getRation().html = custom.width == 2?"&download=1":"";
+
+        }
+		return custom;
+	}
+	
+	@Override
+	public void handle() {
+        AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
+        if (adsMogoLayout == null) {
+        	Logger.w(SdkConstants.sdkTag, "handle AdsMogoLayout reference fail AdMogo will sleep" );
+            return;
+        }
+        adsMogoLayout.scheduler.schedule(new PublicCustomAdapter$FetchPublicRunnable(this, this), 0, TimeUnit.SECONDS);
+	}
+
+
+
+	public void sendCountClick()
+	{
+		
+		AdsMogoController core = adsMogoCoreReference.get();
+		if(core != null) 
+        {           
+    		core.countClick(getRation());
+        }
+		Logger.v(SdkConstants.sdkTag, "sendCountClick finish");
+	}
+	
+	
+	final void sendResult(boolean isDisplay, ViewGroup mView, int width, int height)
+	{
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
+		if(adsMogoLayout == null)
+		{
+			
+			return;
+		}
+		Activity activity = adsMogoLayout.activityReference.get();
+		if(activity == null)
+		{
+			
+			return;
+		}
+		if(RIBAdcount == null)
+		{
+			return;
+		}
+		String cid = publicCustom != null && !TextUtils.isEmpty(publicCustom.name)?publicCustom.name:"";
+		RIBAdcount.getCidMap().put(getRation().level+"", cid+"|"+getRation().level);
+		if(!activity.isFinishing())
+		{
+			if(adsMogoCoreListener != null) 
+			{		
+				if(!isDisplay) 
+				{   
+					adsMogoCoreListener.requestAdFail(mView);
+				}else
+				{
+					adsMogoCoreListener.requestAdSuccess(mView, getRation().level, width, height);
+				}
+			} 
+		}	
+	}
+	
+	private void startService(AdsMogoLayout adsMogoLayout,int ad_level) {
+		
+		if(publicCustom.count == 1 && ad_level!=45 && ad_level != 9)
+		{
+			Activity activity = adsMogoLayout.activityReference.get();
+	    	Intent countService = new Intent(activity, CountService.class); 
+	    	countService.putExtra("package_name", publicCustom.extra);
+	    	countService.putExtra("package_time", System.currentTimeMillis());
+	    	countService.putExtra("appid", adsMogoLayout.configCenter.getAppid());       				        	
+	    	countService.putExtra("cid", publicCustom.name);
+	    	countService.putExtra("uuid", DeviceInfo.getImeiAndMac(activity));
+	    	countService.putExtra("country", adsMogoLayout.configCenter.getCountryCode());
+	    	countService.putExtra("adtype", "2");
+	    	countService.putExtra("type", ration.level +"");
+	    	countService.putExtra("actype", "3");
+	    	activity.startService(countService);
+		}
+		
+	
+    	
+	}
+
+}

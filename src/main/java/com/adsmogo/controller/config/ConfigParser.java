@@ -1,0 +1,136 @@
+package com.adsmogo.controller.config;
+
+import android.text.TextUtils;
+
+import com.adsmogo.ration.AdStyle;
+import com.adsmogo.ration.SortableAd;
+import com.adsmogo.util.Logger;
+import com.adsmogo.util.SdkConstants;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfigParser {
+
+    public static AdStyle parseExtra(JSONObject extra) {
+        AdStyle extraObject = new AdStyle();
+        try {
+            extraObject.refreshSeconds = extra.getInt("cycle_time");
+            extraObject.closeButtonType = extra.getInt("location_on");
+            extraObject.maxLoadCount = extra.getInt("transition");
+            extraObject.gravity = extra.getInt("improve_click");
+            try {
+                extraObject.fontStyle = extra.getInt("closead_on");
+            } catch (Exception e) {
+                extraObject.fontStyle = 0;
+            }
+            try {
+                extraObject.orientation = extra.getInt("adf");
+            } catch (Exception e) {
+                extraObject.orientation = 0;
+            }
+            try {
+                extraObject.fontName = extra.getString("timestamp");
+            } catch (Exception e) {
+                extraObject.fontName = "";
+            }
+            try {
+                if (TextUtils.isEmpty(extra.getString("version"))) {
+                    extraObject.paddingLeft = -1;
+                } else {
+                    extraObject.paddingLeft = Integer.valueOf(extra.getString("version"));
+                }
+
+            } catch (Exception e) {
+                extraObject.paddingLeft = -1;
+            }
+            try {
+                if (TextUtils.isEmpty(extra.getString("sdkver"))) {
+                    extraObject.paddingTop = 0;
+                } else {
+                    extraObject.paddingTop = Integer.valueOf(extra.getString("sdkver"));
+                }
+
+            } catch (Exception e) {
+                extraObject.paddingTop = 0;
+            }
+            try {
+                extraObject.backgroundName = extra.getString("package");
+            } catch (Exception e) {
+                extraObject.backgroundName = "";
+            }
+
+            JSONObject r = extra.getJSONObject("background_color_rgb");
+            extraObject.shadowX = r.getInt("red");
+            extraObject.shadowY = r.getInt("green");
+            extraObject.shadowRadius = r.getInt("blue");
+            extraObject.bannerType = r.getInt("alpha") * 255;
+
+            r = extra.getJSONObject("text_color_rgb");
+            extraObject.colorAlpha = r.getInt("red");
+            extraObject.colorRed = r.getInt("green");
+            extraObject.colorBlue = r.getInt("blue");
+            extraObject.animationType = r.getInt("alpha") * 255;
+        } catch (JSONException e) {
+            Logger.error(SdkConstants.sdkTag, "Exception in parsing config.extra JSON. This may or may not be fatal.", e);
+        }
+        return extraObject;
+    }
+
+    public static ConfigResult parseConfig(String parseJson, String countryCode) {
+        if (TextUtils.isEmpty(parseJson) || TextUtils.isEmpty(countryCode)) {
+            Logger.info(SdkConstants.sdkTag, "parseConfigurationString json or countryCode is null");
+            return null;
+        }
+
+        ConfigResult result = new ConfigResult();
+        ArrayList<SortableAd> sortRations = null;
+        AdStyle configExtra = null;
+        try {
+            Logger.info(SdkConstants.sdkTag, "parseJson is :" + parseJson + " /n countryCode is :" + countryCode);
+            JSONObject jsonObject = new JSONObject(parseJson);
+            configExtra = parseExtra(jsonObject.getJSONObject("extra"));
+            sortRations = parseRations(jsonObject.getJSONArray("rations"));
+        } catch (JSONException e) {
+            Logger.error(SdkConstants.sdkTag, "Unable to parse response from JSON. This may or may not be fatal.", e);
+        } catch (NullPointerException e) {
+            Logger.error(SdkConstants.sdkTag, "Unable to parse response from JSON. This may or may not be fatal.", e);
+        }
+
+        result.setExtra(configExtra);
+        result.setRations(sortRations);
+        result.setCountryCode(countryCode);
+        return result;
+    }
+
+    public static ArrayList<SortableAd> parseRations(JSONArray rations) {
+
+        ArrayList<SortableAd> rr = new ArrayList<SortableAd>();
+
+        try {
+            for (int i = 0; i < rations.length(); i++) {
+                JSONObject r = rations.getJSONObject(i);
+                if (r != null) {
+                    SortableAd sortableAd = new SortableAd();
+                    sortableAd.name = r.getString("nid");
+                    sortableAd.level = r.getInt("type");// 广告类型
+                    sortableAd.tag = r.getString("nname");
+                    sortableAd.score = r.getInt("weight");// 权重
+                    sortableAd.priority = r.getInt("priority");// 优先级
+                    sortableAd.clicked = (r.getInt("testmodel") == 0 ? false : true);
+                    sortableAd.url = r.getString("key");
+                    rr.add(sortableAd);
+                }
+            }
+        } catch (JSONException e) {
+            Logger.error(SdkConstants.sdkTag, "JSONException in parsing config.rations JSON. This may or may not be fatal.", e);
+        }
+
+        Collections.sort(rr);
+        return rr;
+    }
+}

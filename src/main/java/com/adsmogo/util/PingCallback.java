@@ -1,0 +1,5 @@
+package com.adsmogo.util;
+
+public interface PingCallback {
+	public void onPingSuccess();
+}

@@ -1,0 +1,63 @@
+package com.adsmogo.util;
+
+import android.os.Build;
+
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+import com.adsmogo.ration.UpdateInfo;
+
+class UpdateFetchTask implements Runnable {
+	final UpdateChecker checker;
+	
+	UpdateFetchTask(UpdateChecker checker) {
+		this.checker = checker;
+	}
+	
+    @Override
+    public void run() {
+    	try {	
+			String curPackageName = checker.activity.getPackageName();
+			int curVersionCode = checker.activity.getPackageManager().getPackageInfo(curPackageName, 0).versionCode;
+			int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
+			
+			if (checker.appInfo.backgroundName.equalsIgnoreCase(curPackageName) && 
+					sdkVersion >= checker.appInfo.paddingTop &&
+					checker.appInfo.paddingLeft > curVersionCode) {
+				checker.updateInfo = new UpdateInfo();
+				checker.updateInfo.packageName = checker.appInfo.backgroundName;
+				checker.updateInfo.verNum = checker.appInfo.paddingLeft;
+				HttpClient httpclient = new DefaultHttpClient();
+                String updataUrl = String.format(checker.buildUpdateUrl(), checker.prefsName);
+				HttpGet request = new HttpGet(updataUrl);
+				HttpResponse response = httpclient.execute(request);
+				Logger.debug(SdkConstants.sdkTag, response.getStatusLine().toString());
+				HttpEntity entity = response.getEntity();
+				if (entity != null) {
+					if (response.getStatusLine().getStatusCode() == 200) {
+						Logger.verbose(SdkConstants.sdkTag, "updata StatusCode 200");
+						InputStream is = entity.getContent();
+				        String jsonString = checker.readStream(is);
+				        String temp = jsonString.replace("\n", "");
+				        if(temp.equals("[]")){
+				        	Logger.error(SdkConstants.sdkTag, "updata return null");
+				        }else{
+				        	checker.parseUpdateJson(jsonString);
+				        }
+					} else {
+						Logger.error(SdkConstants.sdkTag, "updata StatusCode not 200");
+					}
+				}
+			} else {
+				Logger.debug(SdkConstants.sdkTag, "update not conform  conditions");
+			}
+    	} catch (Exception e) {
+    		Logger.warn(SdkConstants.sdkTag, "Caught ClientProtocolException in update()", e);
+    	} 
+    }
+}

@@ -1,0 +1,694 @@
+package com.ixrilix.android.ads.banner;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import com.ixrilix.android.ads.IxriLixManager;
+import com.ixrilix.android.ads.IxriLixSettings;
+import com.ixrilix.android.ads.AdConfig;
+import com.ixrilix.android.ads.AdReceiveState;
+import com.ixrilix.android.ads.AdTaskRunner;
+import com.ixrilix.android.ads.AdTrackState;
+import com.ixrilix.android.ads.AdType;
+import com.ixrilix.android.ads.AdUtils;
+import com.ixrilix.android.ads.DataCollector;
+import com.ixrilix.android.ads.FullScreenAdHost;
+import com.ixrilix.android.ads.Log2;
+import com.ixrilix.android.ads.views.AdViewCallback;
+import com.ixrilix.android.ads.views.AdWebView;
+import com.ixrilix.android.ads.views.FullScreenAdActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.UUID;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public class FullScreenAdManager extends AdRequestController
+{
+    FullScreenAdHost adTaskRunner;
+    private static FullScreenAdManager instance;
+    TextBufferHolder adContent;
+    private HashMap cachedImgPaths;
+    private int refreshInterval;
+    private HashMap pendingArgs;
+    private boolean impressionSent;
+    private boolean refreshPaused;
+    
+    private FullScreenAdManager(final Context context) {
+        super(context);
+        cachedImgPaths = new HashMap();
+        refreshInterval = 1;
+        pendingArgs = new HashMap();
+        impressionSent = false;
+        refreshPaused = false;
+    }
+    
+    public static FullScreenAdManager parseLbsResponse()
+    {
+        return FullScreenAdManager.instance;
+    }
+    
+    public static FullScreenAdManager getInstance(final Context context) {
+        if (FullScreenAdManager.instance == null) {
+            FullScreenAdManager.instance = new FullScreenAdManager(context);
+        }
+        return FullScreenAdManager.instance;
+    }
+    
+    private void downloadFullScreenImg() {
+        logger.debug("++ onGetImgMaterial");
+        setAdState(AdReceiveState.EIdle);
+        try {
+            final String key = this.imageUrl.toString();
+            if (AdType.EAdNONE == this.adType || cachedImgPaths.containsKey(key)) {
+                postMessage(19, "Received FullScreen Ad");
+            }
+            else
+            {
+                try {
+                    logger.debug(AdUtils.concat(new Object[] { "++ start to download FullScreen Img file", key }));
+                    final File directory = new File(AdConfig.IMG_CACHE_DIR);
+                    if (!directory.exists()) {
+                        directory.mkdirs();
+                    }
+                    if (directory.exists()) {
+                        final DataCollector dataCollector = this.dataCollector;
+                        final InputStream remoteFile = DataCollector.openStream(key);
+                        final File file = new File(directory, AdUtils.concat(new Object[] { AdUtils.formatDate("yyyyMMddHHmmss"), "fsImg.tmp" }));
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                        FileOutputStream fileOutputStream = null;
+                        try {
+                            fileOutputStream = new FileOutputStream(file);
+                            final byte[] array = new byte[16384];
+                            int read;
+                            while ((read = remoteFile.read(array)) > 0) {
+                                fileOutputStream.write(array, 0, read);
+                            }
+                        }
+                        catch (Exception ex) {
+                            // drop the partly written file
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                            throw ex;
+                        }
+                        finally {
+                            final DataCollector dataCollector2 = this.dataCollector;
+                            DataCollector.closeStream(remoteFile);
+                            AdUtils.closeOutput(fileOutputStream);
+                        }
+                        this.cachedImgPaths.put(key, file.getAbsolutePath());
+                        saveImgList();
+                    }
+                }
+                catch (Exception ex) {
+                    final String errorMessage = AdUtils.concat(new Object[] { "Failed to download FullScreen Img file, err = ", ex.toString() });
+                    logger.debug(errorMessage);
+                    Log.e("AdSdkError", errorMessage);
+                }
+                logger.debug("++ load remote fullscreen img");
+                postMessage(19, "Received FullScreen Ad");
+            }
+        }
+        catch (Exception ex2) {
+            final String errorMessage = AdUtils.concat(new Object[] { "Failed to get fullscreen ad material, err = ", ex2.toString() });
+            postMessage(18, errorMessage);
+            logger.debug(errorMessage);
+            Log.e("AdSdkError", errorMessage);
+        }
+        finally {
+            logger.debug(AdUtils.concat(new Object[] { "-- onGetImgMaterial, AdModel = ", this.adType }));
+        }
+    }
+    
+    private void cleanUnusedImgFiles() {
+        final File directory = new File(AdConfig.IMG_CACHE_DIR);
+        if (directory.exists()) {
+            for (final File file : directory.listFiles()) {
+                if (!this.cachedImgPaths.containsValue(file.getAbsolutePath())) {
+                    file.delete();
+                }
+            }
+        }
+    }
+    
+    private void saveImgList() {
+        OutputStreamWriter outputStreamWriter = null;
+        FileOutputStream openFileOutput = null;
+        logger.debug("saveLocalFullScreenImgList");
+        try {
+            openFileOutput = this.context.openFileOutput("ixrilixFSImgs.fc", 0);
+            outputStreamWriter = new OutputStreamWriter((OutputStream)openFileOutput);
+            final Iterator<String> iterator = this.cachedImgPaths.keySet().iterator();
+            while (iterator.hasNext()) {
+                final String s = iterator.next();
+                outputStreamWriter.write(s);
+                outputStreamWriter.write("|||");
+                outputStreamWriter.write((String)this.cachedImgPaths.get(s));
+                outputStreamWriter.write("\n");
+            }
+            outputStreamWriter.flush();
+        }
+        catch (Exception ex) {
+            logger.debug(AdUtils.concat(new Object[] { "Exceptions in saveLocalFullScreenImgList, err = ", ex.toString() }));
+        }
+        finally {
+            try {
+                if (outputStreamWriter != null) {
+                    outputStreamWriter.close();
+                }
+                if (openFileOutput != null) {
+                    openFileOutput.close();
+                }
+            }
+            catch (IOException ex2) {}
+        }
+    }
+    
+    public final void loadAdWithArg(final Context context, final String s) {
+        Object o = null;
+        if (this.pendingArgs.containsKey(s)) {
+            o = this.pendingArgs.get(s);
+            this.pendingArgs.remove(s);
+        }
+        if (this.adTaskRunner != null) {
+            AdTaskRunner.run(new ReadyWaitCallback(this), new ContextAdCallback(this, context, o));
+        }
+    }
+    
+    public final void showFullScreenImg(final View view, final AdViewCallback callback) {
+        logger.debug("++ showFullScreenAdImg");
+        final String s = (String)this.cachedImgPaths.get(this.adContent.getText().toString());
+        try {
+            if (AdType.EAdJPG == this.adType) {
+                AdTaskRunner.run(new GifBitmapLoader(this, s), new GifDisplayCallbackJpg(this, view, callback));
+            }
+            else if (AdType.EAdPNG == this.adType) {
+                AdTaskRunner.run(new JpgBitmapLoader(this, s), new PngDisplayCallback(this, view, callback));
+            }
+            else if (AdType.EAdGIF == this.adType) {
+                AdTaskRunner.run(new GifMaterialLoader(this, s), new GifDisplayCallback(this, view, callback));
+            }
+            else if (AdType.EAdHTML5 == this.adType || AdType.EAdIHTML5 == this.adType) {
+                final AdWebView webView = (AdWebView)view;
+                String text = this.adContent.getText().toString();
+                if (text.length() > 0) {
+                    if (text.indexOf("?") == -1) {
+                        text = String.valueOf(text) + "?1=1";
+                    }
+                    text = String.valueOf(text) + "&sensor=1&display=android";
+                }
+                webView.loadUrl(text);
+            }
+            else {
+                this.postMessage(18, "Invalidate mAdModel");
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        finally {
+            AdUtils.closeInput((InputStream)null);
+            AdUtils.closeOutput((OutputStream)null);
+        }
+        logger.debug("-- showFullScreenAdImg");
+    }
+    
+    @Override
+    public void onRequestThreadEnd(final RequestThread requestThread) {
+        while (!this.stopped && !requestThread.stopRequested) {
+            switch (this.connectionState) {
+                case ESendFullScreenClkTrack: {
+                    logger.debug("++ onSendFullScreenClkTrack");
+                    this.setConnectionState(AdTrackState.EIdle);
+                    try {
+                        final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "1", ",0,0,0", this.buildMaParams());
+                        final DataCollector dataCollector = this.dataCollector;
+                        DataCollector.sendRequest(trackUrl);
+                        Log2.log("开始发送全屏点击消息-->1");
+                        logger.debug(AdUtils.concat(new Object[] { "send ClkTrack to ", trackUrl }));
+                    }
+                    catch (Exception ex) {
+                        final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onSendFullScreenClkTrack, err = ", ex.toString() });
+                        logger.debug(errorMessage);
+                        Log.e("AdSdkError", errorMessage);
+                    }
+                    finally {
+                        this.setConnectionState(AdTrackState.ESendFullScreenClkThdTrack);
+                        logger.debug("-- onSendFullScreenClkTrack");
+                    }
+                    break;
+                }
+                case ESendFullScreenClkThdTrack: {
+                    this.setConnectionState(AdTrackState.EIdle);
+                    final int size = this.pendingAds.size();
+                    logger.debug(AdUtils.concat(new Object[] { "++ onSendFullScreenThdClkTrack, Size of list is ", size }));
+                    if (size > 0) {
+                        try {
+                            final String s = (String)this.pendingAds.get(size - 1);
+                            this.pendingAds.removeLast();
+                            final DataCollector dataCollector2 = this.dataCollector;
+                            DataCollector.sendRequest(s);
+                            logger.debug(AdUtils.concat(new Object[] { "send FullScreenThdClkTrack to ", s }));
+                        }
+                        catch (Exception ex2) {
+                            final String errorMessage = AdUtils.concat(new Object[] { "Failed to onSendFullScreenThdClkTrack, err = ", ex2.toString() });
+                            logger.debug(errorMessage);
+                            Log.e("AdSdkError", errorMessage);
+                        }
+                        finally {
+                            this.setConnectionState(AdTrackState.ESendFullScreenClkThdTrack);
+                            logger.debug("-- onSendFullScreenThdClkTrack");
+                        }
+                    }
+                    break;
+                }
+                case ESendFullScreenCloseTrack: {
+                    logger.debug("++ onSendFullScreenCloseTrack");
+                    this.setConnectionState(AdTrackState.EIdle);
+                    try {
+                        final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "211", ",0,0,0", this.buildMaParams());
+                        final DataCollector dataCollector3 = this.dataCollector;
+                        DataCollector.sendRequest(trackUrl);
+                        Log2.log("开始发送全屏关闭消息-->1");
+                        logger.debug(AdUtils.concat(new Object[] { "send BtnClkTrack to ", trackUrl }));
+                    }
+                    catch (Exception ex3) {
+                        final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onSendFullScreenCloseTrack, err = ", ex3.toString() });
+                        logger.debug(errorMessage);
+                        Log.e("AdSdkError", errorMessage);
+                    }
+                    finally {
+                        this.setConnectionState(AdTrackState.ESendBtnThdClkTrack);
+                        logger.debug("-- onSendFullScreenCloseTrack");
+                    }
+                    if (this.adContent != null) {
+                        this.adContent.markModified();
+                    }
+                    this.postMessage(3, "RefreshAd");
+                    break;
+                }
+            }
+            try {
+                Thread.sleep(50L);
+            }
+            catch (InterruptedException ex4) {}
+        }
+    }
+    
+    @Override
+    public void onSendThreadEnd(final CallbackThread callbackThread) {
+        while (!this.stopped && !callbackThread.running) {
+            switch (this.adState) {
+                case ESendFullScreenStartedTrack: {
+                    logger.debug("++ onSendFullScreenStartedTrack");
+                    try {
+                        final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "210", ",0,0,0", this.buildMaParams());
+                        final DataCollector dataCollector = this.dataCollector;
+                        DataCollector.sendRequest(trackUrl);
+                        Log2.log("开始发送全屏展示消息-->210");
+                        logger.debug(AdUtils.concat(new Object[] { "send FullScreenStartedTrack to ", trackUrl }));
+                    }
+                    catch (Exception ex) {
+                        final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onSendFullScreenStartedTrack, err = ", ex.toString() });
+                        logger.debug(errorMessage);
+                        Log.e("AdSdkError", errorMessage);
+                    }
+                    finally {
+                        this.setAdState(AdReceiveState.ESendFullScreenImpTrack);
+                        logger.debug("-- onSendFullScreenStartedTrack");
+                    }
+                    break;
+                }
+                case ESendFullScreenImpTrack: {
+                    logger.debug("++ onSendFullScreenImpTrack");
+                    try {
+                        final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "2", ",0,0,0", this.buildMaParams());
+                        final DataCollector dataCollector2 = this.dataCollector;
+                        DataCollector.sendRequest(trackUrl);
+                        logger.debug(AdUtils.concat(new Object[] { "send FullScreenImpTrack to ", trackUrl }));
+                        Log2.log("开始发送全屏印象消息-->2");
+                    }
+                    catch (Exception ex2) {
+                        final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onSendFullScreenImpTrack, err = ", ex2.toString() });
+                        logger.debug(errorMessage);
+                        Log.e("AdSdkError", errorMessage);
+                    }
+                    finally {
+                        this.setAdState(AdReceiveState.ESendFullScreenThdImpTrack);
+                        logger.debug("-- onSendFullScreenImpTrack");
+                    }
+                    break;
+                }
+                case ESendFullScreenThdImpTrack: {
+                    this.setAdState(AdReceiveState.EIdle);
+                    final int size = this.pendingClicks.size();
+                    logger.debug(AdUtils.concat(new Object[] { "++ onSendFullScreenThdImpTrack, Size of list is ", size }));
+                    if (size > 0) {
+                        try {
+                            final String s = (String)this.pendingClicks.get(size - 1);
+                            this.pendingClicks.removeLast();
+                            final DataCollector dataCollector3 = this.dataCollector;
+                            DataCollector.sendRequest(s);
+                            logger.debug(AdUtils.concat(new Object[] { "send FullScreenThdImpTrack to ", s }));
+                        }
+                        catch (Exception ex3) {
+                            final String errorMessage = AdUtils.concat(new Object[] { "Failed to onSendFullScreenThdImpTrack, err = ", ex3.toString() });
+                            logger.debug(errorMessage);
+                            Log.e("AdSdkError", errorMessage);
+                        }
+                        finally {
+                            this.setAdState(AdReceiveState.ESendFullScreenThdImpTrack);
+                        }
+                    }
+                    logger.debug("-- onSendFullScreenThdImpTrack");
+                    break;
+                }
+                case ESendFullScreenEndedTrack: {
+                    logger.debug("++ onSendFullScreenEndedTrack");
+                    this.setAdState(AdReceiveState.EIdle);
+                    try {
+                        final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "212", ",0,0,0", this.buildMaParams());
+                        final DataCollector dataCollector4 = this.dataCollector;
+                        DataCollector.sendRequest(trackUrl);
+                        Log2.log("开始发送全屏结束消息-->212");
+                        logger.debug(AdUtils.concat(new Object[] { "send FullScreenEndedTrack to ", trackUrl }));
+                    }
+                    catch (Exception ex4) {
+                        final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onSendFullScreenEndedTrack, err = ", ex4.toString() });
+                        logger.debug(errorMessage);
+                        Log.e("AdSdkError", errorMessage);
+                    }
+                    finally {
+                        logger.debug("-- onSendFullScreenEndedTrack");
+                    }
+                    if (this.adContent != null) {
+                        this.adContent.markModified();
+                    }
+                    this.postMessage(3, "RefreshAd");
+                    break;
+                }
+                case ERefreshAd: {
+                    if (!this.refreshPaused) {
+                        this.stop();
+                    }
+                    logger.debug("++ onRefreshAd");
+                    try {
+                        Thread.sleep(this.refreshInterval * 1000);
+                    }
+                    catch (InterruptedException ex5) {}
+                    finally {
+                        this.setAdState(AdReceiveState.EReceiveAd);
+                    }
+                    logger.debug("-- onRefreshAd");
+                    break;
+                }
+                case EReceiveAd: {
+                    logger.debug("++ onReceiveFullScreenAd");
+                    if (this.adContent == null || this.adContent.isModified() || this.adContent.getText().length() <= 0) {
+                        this.setAdState(AdReceiveState.EIdle);
+                        InputStream responseStream = null;
+                        try {
+                            if (IxriLixSettings.useConfiguredServer()) {
+                                final String buildRequestUrlRaw = this.buildRequestUrlRaw();
+                                if (buildRequestUrlRaw != null) {
+                                    logger.debug(AdUtils.concat(new Object[] { "AdserverUrl:", buildRequestUrlRaw }));
+                                    final DataCollector dataCollector5 = this.dataCollector;
+                                    final String serverUrl = AdConfig.SERVER_URL;
+                                    this.spaceParams.toString();
+                                    responseStream = DataCollector.requestStream(serverUrl, buildRequestUrlRaw);
+                                }
+                            }
+                            else {
+                                final String buildRequestUrl = this.buildRequestUrl();
+                                logger.debug(AdUtils.concat(new Object[] { "AdserverUrl:", buildRequestUrl }));
+                                final DataCollector dataCollector6 = this.dataCollector;
+                                this.spaceParams.toString();
+                                responseStream = DataCollector.requestStream("http://adserver.example/a.htm", buildRequestUrl);
+                            }
+                            this.parseResponse(responseStream);
+                            if (this.imageUrl.length() > 0) {
+                                (this.adContent = new TextBufferHolder(this)).setText(this.imageUrl);
+                            }
+                            if (AdType.EAdJPG == this.adType || AdType.EAdPNG == this.adType || AdType.EAdGIF == this.adType) {
+                                logger.debug("loadLocalFullScreenImgList");
+                                InputStreamReader inputStreamReader = null;
+                                FileInputStream openFileInput = null;
+                                try {
+                                    final File streamPath = this.context.getFileStreamPath("ixrilixFSImgs.fc");
+                                    final char[] cbuf = new char[(int)streamPath.length()];
+                                    openFileInput = this.context.openFileInput("ixrilixFSImgs.fc");
+                                    InputStreamReader inputStreamReader2;
+                                    inputStreamReader = (inputStreamReader2 = new InputStreamReader((InputStream)openFileInput));
+                                    inputStreamReader2.read(cbuf);
+                                    final String[] split = new String(cbuf).split("\n");
+                                    this.cachedImgPaths.clear();
+                                    for (int length = split.length, i = 0; i < length; ++i) {
+                                        final int index = split[i].indexOf("|||");
+                                        final String substring = split[i].substring(0, index);
+                                        final String substring2 = split[i].substring(index + 3);
+                                        final File file = new File(substring2);
+                                        if (file.exists() && !AdUtils.isExpired(file.getName())) {
+                                            this.cachedImgPaths.put(substring, substring2);
+                                        }
+                                    }
+                                }
+                                catch (Exception ex6) {
+                                    logger.debug(AdUtils.concat(new Object[] { "Exceptions in loadLocalFullScreenImgList , err = ", ex6.toString() }));
+                                }
+                                finally {
+                                    try {
+                                        if (inputStreamReader != null) {
+                                            inputStreamReader.close();
+                                        }
+                                        if (openFileInput != null) {
+                                            openFileInput.close();
+                                        }
+                                        this.cleanUnusedImgFiles();
+                                    }
+                                    catch (IOException ex7) {
+                                        logger.debug(AdUtils.concat(new Object[] { "Exceptions in loadLocalBannerImgList , err = ", ex7.toString() }));
+                                    }
+                                }
+                                this.setAdState(AdReceiveState.EGetImgMaterial);
+                            }
+                            else {
+                                if (AdType.EAdHTML5 != this.adType && AdType.EAdIHTML5 != this.adType) {
+                                    throw new XmlPullParserException("Invalidate mAdModel，可能因为不在广告定向区域，所以FullScreen广告位上现在没有可供展示的广告");
+                                }
+                                final String string = this.imageUrl.toString();
+                                if (string == null || string.equals("")) {
+                                    Log2.log("webView url is null");
+                                    this.postMessage(18, "url is null");
+                                }
+                                else {
+                                    try {
+                                        final URL url = new URL(string);
+                                        if (((HttpURLConnection)url.openConnection()).getResponseCode() != 200) {
+                                            Log2.log("webView url is error");
+                                            this.postMessage(18, "url is wrong");
+                                        }
+                                        else {
+                                            this.postMessage(19, url);
+                                        }
+                                    }
+                                    catch (Exception ex8) {
+                                        this.postMessage(18, "url is wrong");
+                                    }
+                                }
+                            }
+                            AdUtils.splitUrls(this.clickTrackUrl.toString(), this.pendingAds);
+                            AdUtils.splitUrls(this.impressionUrl.toString(), this.pendingClicks);
+                            this.refreshInterval = 1;
+                            this.impressionSent = false;
+                        }
+                        catch (Exception ex9) {
+                            final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onReceiveFullScreenAd, err = ", ex9.toString() });
+                            this.postMessage(18, errorMessage);
+                            logger.debug(errorMessage);
+                            Log.e("AdSdkError", errorMessage);
+                        }
+                        finally {
+                            final DataCollector dataCollector7 = this.dataCollector;
+                            DataCollector.closeStream(responseStream);
+                            logger.debug("-- onReceiveFullScreenAd");
+                        }
+                    }
+                    break;
+                }
+                case EGetImgMaterial: {
+                    this.downloadFullScreenImg();
+                    break;
+                }
+            }
+            try {
+                Thread.sleep(50L);
+            }
+            catch (InterruptedException ex10) {}
+        }
+    }
+    
+    public final void showFullScreenAd(final Object o) {
+        if (this.logger != null) {
+            this.logger.debug(AdUtils.concat(new Object[] { "++ showFullScreenAd arg =", (o == null) ? "" : o }));
+        }
+        final String string = UUID.randomUUID().toString();
+        if (o != null) {
+            this.pendingArgs.put(string, o);
+        }
+        try {
+            if (this.adContent == null || this.adContent.isModified() || this.adContent.getText().toString().length() <= 0) {
+                this.loadAdWithArg(this.context, string);
+            }
+            else if (this.adType == AdType.EAdHTML5 || this.adType == AdType.EAdIHTML5) {
+                final Intent intent = new Intent();
+                intent.addFlags(268435456);
+                intent.putExtra("ArgName", string);
+                intent.putExtra("mAdType", this.type.toString());
+                intent.setClass(this.context, (Class)FullScreenAdActivity.class);
+                this.context.startActivity(intent);
+            }
+            else {
+                final Intent intent2 = new Intent();
+                intent2.addFlags(268435456);
+                intent2.putExtra("ArgName", string);
+                intent2.putExtra("mAdType", this.type.toString());
+                intent2.setClass(this.context, (Class)FullScreenAdActivity.class);
+                this.context.startActivity(intent2);
+            }
+        }
+        catch (Exception ex) {
+            final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onReceiveFullScreenAd, err = ", ex.toString() });
+            this.postMessage(18, errorMessage);
+            this.logger.debug(errorMessage);
+            Log.e("AdSdkError", errorMessage);
+        }
+        if (this.logger != null) {
+            this.logger.debug(AdUtils.concat(new Object[] { "-- showFullScreenAd arg =", (o == null) ? "" : o }));
+        }
+    }
+    
+    public final void setRefreshPaused(final boolean refreshPaused) {
+        this.refreshPaused = refreshPaused;
+        this.start2();
+    }
+    
+    public final void parseLbsJson() {
+        logger.debug("++ onFullScreenAdEnded");
+        this.setAdState(AdReceiveState.ESendFullScreenEndedTrack);
+        logger.debug("-- onFullScreenAdEnded");
+    }
+    
+    public final void onClickCloseButton() {
+        logger.debug("++ onClickCloseButton");
+        this.setConnectionState(AdTrackState.ESendFullScreenCloseTrack);
+        logger.debug("-- onClickCloseButton");
+    }
+    
+    public final int getAdIndex() {
+        int intValue;
+        try {
+            intValue = (int)Integer.valueOf(this.refreshTime.toString());
+        }
+        catch (Exception ex) {
+            intValue = 0;
+        }
+        return intValue;
+    }
+    
+    @Override
+    protected void updateSpaceParams() {
+        this.spaceParams.setLength(0);
+        this.spaceParams.append(IxriLixSettings.getFullScreenAdSpaceParams());
+    }
+    
+    @Override
+    protected String getFcParams() {
+        return this.readFcFile("ixrilixFSFC.fc");
+    }
+    
+    @Override
+    public void onSessionStart() {
+        this.postMessage(17, "Displayd FullScreen Ad");
+    }
+    
+    @Override
+    public void onSessionPause() {
+        logger.debug("++ onClickFullScreenAd");
+        logger.debug("++ open " + this.clickUrl + " with browser");
+        IxriLixManager.getInstance().openBrowser(this.clickUrl.toString());
+        logger.debug("-- open browser");
+        this.setConnectionState(AdTrackState.ESendFullScreenClkThdTrack);
+        logger.debug("-- onClickFullScreenAd");
+    }
+    
+    @Override
+    public boolean handleMessage(final Message message) {
+        switch (message.what) {
+            case 18: {
+                if (this.listener != null) {
+                    try {
+                        this.listener.onFailedToReceiveFullScreenAd();
+                    }
+                    catch (Exception ex) {
+                        this.logger.debug(ex.toString());
+                    }
+                }
+                this.adReady = false;
+                this.refreshInterval = 30;
+                // a failed receive also schedules a refresh
+            }
+            case 3: {
+                this.setAdState(AdReceiveState.ERefreshAd);
+                break;
+            }
+            case 17: {
+                if (this.listener != null) {
+                    try {
+                        this.listener.onDisplayFullScreenAd();
+                    }
+                    catch (Exception ex2) {
+                        this.logger.debug(ex2.toString());
+                    }
+                }
+                if (!this.impressionSent) {
+                    this.setAdState(AdReceiveState.ESendFullScreenStartedTrack);
+                }
+                this.impressionSent = true;
+                break;
+            }
+            case 19: {
+                if (this.listener != null) {
+                    try {
+                        this.listener.onReceiveFullScreenAd();
+                    }
+                    catch (Exception ex3) {
+                        this.logger.debug(ex3.toString());
+                    }
+                    break;
+                }
+                break;
+            }
+        }
+        if (message != null) {
+            this.handler.removeMessages(message.what);
+        }
+        return true;
+    }
+}

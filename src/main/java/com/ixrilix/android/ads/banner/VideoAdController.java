@@ -1,0 +1,721 @@
+package com.ixrilix.android.ads.banner;
+
+import android.content.Context;
+import android.os.Message;
+import android.util.Log;
+
+import com.ixrilix.android.ads.IxriLixManager;
+import com.ixrilix.android.ads.IxriLixSettings;
+import com.ixrilix.android.ads.AdConfig;
+import com.ixrilix.android.ads.AdListener2;
+import com.ixrilix.android.ads.AdReceiveState;
+import com.ixrilix.android.ads.AdTaskRunner;
+import com.ixrilix.android.ads.AdTrackState;
+import com.ixrilix.android.ads.AdUtils;
+import com.ixrilix.android.ads.DataCollector;
+import com.ixrilix.android.ads.Log2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Set;
+
+public class VideoAdController extends AdRequestController {
+
+    private static VideoAdController instance;
+    private HashMap pendingAdMap;
+    private LinkedList videoStartedThdTracks;
+    private LinkedList videoEndedThdTracks;
+    private LinkedList videoCloseThdTracks;
+    private AltTextBufferHolder videoCache;
+
+    private int refreshInterval;
+    private boolean refreshPending;
+    private HashMap localVideoMap;
+    AdListener2 adListener;
+
+    protected VideoAdController()
+    {
+    	super(null);
+    }
+    
+    public static VideoAdController parseLbsResponse()
+    {
+        return instance;
+    }
+
+    private void deleteUnusedFiles()
+    {
+        File file = new File(AdConfig.a);
+        if (file.exists())
+        {
+            File afile[] = file.listFiles();
+            // listFiles() returns null when the path is not a directory, which throws here.
+            int i = afile.length;
+            for (int j = 0; j < i; j++)
+            {
+                File file1 = afile[j];
+                if (!localVideoMap.containsValue(file1.getAbsolutePath()))
+                    file1.delete();
+            }
+
+        }
+    }
+
+    public final void requestAd(Context s, String s1)
+    {
+        Object obj = null;
+        if(pendingAdMap.containsKey(s1))
+        {
+            obj = pendingAdMap.get(s1);
+            pendingAdMap.remove(s1);
+        }
+        if(adListener != null) {
+        	AdTaskRunner.a(new DeferredWaitCallback(this), new AdDialogCallback(this, s, obj));
+        }
+    }
+
+    @Override
+    public void onRequestThreadEnd(RequestThread requestThread) {
+        // Polls every 50 ms until the controller or this thread is stopped; each pass sends at
+        // most one tracking URL, so the state is reset to EIdle first and set back in finally to
+        // drive the next pass.
+        do{
+            if (stopped || requestThread.stopRequested)
+            {
+                return;
+            }
+            switch(connectionState)
+            {
+
+            case ESendVideoThdClkTrack:
+                String s;
+                int i;
+                setConnectionState(AdTrackState.EIdle);
+                i = pendingAds.size();
+                logger.c(AdUtils.a(new Object[] {
+                    "++ onSendVideoThdClkTrack, Size of list is ", Integer.valueOf(i)
+                }));
+                // An empty list leaves the state EIdle, ending this chain without a refresh.
+                if(i <= 0)
+                    break;
+                try
+                {
+                    // Takes from the tail, so third-party URLs go out in reverse list order, one
+                    // per pass.
+                    s = (String)pendingAds.get(i-1);
+                    pendingAds.removeLast();
+                    DataCollector.a(s);
+                    logger.c(AdUtils.a(new Object[] {
+                        "send VideoThdClkTrack to ", s
+                    }));
+                }
+                catch(Exception exception)
+                {
+                    s = AdUtils.a(new Object[] {
+                        "Failed to onSendVideoThdClkTrack, err = ", exception.toString()
+                    });
+                    logger.c(s);
+                    Log.e("IxriLixError", s);
+                }
+                finally
+                {
+                    // Re-arming the same state keeps draining until the list is empty, even when a
+                    // send throws.
+                    setConnectionState(AdTrackState.ESendVideoThdClkTrack);
+                    logger.c("-- onSendVideoThdClkTrack");
+                }
+                break;
+
+            case ESendVideoCloseClkTrack:
+            	String s1;
+                logger.c("++ onSendVideoCloseClkTrack");
+                setConnectionState(AdTrackState.EIdle);
+                try
+                {
+                    s1 = AdUtils.a(new Object[] {
+                        redirectUrl.toString(), "209", ",0,0,0", buildMaParams()
+                    });
+                    DataCollector.a(s1);
+                    Log2.a("\u5F00\u59CB\u53D1\u9001\u89C6\u9891\u5173\u95ED\u6D88\u606F-->209");
+                    logger.c(AdUtils.a(new Object[] {
+                        "send VideoCloseClkTrack to ", s1
+                    }));
+                }
+                catch(Exception exception2)
+                {
+                    s1 = AdUtils.a(new Object[] {
+                        "Exceptions in onSendVideoCloseClkTrack, err = ", exception2.toString()
+                    });
+                    logger.c(s1);
+                    Log.e("IxriLixError", s1);
+                }
+                finally
+                {
+                    // The close click report is always followed by the third-party close tracks,
+                    // whether or not it was sent.
+                    setConnectionState(AdTrackState.ESendVideoCloseThdClkTrack);
+                    logger.c("-- onSendVideoCloseClkTrack");
+                }
+                break;
+            
+            case ESendVideoCloseThdClkTrack:
+                String s2;
+                int k;
+                setConnectionState(AdTrackState.EIdle);
+                k = videoCloseThdTracks.size();
+                logger.c(AdUtils.a(new Object[] {
+                    "++ onSendVideoCloseThdClkTrack, Size of list is ", Integer.valueOf(k)
+                }));
+                if(k > 0)
+                {
+                    try
+                    {
+                        s2 = (String)videoCloseThdTracks.get(k - 1);
+                        videoCloseThdTracks.removeLast();
+                        DataCollector.a(s2);
+                        logger.c(AdUtils.a(new Object[] {
+                            "send VideoCloseThdClkTrack to ", s2
+                        }));
+                    }
+                    catch(Exception exception5)
+                    {
+                        s2 = AdUtils.a(new Object[] {
+                            "Failed to SendVideoCloseThdClkTrack, err = ", exception5.toString()
+                        });
+                        logger.c(s2);
+                        Log.e("IxriLixError", s2);
+                    }
+                    finally
+                    {
+                        setConnectionState(AdTrackState.ESendVideoCloseThdClkTrack);
+                        logger.c("-- onSendVideoCloseThdClkTrack");
+                    }
+                } else
+                {
+                    // Only after the close tracks run out is a refresh posted; message 3 moves the
+                    // receive loop to ERefreshAd.
+                    postMessage(3, "RefreshAd");
+                }
+                // Runs in the same pass as the refresh post above, since k is 0 only in the else
+                // branch.
+                if(k == 0)
+                    videoCache.c();
+                break;
+
+            }
+            try
+            {
+                Thread.sleep(50L);
+            }
+            catch(InterruptedException interruptedexception) { }
+        } while(true);
+    }
+
+    @Override
+    public void onSendThreadEnd(CallbackThread thread) {
+    	String s;
+    	Object obj = null;
+        // Runs on the send thread until stopped or the thread reports itself running; one state
+        // step per 50 ms pass.
+        while(!stopped && !thread.running) {
+        switch (adState) {
+        case EReceiveAd:
+            // A new ad is fetched only when no cached video is held, or the holder reports b() or
+            // an empty URL; otherwise EReceiveAd stays set and the loop just waits.
+            if(videoCache == null || videoCache.b() || videoCache.a().length() <= 0) {
+                logger.c("++ onReceiveAd");
+                // Set before the request so a throw below does not refetch in a tight loop; the
+                // failure path relies on message 16 to schedule the retry.
+                setAdState(AdReceiveState.EIdle);
+                obj = null;
+                try
+                {
+                	if(!IxriLixSettings.o())
+                	{
+                    	s = buildRequestUrl();
+                        logger.c(AdUtils.a(new Object[] {
+                            "AdserverUrl:", s
+                        }));
+                        spaceParams.toString();
+                        obj = DataCollector.a("http://ads.example/a.htm", s);
+                	}else
+                    {
+                        s = buildRequestUrlRaw();
+                        if(s != null) {
+                            logger.c(AdUtils.a(new Object[] {
+                                "AdserverUrl:", s
+                            }));
+                            spaceParams.toString();
+							obj = DataCollector.a(AdConfig.f, s);
+                        } else {
+                            obj = null;
+                        }
+                    }
+                    // obj is null when buildRequestUrlRaw() gave null; parseResponse then receives
+                    // null.
+                    parseResponse(((InputStream) (obj)));
+                    if(videoUrl.length() > 0)
+                    {
+                        videoCache = new AltTextBufferHolder(this);
+                        videoCache.a(videoUrl);
+                        loadLocalVideoList();
+                        // Downloads only when the video is not already stored locally and
+                        // AdUtils.a(context) holds; a stored copy is reused.
+                        if(!localVideoMap.containsKey(videoUrl.toString()) && AdUtils.a(context))
+                            (new VideoDownloadThread(this, videoCache.a().toString())).start();
+                        postMessage(20, "ReceivedVideo");
+                        // Each tracking list is filled from the field parsed one step earlier,
+                        // e.g. endTime fills the started list and closeTime the ended list; the
+                        // lists are filled by AdUtils.a, so order here matters for which event
+                        // sends which URLs.
+                        AdUtils.a(startTime.toString(), pendingAds);
+                        AdUtils.a(endTime.toString(), videoStartedThdTracks);
+                        AdUtils.a(closeTime.toString(), videoEndedThdTracks);
+                        AdUtils.a(videoCloseTrackUrls.toString(), videoCloseThdTracks);
+                        // Success resets the retry delay to 1 s; a failure (message 16) sets it to
+                        // 30 s.
+                        refreshInterval = 1;
+                    } else
+                    {
+                        postMessage(16, "");
+                        setAdState(AdReceiveState.ERefreshAd);
+                    }
+                }
+                catch(Exception exception1)
+                {
+                    s = AdUtils.a(new Object[] {
+                        "Exceptions in onReceiveAd, err = ", exception1.toString()
+                    });
+                    postMessage(16, s);
+                    logger.c(s);
+                    Log.e("IxriLixError", s);
+                }
+                finally
+                {
+                    // Runs in finally so the response stream is handed to DataCollector.a even
+                    // when parsing fails or obj is null.
+                    DataCollector.a(((InputStream) (obj)));
+                    logger.c("-- onReceiveAd");
+                }
+            	break;
+            } else
+            {
+                break;
+            }
+
+        case ERefreshAd:
+            // Without a pending refresh the controller stops, but this pass still sleeps and sets
+            // EReceiveAd.
+            if(!refreshPending)
+                stop();
+            logger.c("++ onRefreshAd");
+            try
+            {
+                // refreshInterval is in seconds: 1 gives 1000 ms, 30 gives 30000 ms.
+                Thread.sleep(1000 * refreshInterval);
+            }
+            catch(InterruptedException interruptedexception) { }
+            finally
+            {
+                setAdState(AdReceiveState.EReceiveAd);
+            }
+            logger.c("-- onRefreshAd");
+            break;
+
+        case ESendVideoStartedImpTrack:
+            logger.c("++ onSendVideoStartedImpTrack");
+            try
+            {
+                // Event code 207 marks video start; the ",0,0,0" fields and a yyyyMMddHHmmss
+                // timestamp are appended after it.
+                s = AdUtils.a(new Object[] {
+                    redirectUrl.toString(), "207", ",0,0,0", buildMaParams(), "&tm=", AdUtils.a("yyyyMMddHHmmss")
+                });
+                DataCollector.a(s);
+                Log2.a("\u5F00\u59CB\u53D1\u9001\u89C6\u9891\u5F00\u59CB\u6D88\u606F-->207");
+                logger.c(AdUtils.a(new Object[] {
+                    "send VideoStartedImpTrack to ", s
+                }));
+            }
+            catch(Exception exception3)
+            {
+                s = AdUtils.a(new Object[] {
+                    "Exceptions in onSendVideoStartedImpTrack, err = ", exception3.toString()
+                });
+                logger.c(s);
+                Log.e("IxriLixError", s);
+            }
+            finally
+            {
+                // Set in finally so the third-party start tracks are sent even when the 207 report
+                // failed.
+                setAdState(AdReceiveState.ESendVideoStartedThdImpTrack);
+                logger.c("-- onSendVideoStartedImpTrack");
+            }
+            break;
+
+        case ESendVideoStartedThdImpTrack:
+            setAdState(AdReceiveState.EIdle);
+            int j = videoStartedThdTracks.size();
+            logger.c(AdUtils.a(new Object[] {
+                "++ onSendVideoStartedThdImpTrack, Size of list is ", Integer.valueOf(j)
+            }));
+            // Unlike the ended and close lists, an empty start list posts no refresh; the state
+            // just stays EIdle.
+            if(j > 0)
+            {
+                try
+                {
+                    String s3 = (String)videoStartedThdTracks.get(j - 1);
+                    videoStartedThdTracks.removeLast();
+                    DataCollector.a(s3);
+                    logger.c(AdUtils.a(new Object[] {
+                        "send VideoStartedThdImpTrack to ", s3
+                    }));
+                }
+                catch(Exception exception4)
+                {
+                    String s2 = AdUtils.a(new Object[] {
+                        "Failed to onSendVideoStartedThdImpTrack, err = ", exception4.toString()
+                    });
+                    logger.c(s2);
+                    Log.e("IxriLixError", s2);
+                }
+                finally
+                {
+                    setAdState(AdReceiveState.ESendVideoStartedThdImpTrack);
+                }
+            }
+            logger.c("-- onSendVideoStartedThdImpTrack");
+            break;
+
+        case ESendVideoEndedImpTrack:
+            logger.c("++ onSendVideoEndedImpTrack");
+            try
+            {
+                // Event code 208 marks video end, built the same way as 207.
+                s = AdUtils.a(new Object[] {
+                    redirectUrl.toString(), "208", ",0,0,0", buildMaParams(), "&tm=", AdUtils.a("yyyyMMddHHmmss")
+                });
+                DataCollector.a(s);
+                Log2.a("\u5F00\u59CB\u53D1\u9001\u89C6\u9891\u7ED3\u675F\u6D88\u606F-->208");
+                logger.c(AdUtils.a(new Object[] {
+                    "send VideoEndedImpTrack to ", s
+                }));
+            }
+            catch(Exception exception5)
+            {
+                s = AdUtils.a(new Object[] {
+                    "Exceptions in onSendVideoEndedImpTrack, err = ", exception5.toString()
+                });
+                logger.c(s);
+                Log.e("IxriLixError", s);
+            }
+            finally
+            {
+                setAdState(AdReceiveState.ESendVideoEndedThdImpTrack);
+                logger.c("-- onSendVideoEndedImpTrack");
+            }
+            break;
+
+        case ESendVideoEndedThdImpTrack:
+            setAdState(AdReceiveState.EIdle);
+            int i = videoEndedThdTracks.size();
+            logger.c(AdUtils.a(new Object[] {
+                "++ onSendVideoEndedThdImpTrack, Size of list is ", Integer.valueOf(i)
+            }));
+            if(i > 0)
+            {
+                try
+                {
+                    String s4 = (String)videoEndedThdTracks.get(i - 1);
+                    videoEndedThdTracks.removeLast();
+                    DataCollector.a(s4);
+                    logger.c(AdUtils.a(new Object[] {
+                        "send VideoEndedThdImpTrack to ", s4
+                    }));
+                }
+                catch(Exception exception6)
+                {
+                    String s5 = AdUtils.a(new Object[] {
+                        "Failed to onSendVideoEndedThdImpTrack, err = ", exception6.toString()
+                    });
+                    logger.c(s5);
+                    Log.e("IxriLixError", s5);
+                }
+                finally
+                {
+                    setAdState(AdReceiveState.ESendVideoEndedThdImpTrack);
+                }
+            } else
+            {
+                // With the ended list empty, a refresh is posted and the cached video released
+                // below.
+                postMessage(3, "RefreshAd");
+            }
+            if(i == 0)
+                videoCache.c();
+            logger.c("-- onSendVideoEndedThdImpTrack");
+            break;
+        }
+        
+        try	{
+            Thread.sleep(50L);
+        }
+        catch(InterruptedException interruptedexception1) { }
+        }
+    }
+
+    public final void parseLbsJson()
+    {
+        logger.c(AdUtils.a(new Object[] {
+            "++ onDisplayAd, mAdModel = ", adType
+        }));
+        // Asks the listener to play; the start report is queued right after, before playback is
+        // confirmed.
+        postMessage(7, "PlayVideo");
+        setAdState(AdReceiveState.ESendVideoStartedImpTrack);
+        logger.c("-- onDisplayAd");
+    }
+
+    public final void onPlayFailed()
+    {
+        postMessage(8, "FailedToPlayVideo");
+    }
+
+    public final void onPlayEnded()
+    {
+        postMessage(9, "VideoPlayEnded");
+    }
+
+    // Each line of the list file is "<video url>|||<local file path>".
+    private void loadLocalVideoList()
+    {
+        logger.c("loadLocalVideoList");
+        FileInputStream fileinputstream = null;
+        InputStreamReader inputstreamreader = null;
+        try
+        {
+            File file = context.getFileStreamPath("ixrilixVideos.fc");
+            // The buffer is sized from the file length in bytes; with multi-byte characters fewer
+            // chars are read and the tail stays as NUL characters, which end up in the last
+            // entry's path.
+            char[] ach = new char[(int)file.length()];
+            fileinputstream = context.openFileInput("ixrilixVideos.fc");
+            inputstreamreader = new InputStreamReader(fileinputstream);
+            inputstreamreader.read(ach);
+            String s = new String(ach);
+            // The map is cleared only after the file opened, so a missing list file leaves the
+            // previous entries in place.
+            localVideoMap.clear();
+            String as[] = s.split("\n");
+            int i = as.length;
+            for(int j = 0; j < i; j++)
+            {
+                String s1 = as[j];
+                // A line without "|||" gives k = -1 and substring throws, which aborts the whole
+                // load; entries already put stay in the map, the rest are lost.
+                int k = s1.indexOf("|||");
+                String s2 = s1.substring(0, k);
+                String s3 = s1.substring(k + 3);
+                File file1 = new File(s3);
+                if(file1.exists() && !AdUtils.b(file1.getName()))
+                    localVideoMap.put(s2, s3);
+            }
+
+        }
+        catch(Exception exception)
+        {
+            logger.c(AdUtils.a(new Object[] {
+                "Exceptions in loadLocalVideoList 1, err = ", exception.toString()
+            }));
+        }
+        finally
+        {
+            try
+            {
+                if(inputstreamreader != null)
+                    inputstreamreader.close();
+                if(fileinputstream != null)
+                    fileinputstream.close();
+                // Runs in finally, so even after a failed load every file under AdConfig.a not
+                // listed in localVideoMap is deleted; an empty map removes all of them.
+                deleteUnusedFiles();
+            }
+            catch(IOException ioexception)
+            {
+                logger.c(AdUtils.a(new Object[] {
+                    "Exceptions in loadLocalVideoList 2, err = ", ioexception.toString()
+                }));
+            }
+        }
+    }
+
+    private void saveLocalVideoList()
+    {
+        logger.c("saveLocalVideoList");
+        FileOutputStream outputstream = null;
+        OutputStreamWriter outputstreamwriter = null;
+        try
+        {
+            outputstream = context.openFileOutput("ixrilixVideos.fc", 0);
+            outputstreamwriter = new OutputStreamWriter(outputstream);
+            for(String s : (Set<String>) localVideoMap.keySet())
+            {
+                outputstreamwriter.write(s);
+                outputstreamwriter.write("|||");
+                outputstreamwriter.write((String)localVideoMap.get(s));
+                outputstreamwriter.write("\n");
+            }
+
+            outputstreamwriter.flush();
+        }
+        catch(Exception exception)
+        {
+            logger.c(AdUtils.a(new Object[] {
+                "Exceptions in saveLocalVideoList, err = ", exception.toString()
+            }));
+        }
+        finally
+        {
+            try
+            {
+                if(outputstreamwriter != null)
+                    outputstreamwriter.close();
+                if(outputstream != null)
+                    outputstream.close();
+            }
+            catch(IOException ioexception) { }
+        }
+    }
+
+    @Override
+    protected void updateSpaceParams()
+    {
+        spaceParams.setLength(0);
+        spaceParams.append(IxriLixSettings.q());
+    }
+
+    @Override
+    protected String getFcParams()
+    {
+        return readFcFile("ixrilixVideoFC.fc");
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        switch (msg.what)
+        {
+        case 3:
+            setAdState(AdReceiveState.ERefreshAd);
+            break;
+        case 6:
+            // Message 6 carries {video url, local path}; the first path stored for a URL is kept
+            // and later ones ignored.
+            String as[] = (String[])msg.obj;
+            if(!localVideoMap.containsKey(as[0]))
+            {
+                localVideoMap.put(as[0], as[1]);
+                saveLocalVideoList();
+            }
+            break;
+        case 7:
+            if(listener != null)
+				try
+				{
+					listener.onPlayVideoAd();
+				}
+				catch(Exception exception1)
+				{
+					logger.c(exception1.toString());
+				}
+            break;
+        case 8:
+            if(listener != null)
+				try
+				{
+					listener.onFailedToPlayVideoAd();
+				}
+				catch(Exception exception3)
+				{
+					logger.c(exception3.toString());
+				}
+            // A failed playback drops the cached video and goes straight to refresh without
+            // sending end tracks.
+            videoPlaying = false;
+            videoCache.c();
+            setAdState(AdReceiveState.ERefreshAd);
+            break;
+        case 20:
+            if(listener != null)
+				try
+				{
+					listener.onReceiveVideoAd();
+				}
+				catch(Exception exception2)
+				{
+					logger.c(exception2.toString());
+				}
+            break;
+        case 16:
+            if(listener != null)
+				try
+				{
+					listener.onFailedToReceiveVideoAd();
+				}
+				catch(Exception exception)
+				{
+					logger.c(exception.toString());
+				}
+            refreshInterval = 30;
+            setAdState(AdReceiveState.ERefreshAd);
+            break;
+        case 9:
+            setAdState(AdReceiveState.ESendVideoEndedImpTrack);
+            break;
+        }
+        // Clears any queued duplicates of this message, so repeated posts of one kind collapse
+        // into a single handling.
+        if(msg != null)
+            handler.removeMessages(msg.what);
+        return true;
+    }
+
+    @Override
+    protected void resetBuffers()
+    {
+        super.resetBuffers();
+        // The close-track list is not cleared here and keeps whatever was left from the previous
+        // ad.
+        videoStartedThdTracks.clear();
+        videoEndedThdTracks.clear();
+    }
+
+    public final void onVideoClosed()
+    {
+        logger.c("++ onClosedVideo");
+        // Starts the close chain: event 209, then third-party close tracks, then a refresh.
+        setConnectionState(AdTrackState.ESendVideoCloseClkTrack);
+        logger.c("-- onClosedVideo");
+    }
+
+    public final void onVideoClicked()
+    {
+        logger.c("++ onVideoClick");
+        logger.c(AdUtils.a(new Object[] {
+            "++ open ", clickUrl, " with browser"
+        }));
+        IxriLixManager.b().b(clickUrl.toString());
+        logger.c("-- open browser");
+        // The browser is opened before the click tracks are queued, so tracking does not delay it.
+        setConnectionState(AdTrackState.ESendVideoThdClkTrack);
+        logger.c("-- onVideoClick");
+    }
+}
