@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: Robolectric plays the host. It launches the launcher intent's activity as the
- * launcher would, runs the main looper for -Dseconds (default 20), prints what the screen shows
+ * launcher would, with the stand-in server (stubs/data) running, runs the main looper for -Dseconds (default 20), prints what the screen shows
  * and writes target/screenshot.png. Run: mvn -q -B test -Dtest=Start -Dseconds=20
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +36,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        standin.StandInServer.start("stubs/data");
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
