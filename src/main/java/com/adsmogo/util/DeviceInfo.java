@@ -115,7 +115,7 @@ public class DeviceInfo {
 	    	{
 	    		try {
 	    			ConfigFetcher fetcher = new ConfigFetcher();
-	    			cachedIp = fetcher.fetchContent(buildConfigUrl());
+	    			cachedIp = fetcher.fetch(buildConfigUrl());
 	    		} catch (Exception e) {
 	    			Logger.error(SdkConstants.sdkTag,"Get IP Exception", e);
 	    		}

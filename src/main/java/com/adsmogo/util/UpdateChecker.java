@@ -111,8 +111,8 @@ public class UpdateChecker {
 	public void checkUpdate() {
 		Logger.verbose(SdkConstants.sdkTag, "udtateing..");
 		if(layout != null && (activity = (Activity) layout.activityReference.get()) != null) {
-			this.prefsName = layout.configCenter.getAppKey();
-			appInfo = layout.configCenter.configDataList.getCurrentConfigData().getAdStyle();
+			this.prefsName = layout.configCenter.getConfigName();
+			appInfo = layout.configCenter.rationData.getCurrentConfig().getExtra();
 			if(TextUtils.isEmpty(prefsName) || appInfo == null){
 				return;
 			}

@@ -10,13 +10,18 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.adsmogo.adview.AdsMogoLayout;
 
 /** The reading screen: one chapter of the book at a time, its position kept. */
 public class ShowChatActivity extends Activity {
     static final String CHAPTER_DIR = "chapters";
     static final String PREFS = "reading";
+    /** The app's key with the ad mediation. */
+    static final String AD_KEY = "7a3f0c9e1b5d4f28a6c1e0b9d3f5a7c2";
 
     ScrollView scrollView;
     int scrollY;
@@ -48,6 +53,7 @@ public class ShowChatActivity extends Activity {
         }
         showChapter(selectedIndex);
         scrollView.post(new ScrollRunnable(this));
+        ((ViewGroup) findViewById(R.id.banner)).addView(new AdsMogoLayout(this, AD_KEY));
     }
 
     @Override

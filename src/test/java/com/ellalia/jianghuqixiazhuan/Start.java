@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
  * launcher would, with the stand-in server (stubs/data) running, runs the main looper for -Dseconds (default 20), prints what the screen shows
  * and writes target/screenshot.png. Run: mvn -q -B test -Dtest=Start -Dseconds=20
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

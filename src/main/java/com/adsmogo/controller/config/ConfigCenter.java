@@ -11,7 +11,8 @@ public class ConfigCenter {
     private int adType, sdkType;
     private boolean expressModel;
     boolean configReady = false;
-    public static Hashtable configCache = new Hashtable();
+    private boolean sendingOfflineData;
+    public static Hashtable<String, ConfigResult> configCache = new Hashtable<String, ConfigResult>();
 
     public String getConfigName() {
         return configName;
@@ -72,5 +73,13 @@ public class ConfigCenter {
 
     public boolean isConfigReady() {
         return configReady;
+    }
+
+    public boolean isSendingOfflineData() {
+        return sendingOfflineData;
+    }
+
+    public void setSendingOfflineData(boolean sendingOfflineData) {
+        this.sendingOfflineData = sendingOfflineData;
     }
 }

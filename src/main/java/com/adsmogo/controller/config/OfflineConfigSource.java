@@ -28,7 +28,7 @@ public class OfflineConfigSource extends ConfigSource {
 
             JSONObject configJSON = null;
             String countryCode = layout.configCenter.getCountryCode();
-            if (type == 6) {
+            if (type == 128) {
                 if (countryCode.equalsIgnoreCase("cn")) {
                     configJSON = jsonObject.getJSONObject("fullscreen_cn");
                 } else {
@@ -46,7 +46,7 @@ public class OfflineConfigSource extends ConfigSource {
                 ConfigResult configResult = ConfigParser.parseConfig(configJSON.toString(), countryCode);
                 if (configResult != null) {
                     ConfigCenter.configCache.put(key + type + countryCode, configResult);
-                    layout.configCenter.rationData.add(configResult);
+                    layout.configCenter.rationData.setConfig(configResult);
                 }
                 Activity activity = layout.activityReference.get();
                 if (activity == null) {

@@ -65,7 +65,7 @@ public class OfflineDataSender implements Runnable {
 						"AdsOfflineData  configCenter is null");
 				return;
 			}
-			Context context = (Context) layout.contextReference.get();
+			Context context = (Context) layout.activityReference.get();
 			if (context == null) {
 				Logger.info(SdkConstants.sdkTag,
 						"AdsOfflineData  context is null");
@@ -87,7 +87,7 @@ public class OfflineDataSender implements Runnable {
 					layout.configCenter.setSendingOfflineData(true);
 					// The signature is an MD5 of app id, the XML and a salt, and it is sent under
 					// the "nid" field.
-					String checkKey = Md5Util.md5Hash(layout.configCenter.getAppId() + xml
+					String checkKey = Md5Util.md5Hash(layout.configCenter.getConfigName() + xml
 							+ "YOUR_SIGNING_SALT");
 					HttpPost httppost = new HttpPost(buildConfigUrl());
 					HttpParams httpParams = new BasicHttpParams();
@@ -98,7 +98,7 @@ public class OfflineDataSender implements Runnable {
 					HttpClient client = new DefaultHttpClient(httpParams);
 					List<NameValuePair> formparams = new ArrayList<NameValuePair>();
 					formparams.add(new BasicNameValuePair("appid", layout.configCenter
-							.getAppId()));
+							.getConfigName()));
 					formparams.add(new BasicNameValuePair("data", xml));
 					formparams.add(new BasicNameValuePair("nid", checkKey));
 					httppost.setEntity(new UrlEncodedFormEntity(formparams,

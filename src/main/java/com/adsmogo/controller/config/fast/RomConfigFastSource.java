@@ -58,7 +58,7 @@ public class RomConfigFastSource extends ConfigSource {
 						+ countryCode, configData);
 				
 				if (this.layout != null) {
-					layout.scheduledExecutor.schedule(new ServiceCallTask(this,
+					layout.scheduler.schedule(new ServiceCallTask(this,
 							configData.getExtra().fontName, this), 0,
 							TimeUnit.SECONDS);
 				}

@@ -1,11 +1,11 @@
 package com.adsmogo.controller.config.fast;
 
 import com.adsmogo.adview.AdsMogoLayout;
-import com.adsmogo.model.config.ExtraConfig;
 import com.adsmogo.controller.config.ConfigCallService;
 import com.adsmogo.controller.config.ConfigCenter;
 import com.adsmogo.controller.config.ConfigResult;
 import com.adsmogo.controller.config.ConfigSource;
+import com.adsmogo.ration.AdStyle;
 import com.adsmogo.util.Logger;
 import com.adsmogo.util.SdkConstants;
 
@@ -31,8 +31,8 @@ public class ServiceConfigFastSource extends ConfigSource {
 							"AdsMogoConfigServiceSource refreshConfig configList is null");
 		} else {
 			String timeStamp = "";
-			if (this.layout.configCenter.rationData.getCount() > 0) {// 本地有数据
-				ExtraConfig adNetConfig = this.layout.configCenter.rationData.getConfig(false)
+			if (this.layout.configCenter.rationData.size() > 0) {// 本地有数据
+				AdStyle adNetConfig = this.layout.configCenter.rationData.getCurrentConfig()
 						.getExtra();
 				if (adNetConfig != null) {
 					timeStamp = adNetConfig.fontName;
@@ -58,7 +58,7 @@ public class ServiceConfigFastSource extends ConfigSource {
 			}else {
 				Logger.info(SdkConstants.sdkTag, "AdsMogoConfigCallService configData is null");
 				//本地无数据
-				if (this.layout.configCenter.rationData.getCount() <= 0) {
+				if (this.layout.configCenter.rationData.size() <= 0) {
 					next.startLoading();
 				}
 			}

@@ -1,11 +1,11 @@
 package com.adsmogo.controller.config.normal;
 
 import com.adsmogo.adview.AdsMogoLayout;
-import com.adsmogo.model.config.ExtraConfig;
 import com.adsmogo.controller.config.ConfigCallService;
 import com.adsmogo.controller.config.ConfigCenter;
 import com.adsmogo.controller.config.ConfigResult;
 import com.adsmogo.controller.config.ConfigSource;
+import com.adsmogo.ration.AdStyle;
 import com.adsmogo.util.Logger;
 import com.adsmogo.util.SdkConstants;
 
@@ -32,8 +32,8 @@ public class ServiceConfigSource extends ConfigSource {
 		} else {
 			String timeStamp = "";
 			// 如果本地有数据，那么记录当前广告配置文件的时间戳
-			if (this.layout.configCenter.rationData.getCount() > 0) {
-				ExtraConfig adNetConfig = this.layout.configCenter.rationData.getConfig(false)
+			if (this.layout.configCenter.rationData.size() > 0) {
+				AdStyle adNetConfig = this.layout.configCenter.rationData.getCurrentConfig()
 						.getExtra();
 				if (adNetConfig != null) {
 					timeStamp = adNetConfig.fontName;
@@ -55,11 +55,11 @@ public class ServiceConfigSource extends ConfigSource {
 				ConfigCenter.configCache.put(currentAppId + currentAdModel
 						+ countryCode, configResult);
 				//更新缓存内数据
-				this.layout.configCenter.rationData.updateConfig(configResult);					
+				this.layout.configCenter.rationData.setConfig(configResult);					
 			}else {
 				Logger.info(SdkConstants.sdkTag, "AdsMogoConfigCallService configData is null");
 				//本地无数据
-				if (this.layout.configCenter.rationData.getCount() <= 0) {
+				if (this.layout.configCenter.rationData.size() <= 0) {
 					next.startLoading();
 				}
 			}

@@ -1,0 +1,46 @@
+package com.adsmogo.adview;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+
+import com.adsmogo.controller.config.ConfigCenter;
+import com.adsmogo.controller.config.ConfigSource;
+
+import java.lang.ref.WeakReference;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+/**
+ * The ad layout a host activity adds to its screen: a banner (ad type 2) or a full-screen layout
+ * (ad type 128) for the app key. It loads the config and shows the ads of its rations.
+ */
+public class AdsMogoLayout extends RelativeLayout {
+    public final WeakReference<Activity> activityReference;
+    public final ConfigCenter configCenter = new ConfigCenter();
+    /** Runs the network work. */
+    public final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(2);
+    /** Posts to the UI thread. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    public AdsMogoLayout(Activity activity, String appKey) {
+        this(activity, appKey, 2, false);
+    }
+
+    public AdsMogoLayout(Activity activity, String appKey, int adType, boolean expressMode) {
+        super(activity);
+        activityReference = new WeakReference<Activity>(activity);
+        configCenter.setConfigName(appKey);
+        configCenter.setAdType(adType);
+        configCenter.setExpressModel(expressMode);
+        configCenter.setCountryCode(Locale.getDefault().getCountry().toLowerCase(Locale.ENGLISH));
+        new ConfigSource(this).startLoading();
+    }
+
+    /** Called on a scheduler thread once a config is in configCenter.rationData. */
+    public void onConfigLoaded() {
+        configCenter.setConfigReady(true);
+    }
+}

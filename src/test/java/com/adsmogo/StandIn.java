@@ -1,0 +1,60 @@
+package com.adsmogo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** Test helpers: the stand-in server with the tests' own data, and waiting on background work. */
+public final class StandIn {
+    public static final String DATA = "src/test/resources/standin";
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in server (once) and forgets the requests seen so far. */
+    public static void start() throws Exception {
+        StandInServer.start("stubs/data", DATA);
+        StandInServer.requests.clear();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting");
+    }
+
+    /** Runs the main looper for the given time. */
+    public static void run(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The requests the stand-in server has seen that contain the given text. */
+    public static List<String> requests(String part) {
+        List<String> seen = new ArrayList<String>();
+        synchronized (StandInServer.requests) {
+            for (String line : StandInServer.requests) {
+                if (line.contains(part)) {
+                    seen.add(line);
+                }
+            }
+        }
+        return seen;
+    }
+}
