@@ -64,7 +64,7 @@ public class DomobAdapter extends AdsMogoAdapter implements t {
             activity = layout.activityReference.get();
             if (activity != null) {
                 // 配置背景颜色
-                AdStyle style = layout.configCenter.configData.getExtra().getAdStyle();
+                AdStyle style = layout.configCenter.rationData.getCurrentConfig().getExtra();
                 int bgColor = Color.rgb(style.shadowX, style.shadowY,
                         style.shadowRadius);
 
@@ -115,7 +115,7 @@ public class DomobAdapter extends AdsMogoAdapter implements t {
         Logger.debug(SdkConstants.sdkTag, "Domob Failed");
         adView.a(null);
         if (!this.activity.isFinishing() && adsMogoCoreListener != null) {
-            adsMogoCoreListener.onRequestAdFail(adView);
+            adsMogoCoreListener.requestAdFail(adView);
         }
     }
 
@@ -147,7 +147,7 @@ public class DomobAdapter extends AdsMogoAdapter implements t {
         Logger.debug(SdkConstants.sdkTag, "Domob Success");
         adView.a(null);
         if (!this.activity.isFinishing() && adsMogoCoreListener != null) {
-            adsMogoCoreListener.onRequestAdSuccess(adView, 29);
+            adsMogoCoreListener.requestAdSuccess(adView, 29);
         }
     }
 

@@ -3,8 +3,11 @@ package com.adsmogo.adview;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
+import com.adsmogo.controller.AdsMogoController;
+import com.adsmogo.controller.callback.AdActionListener;
 import com.adsmogo.controller.config.ConfigCenter;
 import com.adsmogo.controller.config.ConfigSource;
 
@@ -24,6 +27,9 @@ public class AdsMogoLayout extends RelativeLayout {
     public final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(2);
     /** Posts to the UI thread. */
     public final Handler handler = new Handler(Looper.getMainLooper());
+    /** The host's listener, told when an ad is shown. */
+    public AdActionListener adActionListener;
+    final AdsMogoController controller = new AdsMogoController(this);
 
     public AdsMogoLayout(Activity activity, String appKey) {
         this(activity, appKey, 2, false);
@@ -42,5 +48,20 @@ public class AdsMogoLayout extends RelativeLayout {
     /** Called on a scheduler thread once a config is in configCenter.rationData. */
     public void onConfigLoaded() {
         configCenter.setConfigReady(true);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                controller.rotate();
+            }
+        });
+    }
+
+    /** A touch on the ad is a click: the shown adapter handles it and the core counts it. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            controller.onClick();
+        }
+        return false;
     }
 }

@@ -56,7 +56,7 @@ public class AdCounter {
 	public void countClick(AdsMogoLayout adsMogoLayout, SortableAd ad) {
 		Logger.info(SdkConstants.sdkTag, "countClick start");
 		/* 读取设备上下文 */
-		Context context = (Context) adsMogoLayout.contextReference.get();
+		Context context = (Context) adsMogoLayout.activityReference.get();
 		if (context == null) {
 			Logger.error(SdkConstants.sdkTag,
 					"countClick context is null,can not count click");
@@ -73,7 +73,7 @@ public class AdCounter {
 
 		String impre_url = "http://imp." + domainPrefix
 				+ domainSuffix + AdsConfig.exClickPath;
-		String appId = adsMogoLayout.configCenter.getAppId();
+		String appId = adsMogoLayout.configCenter.getConfigName();
 		String mogoId = ad.name;
 		int adType = ad.level;
 		String imei = DeviceInfo.getImeiAndMac(context);
@@ -90,7 +90,7 @@ public class AdCounter {
 		default:
 			break;
 		}
-		String country = adsMogoLayout.configCenter.configProvider.getConfigData().getCountryCode();
+		String country = adsMogoLayout.configCenter.rationData.getCurrentConfig().getCountryCode();
 		String content = TextUtils.isEmpty(ad.html) ? "" : ad.html;
 
 		// The path is a format template filled in this order: app id, 295, ad name, level, device
