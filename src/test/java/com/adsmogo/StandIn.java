@@ -3,11 +3,22 @@ package com.adsmogo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.ContentHandlerFactory;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -20,8 +31,35 @@ public final class StandIn {
 
     /** Starts the stand-in server (once) and forgets the requests seen so far. */
     public static void start() throws Exception {
+        hostLikeAndroid();
         StandInServer.start("stubs/data", DATA);
         StandInServer.requests.clear();
+    }
+
+    /**
+     * The device the app runs on: connected by Wi-Fi, and URLConnection.getContent() gives the
+     * stream for images, as Android does (the JVM's desktop module would make an ImageProducer).
+     */
+    public static void hostLikeAndroid() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        try {
+            URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
+                public ContentHandler createContentHandler(String type) {
+                    return !type.startsWith("image/") ? null : new ContentHandler() {
+                        public Object getContent(URLConnection connection) throws IOException {
+                            return connection.getInputStream();
+                        }
+                    };
+                }
+            });
+        } catch (Error alreadySet) {
+            // set once per JVM
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most 20 seconds. */

@@ -24,7 +24,7 @@ class PublicCustomAdapter$FetchPublicRunnable
     PublicCustomAdapter.publicCustom = this.owner.getPublicCustom(this.publicCustomAdapter.ration.name, this.publicCustomAdapter.ration.level);
     if (PublicCustomAdapter.publicCustom == null)
     {
-      Logger.w(SdkConstants.sdkTag, "getPublicCustom fail publicCustom is null");
+      Logger.warn(SdkConstants.sdkTag, "getPublicCustom fail publicCustom is null");
       this.owner.sendResult(false, null, 0, 0);
       return;
     }

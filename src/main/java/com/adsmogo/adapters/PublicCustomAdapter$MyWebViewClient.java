@@ -23,7 +23,7 @@ class PublicCustomAdapter$MyWebViewClient extends WebViewClient
 
   public void onPageFinished(WebView view, String url)
   {
-    Logger.d(SdkConstants.sdkTag, "PublicCustom webView load finished");
+    Logger.debug(SdkConstants.sdkTag, "PublicCustom webView load finished");
     if (this.publicCustomAdapter.TimeOutConTimer != null)
       this.publicCustomAdapter.TimeOutConTimer.cancel();
     this.owner.sendResult(true, view, (int)this.publicCustomAdapter.px320, (int)this.publicCustomAdapter.px50);

@@ -21,12 +21,12 @@ class PublicCustomAdapter$WebViewTimeoutTask extends TimerTask
   {
     if ((AdsMogoLayout)this.publicCustomAdapter.adMogoLayoutReference.get() != null)
     {
-      Logger.w(SdkConstants.sdkTag, "publiccustom webView load timeout");
+      Logger.warn(SdkConstants.sdkTag, "publiccustom webView load timeout");
       if (this.owner.webViewParent != null)
         this.owner.webViewParent.stopLoading();
       this.owner.sendResult(false, null, 0, 0);
       return;
     }
-    Logger.w(SdkConstants.sdkTag, "WebViewTimeoutTask AdsMogoLayout reference fail AdMogo will sleep");
+    Logger.warn(SdkConstants.sdkTag, "WebViewTimeoutTask AdsMogoLayout reference fail AdMogo will sleep");
   }
 }

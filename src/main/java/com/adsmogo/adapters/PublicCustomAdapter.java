@@ -96,7 +96,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	public SortableAd click() {
 		AdsMogoLayout layout = adMogoLayoutReference.get();
 		if(publicCustom == null || publicCustom.hint == null){
-			Logger.w(SdkConstants.sdkTag, "In onInterceptTouchEvent(), but custom.link is null");
+			Logger.warn(SdkConstants.sdkTag, "In onInterceptTouchEvent(), but custom.link is null");
 			return null;
 		}
 		
@@ -191,7 +191,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 				}
 				catch(Exception exception)
 				{
-					Logger.w(SdkConstants.sdkTag, "onclick open activity err:"+exception);
+					Logger.warn(SdkConstants.sdkTag, "onclick open activity err:"+exception);
 				}
 			}
 			
@@ -228,11 +228,11 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 			px4 = DisplayUtil.scaleInt(4, density);
 
     	
-        	AdStyle adStyle = adsMogoLayout.configCenter.configData.getExtra().getAdStyle();
+        	AdStyle adStyle = adsMogoLayout.configCenter.rationData.getCurrentConfig().getExtra();
 	        //opening custom view
 	        switch (publicCustom.priority) {
 	        case 1:
-	        	Logger.d(SdkConstants.sdkTag, "Serving custom type: banner");
+	        	Logger.debug(SdkConstants.sdkTag, "Serving custom type: banner");
 	       
 
 	       
@@ -260,7 +260,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	
 	        break;
 	        case 2:
-	        	Logger.d(SdkConstants.sdkTag, "Serving custom type: icon");
+	        	Logger.debug(SdkConstants.sdkTag, "Serving custom type: icon");
 			    adContainer = new RelativeLayout(activity);  
 			        
 		        if(publicCustom.icon == null)
@@ -275,9 +275,9 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 		        int topColor = Color.argb(100, 255, 255,255);
 	        	int botColor = Color.argb(0, 255, 255,255);
 	        	int[] colors = new int[] { topColor, botColor };
-	        	final int bkgColor = Color.rgb(adStyle.backgroundRed,
-	        			adStyle.backgroundGreen,
-	        			adStyle.backgroundBlue);
+	        	final int bkgColor = Color.rgb(adStyle.shadowX,
+	        			adStyle.shadowY,
+	        			adStyle.shadowRadius);
 	        	
 	        	
 	        	GradientDrawable gradientDrawable = new GradientDrawable(
@@ -311,7 +311,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        	text.setText(publicCustom.status);
 	        	text.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 
-	        	text.setTextColor(Color.rgb(adStyle.textRed, adStyle.textGreen, adStyle.textBlue));
+	        	text.setTextColor(Color.rgb(adStyle.colorAlpha, adStyle.colorRed, adStyle.colorBlue));
 	        	text.setMaxLines(2);
 	        	text.setTextSize(16F);
 
@@ -331,10 +331,10 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 
 	        break;
 	        case 6:
-	        	Logger.d(SdkConstants.sdkTag, "Serving custom type: html");
+	        	Logger.debug(SdkConstants.sdkTag, "Serving custom type: html");
 	        	if(publicCustom == null || publicCustom.status == null || publicCustom.status.equals("") ) 
 	        	{
-	        		Logger.w(SdkConstants.sdkTag, "html content is null or length is 0");
+	        		Logger.warn(SdkConstants.sdkTag, "html content is null or length is 0");
 	        		return;
 	        	}
 	        	htmlAdView = new WebView(activity);	
@@ -347,10 +347,10 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        	htmlAdView.loadDataWithBaseURL(null, publicCustom.status, "text/html", "UTF-8", null);
         return;
 	        case 7:
-	        	Logger.d(SdkConstants.sdkTag, "Serving custom type: gif");
+	        	Logger.debug(SdkConstants.sdkTag, "Serving custom type: gif");
 	        	if(publicCustom == null || publicCustom.imageUrl == null || publicCustom.imageUrl.equals("") ) 
 	        	{
-	        		Logger.w(SdkConstants.sdkTag, "gif image link is null or length is 0");
+	        		Logger.warn(SdkConstants.sdkTag, "gif image link is null or length is 0");
 	        		return;
 	        	}
 	        	gifView = new WebView(activity);
@@ -362,7 +362,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        	gifView.loadData(temp,"text/html","UTF-8"); 
         return;
 	        default:
-	        	Logger.w(SdkConstants.sdkTag, "Unknown custom type!");
+	        	Logger.warn(SdkConstants.sdkTag, "Unknown custom type!");
 	        	sendResult(false, null, 0, 0);
 	        		return;
 	        }
@@ -398,7 +398,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	    	return drawable;
 	    	
 	    } catch(Exception exception) {
-	    	Logger.d(SdkConstants.sdkTag, "Unable to fetchImage() and imgUrl-->" + imgUrl, exception);
+	    	Logger.debug(SdkConstants.sdkTag, "Unable to fetchImage() and imgUrl-->" + imgUrl, exception);
 	   	}
 	    return null;
 	}
@@ -407,7 +407,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	public void finish() {
 
 		adsMogoCoreListener = null;
-		Logger.d(SdkConstants.sdkTag, "Ad Finished");
+		Logger.debug(SdkConstants.sdkTag, "Ad Finished");
 	}
 
 
@@ -427,14 +427,14 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 		Activity activity = adsMogoLayout.activityReference.get();
 		DefaultHttpClient httpClient = new DefaultHttpClient();	
 		String url;
-		String cId = adsMogoLayout.configCenter.getAppid();
+		String cId = adsMogoLayout.configCenter.getConfigName();
 		String cnVe = "1";
 		String ll = adsMogoLayout.configCenter.getCountryCode();
 		String imsiAndMac = DeviceInfo.getImeiAndMac(activity);
 		
 		String networkType = DeviceInfo.getNetworkType(activity);
-		String area = adsMogoLayout.configCenter.getArea();
-		String pn = adsMogoLayout.configCenter.getLocation();
+		String area = adsMogoLayout.configCenter.getAdTag();
+		String pn = adsMogoLayout.configCenter.getSubKey();
 		String cs = "";
 		if(ad_type == 45)
 		{
@@ -509,7 +509,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
-			Logger.d(SdkConstants.sdkTag, httpResponse.getStatusLine().toString());
+			Logger.debug(SdkConstants.sdkTag, httpResponse.getStatusLine().toString());
             HttpEntity httpEntity = httpResponse.getEntity();
             
             if (httpEntity != null) {
@@ -519,9 +519,9 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 
             }
 		} catch (ClientProtocolException e) {
-			Logger.e(SdkConstants.sdkTag, "Caught ClientProtocolException in getAd()", e);			
+			Logger.error(SdkConstants.sdkTag, "Caught ClientProtocolException in getAd()", e);			
 		} catch (IOException e) {
-			Logger.e(SdkConstants.sdkTag, "Caught IOException in getAd()", e);			
+			Logger.error(SdkConstants.sdkTag, "Caught IOException in getAd()", e);			
 		}
 		return custom;
 	}
@@ -544,7 +544,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 		} 
 		catch (JSONException e)
 		{
-			Logger.e(SdkConstants.sdkTag, "JSONException in parsing image JSON. This may or may not be fatal.", e);
+			Logger.error(SdkConstants.sdkTag, "JSONException in parsing image JSON. This may or may not be fatal.", e);
 			return null;
 		}
 		return items;
@@ -628,7 +628,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
             
             
         } catch(JSONException e){
-        	Logger.w(SdkConstants.sdkTag, "parsePublicCustomJson Exception or not have ads");
+        	Logger.warn(SdkConstants.sdkTag, "parsePublicCustomJson Exception or not have ads");
         	return null;
         }
         if(!TextUtils.isEmpty(custom.name))
@@ -644,7 +644,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	public void handle() {
         AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
         if (adsMogoLayout == null) {
-        	Logger.w(SdkConstants.sdkTag, "handle AdsMogoLayout reference fail AdMogo will sleep" );
+        	Logger.warn(SdkConstants.sdkTag, "handle AdsMogoLayout reference fail AdMogo will sleep" );
             return;
         }
         adsMogoLayout.scheduler.schedule(new PublicCustomAdapter$FetchPublicRunnable(this, this), 0, TimeUnit.SECONDS);
@@ -660,7 +660,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
         {           
     		core.countClick(getRation());
         }
-		Logger.v(SdkConstants.sdkTag, "sendCountClick finish");
+		Logger.verbose(SdkConstants.sdkTag, "sendCountClick finish");
 	}
 	
 	
@@ -683,7 +683,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 			return;
 		}
 		String cid = publicCustom != null && !TextUtils.isEmpty(publicCustom.name)?publicCustom.name:"";
-		RIBAdcount.getCidMap().put(getRation().level+"", cid+"|"+getRation().level);
+		RIBAdcount.getClickMap().put(getRation().level+"", cid+"|"+getRation().level);
 		if(!activity.isFinishing())
 		{
 			if(adsMogoCoreListener != null) 
@@ -693,7 +693,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 					adsMogoCoreListener.requestAdFail(mView);
 				}else
 				{
-					adsMogoCoreListener.requestAdSuccess(mView, getRation().level, width, height);
+					adsMogoCoreListener.requestAdSuccessWithSize(mView, getRation().level, width, height);
 				}
 			} 
 		}	
@@ -707,7 +707,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	    	Intent countService = new Intent(activity, CountService.class); 
 	    	countService.putExtra("package_name", publicCustom.extra);
 	    	countService.putExtra("package_time", System.currentTimeMillis());
-	    	countService.putExtra("appid", adsMogoLayout.configCenter.getAppid());       				        	
+	    	countService.putExtra("appid", adsMogoLayout.configCenter.getConfigName());       				        	
 	    	countService.putExtra("cid", publicCustom.name);
 	    	countService.putExtra("uuid", DeviceInfo.getImeiAndMac(activity));
 	    	countService.putExtra("country", adsMogoLayout.configCenter.getCountryCode());

@@ -117,6 +117,16 @@ public class Logger {
         Log.e( objectString, msgString, t);
     }
     
+    public static void debug(Object object, Object msg, Throwable t) {
+        if (!debugEnabled) {
+            return;
+        }
+        if (object == null || msg == null) {
+            return;
+        }
+        Log.d(object.toString(), msg.toString(), t);
+    }
+
     public static void info(Object object, Object msg, Throwable t) {
         if (!debugEnabled) {
             return;

@@ -34,6 +34,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        com.adsmogo.StandIn.hostLikeAndroid();
         standin.StandInServer.start("stubs/data");
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
