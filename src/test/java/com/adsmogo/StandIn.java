@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.adsmogo.util.DeviceInfo;
+
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.ContentHandlerFactory;
@@ -37,10 +39,12 @@ public final class StandIn {
     }
 
     /**
-     * The device the app runs on: connected by Wi-Fi, and URLConnection.getContent() gives the
-     * stream for images, as Android does (the JVM's desktop module would make an ImageProducer).
+     * The device the app runs on: connected by Wi-Fi, with the memory size that /proc/meminfo
+     * gives on Android, and URLConnection.getContent() gives the stream for images, as Android does
+     * (the JVM's desktop module would make an ImageProducer).
      */
     public static void hostLikeAndroid() {
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "cachedMemInfo", "2048000kb");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

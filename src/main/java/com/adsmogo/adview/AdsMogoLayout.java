@@ -7,9 +7,11 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.adsmogo.controller.AdsMogoController;
+import com.adsmogo.controller.audience.AudienceReporter;
 import com.adsmogo.controller.callback.AdActionListener;
 import com.adsmogo.controller.config.ConfigCenter;
 import com.adsmogo.controller.config.ConfigSource;
+import com.adsmogo.util.InstalledAppChecker;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -48,6 +50,13 @@ public class AdsMogoLayout extends RelativeLayout {
     /** Called on a scheduler thread once a config is in configCenter.rationData. */
     public void onConfigLoaded() {
         configCenter.setConfigReady(true);
+        scheduler.execute(new Runnable() {
+            @Override
+            public void run() {
+                new AudienceReporter(AdsMogoLayout.this).sendAudience();
+                InstalledAppChecker.reportInstalledApps(getContext());
+            }
+        });
         handler.post(new Runnable() {
             @Override
             public void run() {

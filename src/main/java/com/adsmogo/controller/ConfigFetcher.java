@@ -8,8 +8,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Plain HTTP GETs for the config, stats and report calls. */
 public class ConfigFetcher {
@@ -63,7 +66,14 @@ public class ConfigFetcher {
     }
 
     private static HttpURLConnection open(String url, Map<String, String> headers) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        // text such as place names goes into the URL as it is: encode it, as Android's HTTP stack does
+        Matcher raw = Pattern.compile("[^\\x21-\\x7e]+").matcher(url);
+        StringBuffer encoded = new StringBuffer();
+        while (raw.find()) {
+            raw.appendReplacement(encoded, URLEncoder.encode(raw.group(), "UTF-8").replace("+", "%20"));
+        }
+        raw.appendTail(encoded);
+        HttpURLConnection connection = (HttpURLConnection) new URL(encoded.toString()).openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
         if (headers != null) {

@@ -126,7 +126,7 @@ public class AudienceReporter {
 
 		String url = "http://maps.google.com/maps/api/geocode/json?latlng="
 				+ latitudeAndlongitude + "&sensor=false&language=zh-cn";
-		String jsonString = new ConfigFetcher().getResponseContent(url);
+		String jsonString = new ConfigFetcher().fetch(url);
 		if (!TextUtils.isEmpty(jsonString)) {
 			String code = parseCityCode(jsonString);
 			if (!TextUtils.isEmpty(code)) {
