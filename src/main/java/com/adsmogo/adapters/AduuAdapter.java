@@ -325,11 +325,11 @@ public class AduuAdapter extends AdsMogoAdapter {
 		if (adsMogoCoreListener != null) {
 		    if (!adRequestSuccess) {
 			// 请求广告失败,通知AdsMogoLayout
-			adsMogoCoreListener.onRequestAdFail(aduuWebView);
+			adsMogoCoreListener.requestAdFail(aduuWebView);
 		    } else {
 			// 请求广告成功,通知AdsMogoLayout
 			adsMogoCoreListener
-				.onRequestAdSuccessWithSize(aduuWebView, 60, px320, px50);
+				.requestAdSuccessWithSize(aduuWebView, 60, px320, px50);
 		    }
 		}
 	    }

@@ -27,11 +27,11 @@ class CaseeSourceAdapter$FetchCaseeRunnable
       CaseeSourceAdapter.caseeAD = CaseeSourceAdapter.getCaseeAD(adsMogoLayout, ration.url);
       if(CaseeSourceAdapter.caseeAD == null && caseeAdAdapter.adsMogoCoreListener != null)
       {
-        caseeAdAdapter.adsMogoCoreListener.onAdFailed(caseeAdAdapter.bannerLayout);
+        caseeAdAdapter.adsMogoCoreListener.requestAdFail(caseeAdAdapter.bannerLayout);
       } else
       {
         Logger.debug(SdkConstants.sdkTag, "CaseeAD load success");
-        adsMogoLayout.uiHandler.post(new CaseeSourceAdapter$DisplayCaseeADRunnable(caseeAdAdapter));
+        adsMogoLayout.handler.post(new CaseeSourceAdapter$DisplayCaseeADRunnable(caseeAdAdapter));
       }
     }
   }

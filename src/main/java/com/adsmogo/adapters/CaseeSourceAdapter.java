@@ -49,7 +49,7 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 			return;
 		}
 
-		Activity activity = (Activity) adMogoLayout.activityRef.get();
+		Activity activity = (Activity) adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -61,7 +61,7 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 		Logger.debug(SdkConstants.sdkTag, "CaseeAD type: banner");
 		if (caseeAD == null || caseeAD.getIcon() == null) {
 			if (adsMogoCoreListener != null) {
-				adsMogoCoreListener.onAdFailed(bannerLayout);
+				adsMogoCoreListener.requestAdFail(bannerLayout);
 			}
 		} else {
 			ImageView imageView = new ImageView(activity);
@@ -75,7 +75,7 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 			bannerLayout = new RelativeLayout(activity);
 			bannerLayout.addView(imageView, params);
 			if (adsMogoCoreListener != null) {
-				adsMogoCoreListener.onAdSuccess(bannerLayout, getRation().level,
+				adsMogoCoreListener.requestAdSuccessWithSize(bannerLayout, getRation().level,
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			}
 		}
@@ -99,7 +99,7 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 
 		String requestStr = String.format("%s?_m=%s&appid=%s&imei=%s",
 				"http://wap.casee.cn/mo/Mogo.ad", "getAd", publisherId,
-				getImei((Context) adMogoLayout.activityRef.get()));
+				getImei((Context) adMogoLayout.activityReference.get()));
 		try {
 			HttpGet httpget = new HttpGet(requestStr);
 			HttpClient httpclient = new DefaultHttpClient();
@@ -178,7 +178,7 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 			return null;
 		}
 
-		Context context = (Context) adMogoLayout.activityRef.get();
+		Context context = (Context) adMogoLayout.activityReference.get();
 		try {
 			Intent i = new Intent(context, AdsMogoWebView.class);
 			Bundle bundle = new Bundle();

@@ -157,8 +157,8 @@ public class FractalAdapter extends AdsMogoAdapter {
             Activity activity = adsMogoLayout.activityReference.get();
             if (activity != null) {
                 // udid
-                params.add(new BasicNameValuePair("udid", adsMogoLayout.configCenter
-                        .getUdid()));
+                params.add(new BasicNameValuePair("udid", DeviceInfo
+                        .getImeiAndMac(activity)));
 
                 // mac地址
                 params.add(new BasicNameValuePair("mac", DeviceInfo
@@ -291,9 +291,9 @@ public class FractalAdapter extends AdsMogoAdapter {
             if (activity != null && !activity.isFinishing()
                     && adsMogoCoreListener != null) {
                 if (!isSuccess) {
-                    adsMogoCoreListener.onRequestAdFail(viewGroup);
+                    adsMogoCoreListener.requestAdFail(viewGroup);
                 } else {
-                    adsMogoCoreListener.onRequestAdSuccessWithSize(viewGroup, 50, px320, px50);
+                    adsMogoCoreListener.requestAdSuccessWithSize(viewGroup, 50, px320, px50);
                 }
 
             }
@@ -541,7 +541,7 @@ public class FractalAdapter extends AdsMogoAdapter {
         AdsMogoController controller = (AdsMogoController) adsMogoCoreReference
                 .get();
         if (controller != null) {
-            controller.reportClick(getRation());
+            controller.countClick(getRation());
         }
     }
 }

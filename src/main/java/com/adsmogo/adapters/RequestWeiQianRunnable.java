@@ -147,7 +147,7 @@ class RequestWeiQianRunnable implements Runnable {
 				String lng = "";
 
 				// 取得坐标
-				String coordinate = adMogoLayout.configCenter.getLocation();
+				String coordinate = adMogoLayout.configCenter.getSubKey();
 				if (coordinate != null && !coordinate.equals("")) {
 					String[] coord = coordinate.split(",");
 					if (coord != null && coord.length > 1) {

@@ -62,7 +62,7 @@ public class SmaatoAdapter extends AdsMogoAdapter {
 		density = DisplayUtil.getDensity(activity);
 		px50 = DisplayUtil.scaleInt(50, density);
 		px320 = DisplayUtil.scaleInt(320, density);
-		extra = adMogoLayout.configCenter.configData.getCurrentConfig().getExtra();
+		extra = adMogoLayout.configCenter.rationData.getCurrentConfig().getExtra();
 		
 		
 		
@@ -111,7 +111,7 @@ public class SmaatoAdapter extends AdsMogoAdapter {
 		if(!success)
 			adsMogoCoreListener.requestAdFail(view);
 			else
-		adsMogoCoreListener.requestAdSuccess(view, 35, (int) px320, (int) px50);
+		adsMogoCoreListener.requestAdSuccessWithSize(view, 35, (int) px320, (int) px50);
 	}
 	
 

@@ -186,9 +186,9 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 					return;
 				} else if (adsMogoCoreListener != null) {
 					if (!success) {
-						adsMogoCoreListener.onRequestFailure(view);
+						adsMogoCoreListener.requestAdFail(view);
 					} else {
-						adsMogoCoreListener.onRequestSuccessWithSize(view, 56, (int) px320,
+						adsMogoCoreListener.requestAdSuccessWithSize(view, 56, (int) px320,
 								(int) px48);
 					}
 				}
@@ -378,7 +378,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 				px48 = DisplayUtil.scaleInt(48, density);
 				px320 = DisplayUtil.scaleInt(320, density);
 
-				extra = adMogoLayout.configCenter.adsMogoConfig.getAdsMogoConfigData().getExtra();
+				extra = adMogoLayout.configCenter.rationData.getCurrentConfig().getExtra();
 
 				// 开启线程去取得广告
 				adMogoLayout.scheduler.schedule(

@@ -19,7 +19,7 @@ class WeiQianCountThread extends Thread {
 
 		ConfigFetcher cf = new ConfigFetcher();
 
-		int statusCode = cf.fetchStatusCode(url);
+		int statusCode = cf.getResponseCode(url);
 
 		Logger.debug(SdkConstants.sdkTag, "weiqian sendCount statusCode >" + statusCode);
 
