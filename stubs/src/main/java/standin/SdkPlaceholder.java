@@ -7,6 +7,7 @@ package standin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,14 +28,14 @@ public final class SdkPlaceholder {
 
     /**
      * Answers an ad request the way an SDK does, on the main thread once the request has returned:
-     * with a non-empty key the placeholder goes into the view and the report says filled.
+     * with a non-empty key the placeholder goes into the view (if any) and the report says filled.
      */
     public static void request(final ViewGroup view, final String key, final String network, final Report report) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
                 boolean filled = key != null && key.length() > 0;
-                if (filled) {
+                if (filled && view != null) {
                     show(view, network);
                 }
                 report.report(filled);
@@ -46,7 +47,7 @@ public final class SdkPlaceholder {
     public static void show(ViewGroup view, String network) {
         float density = view.getResources().getDisplayMetrics().density;
         view.removeAllViews();
-        view.addView(label(view, network), new ViewGroup.LayoutParams((int) (320 * density), (int) (50 * density)));
+        view.addView(label(view.getContext(), network), new ViewGroup.LayoutParams((int) (320 * density), (int) (50 * density)));
     }
 
     /** Shows the network's placeholder full screen; returns whether there was a key to show it for. */
@@ -55,13 +56,14 @@ public final class SdkPlaceholder {
             return false;
         }
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(label(new TextView(activity), network + " full screen"));
+        dialog.setContentView(label(activity, network + " full screen"));
         dialog.show();
         return true;
     }
 
-    private static TextView label(android.view.View parent, String text) {
-        TextView label = new TextView(parent.getContext());
+    /** A solid block with the text in white. */
+    public static TextView label(Context context, String text) {
+        TextView label = new TextView(context);
         label.setText(text);
         label.setTextColor(Color.WHITE);
         label.setGravity(Gravity.CENTER);

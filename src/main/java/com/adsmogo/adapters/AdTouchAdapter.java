@@ -38,7 +38,7 @@ public class AdTouchAdapter extends AdsMogoAdapter implements AdListener {
         if (adsMogoLayout == null) {
             return;
         }
-        Activity activity = (Activity) adsMogoLayout.activityRef.get();
+        Activity activity = (Activity) adsMogoLayout.activityReference.get();
         // Nothing is reported once the activity is gone or finishing, or after finish cleared the
         // listener.
         if (activity == null || activity.isFinishing()
@@ -46,11 +46,11 @@ public class AdTouchAdapter extends AdsMogoAdapter implements AdListener {
             return;
         }
         if (!onSucceed) {
-            adsMogoCoreListener.onAdFailed(layout);
+            adsMogoCoreListener.requestAdFail(layout);
         } else {
             // Unlike IxriLixAdapter, the listener is not cleared here, so each callback can report
             // again until finish.
-            adsMogoCoreListener.onAdSucceed(layout, 28);
+            adsMogoCoreListener.requestAdSuccess(layout, 28);
         }
     }
 
@@ -82,7 +82,7 @@ public class AdTouchAdapter extends AdsMogoAdapter implements AdListener {
         if (adsMogoLayout == null) {
             return;
         }
-        activity = (Activity) adsMogoLayout.activityRef.get();
+        activity = (Activity) adsMogoLayout.activityReference.get();
         if (activity == null) {
             return;
         }

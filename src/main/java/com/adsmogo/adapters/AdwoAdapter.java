@@ -59,7 +59,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 						adUtil.setSplashAdListener(this);
 						adUtil.loadAd(activity, getRation().url, true);
 					} else {
-						AdStyle adStyle = new AdStyle();
+						AdStyle adStyle = adsMogoLayout.configCenter.rationData.getCurrentConfig().getExtra();
 						int color = Color.rgb(adStyle.shadowX,
 								adStyle.shadowY, adStyle.shadowRadius);
 						AdwoAdView.setAggChannelId((byte) 3);
@@ -77,7 +77,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 				} catch (Exception e) {
 					if (adsMogoCoreListener != null) {
 						shoutdownTimer();
-						adsMogoCoreListener.onRequestAdFail(null);
+						adsMogoCoreListener.requestAdFail(null);
 						adsMogoCoreListener = null;
 					}
 				}
@@ -97,7 +97,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
 			if (adsMogoLayout != null) {
 				if (adsMogoCoreListener != null) {// 请求广告失败,通知 AdsMogoLayout
-					adsMogoCoreListener.onRequestAdFail(adView);
+					adsMogoCoreListener.requestAdFail(adView);
 					adsMogoCoreListener = null;
 				}
 			}
@@ -112,7 +112,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
 			if (adsMogoLayout != null) {
 				if (adsMogoCoreListener != null) {// 请求广告成功,通知 AdsMogoLayout
-					adsMogoCoreListener.onRequestAdSuccess(adView, 33);
+					adsMogoCoreListener.requestAdSuccess(adView, 33);
 					adsMogoCoreListener = null;
 				}
 			}
@@ -127,7 +127,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
 		if (adsMogoLayout != null) {
 			if (adsMogoCoreListener != null) {
-				adsMogoCoreListener.onRequestAdFail(adView);
+				adsMogoCoreListener.requestAdFail(adView);
 				adsMogoCoreListener = null;
 			}
 		}
@@ -142,7 +142,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
 			if (adsMogoLayout != null) {
 				if (adsMogoCoreListener != null) {// 请求广告失败,通知 AdsMogoLayout
-					adsMogoCoreListener.onRequestAdFail(null);
+					adsMogoCoreListener.requestAdFail(null);
 					adsMogoCoreListener = null;
 				}
 			}
@@ -158,6 +158,11 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 			Intent intent = new Intent(activity, AdwoSplashAdActivity.class);
 			intent.putExtra("FSAd", fsAd);
 			activity.startActivityForResult(intent, SPLASH_AD_REQUEST);
+			shoutdownTimer();
+			if (adsMogoCoreListener != null) {
+				adsMogoCoreListener.requestAdSuccess(null, 33);
+				adsMogoCoreListener = null;
+			}
 		}
 	}
 

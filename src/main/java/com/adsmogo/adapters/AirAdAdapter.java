@@ -29,7 +29,7 @@ public class AirAdAdapter extends AdsMogoAdapter {
 			return;
 		}
 
-		Activity activity = (Activity) adMogoLayout.activityRef.get();
+		Activity activity = (Activity) adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -43,9 +43,9 @@ public class AirAdAdapter extends AdsMogoAdapter {
 		}
 
 		if (isSuccess) {
-			adsMogoCoreListener.onAdSuccess(view, 32);
+			adsMogoCoreListener.requestAdSuccess(view, 32);
 		} else {
-			adsMogoCoreListener.onAdFailed(view);
+			adsMogoCoreListener.requestAdFail(view);
 		}
 
 	}
@@ -122,12 +122,12 @@ public class AirAdAdapter extends AdsMogoAdapter {
 			return;
 		}
 
-		activity = (Activity) adMogoLayout.activityRef.get();
+		activity = (Activity) adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
 		try {
-			if (adMogoLayout.config.getType() != 128) {
+			if (adMogoLayout.configCenter.getAdType() != 128) {
 				AirAD.setAppID(getRation().url);
 				adView = new AirAD(activity);
 				AirAD.setGPSMode(2);

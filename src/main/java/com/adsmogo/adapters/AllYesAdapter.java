@@ -31,7 +31,7 @@ public class AllYesAdapter extends AdsMogoAdapter implements AdListener {
 			return;
 		}
 
-		Activity activity = (Activity) adMogoLayout.activityRef.get();
+		Activity activity = (Activity) adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -45,9 +45,9 @@ public class AllYesAdapter extends AdsMogoAdapter implements AdListener {
 		}
 
 		if (isSuccess) {
-			adsMogoCoreListener.onAdSuccess(view, 59);
+			adsMogoCoreListener.requestAdSuccess(view, 59);
 		} else {
-			adsMogoCoreListener.onAdFailed(view);
+			adsMogoCoreListener.requestAdFail(view);
 		}
 
 	}
@@ -74,13 +74,13 @@ public class AllYesAdapter extends AdsMogoAdapter implements AdListener {
 			return;
 		}
 
-		Activity activity = (Activity) adMogoLayout.activityRef.get();
+		Activity activity = (Activity) adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
 		this.activity = activity;
-		AdStyle adStyle = adMogoLayout.config.provider.getStyleSource()
-				.getStyle();
+		AdStyle adStyle = adMogoLayout.configCenter.rationData.getCurrentConfig()
+				.getExtra();
 		int backgroundColor = Color.rgb(adStyle.shadowX, adStyle.shadowY,
 				adStyle.shadowRadius);
 

@@ -32,7 +32,7 @@ public class AppMediaAdapter extends AdsMogoAdapter implements ViewListener {
 			return;
 		}
 
-		Activity activity = (Activity) adMogoLayout.activityRef.get();
+		Activity activity = (Activity) adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -47,9 +47,9 @@ public class AppMediaAdapter extends AdsMogoAdapter implements ViewListener {
 
 		if (isSuccess) {
 			adsMogoCoreListener
-					.onAdSuccess(view, 36);
+					.requestAdSuccess(view, 36);
 		} else {
-			adsMogoCoreListener.onAdFailed(view);
+			adsMogoCoreListener.requestAdFail(view);
 		}
 
 	}
@@ -75,14 +75,14 @@ public class AppMediaAdapter extends AdsMogoAdapter implements ViewListener {
 			return;
 		}
 
-		this.activity = (Activity) adMogoLayout.activityRef.get();
+		this.activity = (Activity) adMogoLayout.activityReference.get();
 		if (activity == null) {
 			shoutdownTimer();
 			return;
 		}
 		try {
 			AdManager.setAid(getRation().url);
-			if (adMogoLayout.config.getType() != 128) {
+			if (adMogoLayout.configCenter.getAdType() != 128) {
 				bannerAdView = new Banner(activity);
 				bannerAdView.setAdListener(this);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -34,7 +34,7 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 
 	public BaiduJsonAdapter(AdsMogoLayout adMogoLayout, SortableAd ration) {
 		super(adMogoLayout, ration);
-		activity = (Activity) adMogoLayout.activityRef.get();
+		activity = (Activity) adMogoLayout.activityReference.get();
 	}
 
 	private b_2 getRandomAdType() {
@@ -49,7 +49,7 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 			return;
 		}
 
-		Activity activity = (Activity) adMogoLayout.activityRef.get();
+		Activity activity = (Activity) adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -64,9 +64,9 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 
 		if (isSuccess) {
 			adsMogoCoreListener
-					.onAdSuccess(view, 44);
+					.requestAdSuccess(view, 44);
 		} else {
-			adsMogoCoreListener.onAdFailed(view);
+			adsMogoCoreListener.requestAdFail(view);
 		}
 
 	}
@@ -92,7 +92,7 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 			return;
 		}
 
-		Context context = (Context) adMogoLayout.activityRef.get();
+		Context context = (Context) adMogoLayout.activityReference.get();
 		if (context == null) {
 			Logger.warn(SdkConstants.sdkTag, "context get fail");
 			return;
@@ -114,8 +114,8 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				params2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 				adMogoLayout.addView(adViewrelativeLayout, params2);
-				extra = adMogoLayout.config.provider.getStyleSource()
-						.getStyle();
+				extra = adMogoLayout.configCenter.rationData.getCurrentConfig()
+						.getExtra();
 			}
 		} catch (JSONException e) {
 			Logger.info(SdkConstants.sdkTag, "get Bidu key fail", e);

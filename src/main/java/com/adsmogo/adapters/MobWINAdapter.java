@@ -106,8 +106,8 @@ public class MobWINAdapter extends AdsMogoAdapter implements a_2 {
 		adView = new AdView(activity, getRation().url, "qq_center",
 				"MOBWIN_APP_KEY");
 		adView.a(this);
-		AdStyle adStyle = adsMogoLayoutReferenceF.configCenter.adsMogoConfig
-				.getExtra().getAdStyle();
+		AdStyle adStyle = adsMogoLayoutReferenceF.configCenter.rationData
+				.getCurrentConfig().getExtra();
 		// The style's shadow fields are reused as red, green and blue, each expected in 0 to 255.
 		int bgColor = Color.rgb(adStyle.shadowX, adStyle.shadowY,
 				adStyle.shadowRadius);

@@ -1,0 +1,154 @@
+package com.adsmogo.adapters;
+
+import static com.adsmogo.StandIn.requests;
+import static com.adsmogo.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.adsmogo.StandIn;
+import com.adsmogo.adview.AdsMogoLayout;
+import com.adsmogo.controller.config.ConfigCenter;
+import com.adsmogo.util.ConfigStorage;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The adapters of third-party SDKs, each through the rotation, with the SDK stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkAdaptersTest {
+    /** type, nname, key, the view the ad shows in, the placeholder's name. */
+    private static final String[][] BANNERS = {
+        {"28", "AdTouch", "", "com.energysource.szj.embeded.AdView", "AdTouch"},
+        {"33", "Adwo", "pid", "com.adwo.adsdk.AdwoAdView", "Adwo"},
+        {"32", "AirAd", "app", "com.mt.airad.AirAD", "AirAd"},
+        {"59", "AllYes", "spot", "com.allyes.a3.sdk.widget.AdView", "AllYes"},
+        {"36", "AppMedia", "aid", "cn.appmedia.ad.third.Banner", "AppMedia"},
+        {"44", "BaiduJson", "{\"AppID\":\"id\",\"AppSEC\":\"sec\"}", "android.widget.RelativeLayout", "Baidu"},
+        {"50", "FractalSDK", "pid", "com.fractalist.sdk.ad.view.FtadBannerView", "FractalSDK"},
+        {"1", "GoogleAdMobAds", "unit", "com.google.ads.AdView", "AdMob"},
+        {"40", "IZPAd", "product", "com.izp.views.IZPView", "IZP"},
+        {"6", "MobWIN", "position", "com.tencent.mobwin.AdView", "MobWIN"},
+        {"31", "MobiSage", "publisher", "com.mobisage.android.MobiSageAdBanner", "MobiSage"},
+    };
+    private Activity activity;
+    private int layouts;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        activity = Robolectric.setupActivity(Activity.class);
+    }
+
+    /** A layout whose config (kept on the device; the server has none for it) names these rations. */
+    private AdsMogoLayout layout(int adType, String[]... rations) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rations.length; i++) {
+            list.put(new JSONObject().put("nid", "n" + i).put("type", Integer.parseInt(rations[i][0]))
+                    .put("nname", rations[i][1]).put("key", rations[i][2]).put("weight", i == 0 ? 1 : 0)
+                    .put("priority", i).put("testmodel", 0));
+        }
+        JSONObject extra = new JSONObject("{\"cycle_time\":30,\"location_on\":0,\"transition\":0,\"improve_click\":0,"
+                + "\"background_color_rgb\":{\"red\":0,\"green\":0,\"blue\":0,\"alpha\":1},"
+                + "\"text_color_rgb\":{\"red\":255,\"green\":255,\"blue\":255,\"alpha\":1}}");
+        String key = "sdktest" + layouts++;
+        ConfigCenter.configCache.clear();
+        ConfigStorage.saveConfig(activity, key, adType + "", "us",
+                new JSONObject().put("extra", extra).put("rations", list).toString());
+        AdsMogoLayout layout = new AdsMogoLayout(activity, key, adType, false);
+        activity.setContentView(layout);
+        return layout;
+    }
+
+    private static View waitForShown(final ViewGroup layout, final String type) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return layout.getChildCount() == 1 && layout.getChildAt(0).getClass().getName().equals(type);
+            }
+        });
+        return layout.getChildAt(0);
+    }
+
+    private static String placeholder(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = placeholder(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    private static void waitForShownRotation(final String layoutKey) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !requests("/stat.ashx?aid=" + layoutKey + "&").isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void eachNetworkShowsItsAdInTheRotation() throws Exception {
+        for (String[] network : BANNERS) {
+            View shown = waitForShown(layout(2, network), network[3]);
+            assertEquals(network[1], network[4], placeholder(shown));
+            waitForShownRotation("sdktest" + (layouts - 1));
+            assertTrue(network[1], requests("/stat.ashx?aid=sdktest" + (layouts - 1) + "&").get(0).contains("&bk=0&"));
+        }
+    }
+
+    @Test
+    public void fullScreenNetworksShowTheirAdOverTheActivity() throws Exception {
+        layout(128, new String[] {"33", "Adwo", "pid"});
+        waitForShownRotation("sdktest0");
+        Intent splash = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.adwo.adsdk.AdwoSplashAdActivity", splash.getComponent().getClassName());
+
+        for (String[] network : new String[][] {{"50", "FractalSDK", "pid"}, {"40", "IZPAd", "product"}}) {
+            layout(128, network);
+            waitForShownRotation("sdktest" + (layouts - 1));
+            assertTrue(network[1], ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(network[1].replace("Ad", "") + " full screen",
+                    placeholder(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+            assertTrue(requests("/stat.ashx?aid=sdktest" + (layouts - 1) + "&").get(0).contains("&adtype=6&"));
+        }
+    }
+
+    @Test
+    public void whenTheSdkReportsNoAdTheNextRationIsShown() throws Exception {
+        waitForShown(layout(2, new String[] {"6", "MobWIN", ""}, BANNERS[7]), BANNERS[7][3]);
+        waitForShownRotation("sdktest0");
+        assertTrue(requests("/stat.ashx").get(0).contains("&nw=n0%7c6%2cn1%7c1&bk=0&"));
+    }
+
+    @Test
+    public void whenTheRequestTimerRunsOutTheNextRationIsShown() throws Exception {
+        // AirAd asks for no full-screen ad; its request timer ends the wait
+        layout(128, new String[] {"32", "AirAd", "app"}, new String[] {"40", "IZPAd", "product"});
+        StandIn.run(300);
+        assertTrue(requests("/stat.ashx").isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdsMogoAdapter.REQUEST_TIMEOUT_MS));
+        waitForShownRotation("sdktest0");
+        assertTrue(requests("/stat.ashx").get(0).contains("&nw=n0%7c32%2cn1%7c40&bk=0&"));
+    }
+}

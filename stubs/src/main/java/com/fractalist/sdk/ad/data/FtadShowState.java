@@ -1,0 +1,6 @@
+/* Stand-in for the Fractal SDK's show states. */
+package com.fractalist.sdk.ad.data;
+
+public enum FtadShowState {
+    NOT_SHOWN
+}
