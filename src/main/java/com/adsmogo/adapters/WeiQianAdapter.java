@@ -48,9 +48,9 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback {
 					return;
 				} else if (adsMogoCoreListener != null) {
 					if(!success){
-						adsMogoCoreListener.onRequestFailure(view);
+						adsMogoCoreListener.requestAdFail(view);
 					}else{
-						adsMogoCoreListener.onRequestSuccess(view, 56);
+						adsMogoCoreListener.requestAdSuccess(view, 56);
 					}
 					adsMogoCoreListener = null;
 				}
@@ -106,7 +106,7 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback {
 			shoutdownTimer();
 			return;
 		}
-		adMogoLayout.configCenter.adsMogoConfig.getAdsMogoConfigData().getExtra();
+		adMogoLayout.configCenter.rationData.getCurrentConfig().getExtra();
 
 		try {
 			if (adMogoLayout.configCenter.getAdType() == 2) {

@@ -41,7 +41,7 @@ public class WinAdAdapter extends AdsMogoAdapter implements ADListener {
         if (activity == null) {
             return;
         }
-        AdStyle adStyle = adsMogoLayoutCore.configCenter.adsMogoConfig.getConfigData().getAdStyle();
+        AdStyle adStyle = adsMogoLayoutCore.configCenter.rationData.getCurrentConfig().getExtra();
         int backgroundColor = Color.rgb(adStyle.shadowX, adStyle.shadowY, adStyle.shadowRadius);
         int textColor = Color.rgb(adStyle.colorAlpha, adStyle.colorRed, adStyle.colorBlue);
         try {

@@ -57,7 +57,7 @@ public class WiyunAdapter extends AdsMogoAdapter implements AdView.AdListener {
         adView.setTestAdType(2);
         // Zero leaves refreshing to the mediation layer rather than the network's own timer.
         adView.setRefreshInterval(0);
-        AdStyle adStyle = adsMogoLayoutCore.configCenter.adsMogoConfig.getConfigData().getAdStyle();
+        AdStyle adStyle = adsMogoLayoutCore.configCenter.rationData.getCurrentConfig().getExtra();
         int backgroundColor = Color.rgb(adStyle.shadowX, adStyle.shadowY, adStyle.shadowRadius);
         int textColor = Color.rgb(adStyle.colorAlpha, adStyle.colorRed, adStyle.colorBlue);
         adView.setBackgroundColor(backgroundColor);

@@ -54,7 +54,7 @@ public class WoobooAdapter extends AdsMogoAdapter implements AdListener {
         if (adsMogoLayoutCore.configCenter.getAdType() == 128) {
             return;
         }
-        AdStyle adStyle = adsMogoLayoutCore.configCenter.adsMogoConfig.getConfigData().getAdStyle();
+        AdStyle adStyle = adsMogoLayoutCore.configCenter.rationData.getCurrentConfig().getExtra();
         int backgroundColor = Color.rgb(adStyle.shadowX, adStyle.shadowY, adStyle.shadowRadius);
         int textColor = Color.rgb(adStyle.colorAlpha, adStyle.colorRed, adStyle.colorBlue);
         try {

@@ -94,7 +94,7 @@ public class YoumiAdapter extends AdsMogoAdapter implements b_2 {
             shoutdownTimer();
             return;
         }
-        AdStyle adStyle = adsMogoLayoutCore.configCenter.adsMogoConfig.getConfigData().getAdStyle();
+        AdStyle adStyle = adsMogoLayoutCore.configCenter.rationData.getCurrentConfig().getExtra();
         try {
             // Initialises the network with the parsed id and secret; the ration's clicked flag is
             // passed as the last argument. An IllegalArgumentException becomes a failed result.

@@ -46,6 +46,16 @@ public class SdkAdaptersTest {
         {"40", "IZPAd", "product", "com.izp.views.IZPView", "IZP"},
         {"6", "MobWIN", "position", "com.tencent.mobwin.AdView", "MobWIN"},
         {"31", "MobiSage", "publisher", "com.mobisage.android.MobiSageAdBanner", "MobiSage"},
+        {"26", "SmartMAD", "{\"AppID\":\"app\",\"AdSpaceID\":\"space\"}", "com.madhouse.android.ads.AdView", "SmartMAD"},
+        {"55", "Umeng", "{\"ClientID\":\"client\",\"SlotID\":\"slot\"}", "com.umengAd.android.AdView", "Umeng"},
+        {"55", "UmengWWW", "appkey", "android.widget.RelativeLayout", "UmengWWW"},
+        {"30", "VponCN", "license", "com.vpon.adon.android.AdView", "Vpon"},
+        {"56", "WeiQian", "{\"AppID\":\"app\",\"PublisherID\":\"pub\"}", "com.wqmobile.sdk.widget.ADView", "WeiQian"},
+        {"37", "WinAd", "publish", "com.winad.android.ads.AdView", "WinAd"},
+        {"56", "Wiyun", "res", "com.wiyun.ad.AdView", "Wiyun"},
+        {"23", "Wooboo", "pid", "com.wooboo.adlib_android.WoobooAdView", "Wooboo"},
+        {"24", "Youmi", "{\"AppID\":\"app\",\"AppSecret\":\"secret\"}", "net.youmi.android.AdView", "Youmi"},
+        {"47", "Zhidian", "key", "com.adzhidian.view.AdView", "Zhidian"},
     };
     private Activity activity;
     private int layouts;
@@ -138,6 +148,27 @@ public class SdkAdaptersTest {
         waitForShown(layout(2, new String[] {"6", "MobWIN", ""}, BANNERS[7]), BANNERS[7][3]);
         waitForShownRotation("sdktest0");
         assertTrue(requests("/stat.ashx").get(0).contains("&nw=n0%7c6%2cn1%7c1&bk=0&"));
+        waitForShown(layout(2, new String[] {"37", "WinAd", ""}, BANNERS[7]), BANNERS[7][3]);
+    }
+
+    @Test
+    public void whenAnSdkNeverAnswersTheAdaptersTimerEndsTheWait() throws Exception {
+        AdsMogoLayout layout = layout(2, BANNERS[19], BANNERS[5]);
+        layout.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof net.youmi.android.AdView) {
+                    ((net.youmi.android.AdView) child).a(null); // the SDK never calls back
+                }
+            }
+
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        StandIn.run(300);
+        assertTrue(requests("/stat.ashx").isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdsMogoAdapter.REQUEST_TIMEOUT_MS));
+        waitForShown(layout, BANNERS[5][3]);
     }
 
     @Test

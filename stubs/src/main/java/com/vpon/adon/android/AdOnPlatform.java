@@ -1,0 +1,6 @@
+/* Stand-in for the Vpon SDK's platforms. */
+package com.vpon.adon.android;
+
+public enum AdOnPlatform {
+    CN
+}
