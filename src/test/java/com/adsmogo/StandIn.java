@@ -3,11 +3,15 @@ package com.adsmogo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.adsmogo.adview.AdsMogoLayout;
+import com.adsmogo.controller.config.ConfigCenter;
+import com.adsmogo.util.ConfigStorage;
 import com.adsmogo.util.DeviceInfo;
 
 import java.io.IOException;
@@ -18,6 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,11 +45,12 @@ public final class StandIn {
     }
 
     /**
-     * The device the app runs on: connected by Wi-Fi, with the memory size that /proc/meminfo
-     * gives on Android, and URLConnection.getContent() gives the stream for images, as Android does
+     * The device the app runs on: connected by Wi-Fi, with the processor and memory that
+     * /proc/cpuinfo and /proc/meminfo give on Android, and URLConnection.getContent() gives the stream for images, as Android does
      * (the JVM's desktop module would make an ImageProducer).
      */
     public static void hostLikeAndroid() {
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "cachedCpuInfo", "&cc=2&cm=38.40");
         ReflectionHelpers.setStaticField(DeviceInfo.class, "cachedMemInfo", "2048000kb");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -85,6 +92,28 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * A layout in the activity whose config names these rations {type, nname, key}, the first
+     * picked first; the config is kept on the device, and the server has none for the key.
+     */
+    public static AdsMogoLayout layout(Activity activity, String key, int adType, String[]... rations) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < rations.length; i++) {
+            list.put(new JSONObject().put("nid", "n" + i).put("type", Integer.parseInt(rations[i][0]))
+                    .put("nname", rations[i][1]).put("key", rations[i][2]).put("weight", i == 0 ? 1 : 0)
+                    .put("priority", i).put("testmodel", 0));
+        }
+        JSONObject extra = new JSONObject("{\"cycle_time\":30,\"location_on\":0,\"transition\":0,\"improve_click\":0,"
+                + "\"background_color_rgb\":{\"red\":0,\"green\":0,\"blue\":0,\"alpha\":1},"
+                + "\"text_color_rgb\":{\"red\":255,\"green\":255,\"blue\":255,\"alpha\":1}}");
+        ConfigCenter.configCache.clear();
+        ConfigStorage.saveConfig(activity, key, adType + "", "us",
+                new JSONObject().put("extra", extra).put("rations", list).toString());
+        AdsMogoLayout layout = new AdsMogoLayout(activity, key, adType, false);
+        activity.setContentView(layout);
+        return layout;
     }
 
     /** The requests the stand-in server has seen that contain the given text. */

@@ -47,7 +47,7 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 		if (adsMogoLayout == null) {
 			return;
 		}
-		Activity activity = (Activity) adsMogoLayout.activityRef.get();
+		Activity activity = (Activity) adsMogoLayout.activityReference.get();
 		// Nothing is reported once the activity is gone or finishing, or after a result was
 		// already sent.
 		if (activity == null || activity.isFinishing()
@@ -55,9 +55,9 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 			return;
 		}
 		if (!onSucceed) {
-			adsMogoCoreListener.onAdFailed(layout);
+			adsMogoCoreListener.requestAdFail(layout);
 		} else {
-			adsMogoCoreListener.onAdSucceed(layout, 21);
+			adsMogoCoreListener.requestAdSuccess(layout, 21);
 		}
 		// Clearing the listener makes sure at most one result is reported per request.
 		adsMogoCoreListener = null;
@@ -98,7 +98,7 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 		if (adsMogoLayout == null) {
 			return;
 		}
-		activity = (Activity) adsMogoLayout.activityRef.get();
+		activity = (Activity) adsMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -137,7 +137,7 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 		// propagate.
 		try {
 			// 128: full-screen ad type
-			if (adsMogoLayout.config.getType() == 128) {
+			if (adsMogoLayout.configCenter.getAdType() == 128) {
 				IxriLixManager.init(activity);
 				IxriLixSettings.setLogoResource(2130837515);
 				// 对 容 器 回 调 接 口 实 例 化
@@ -147,7 +147,7 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 				// 是 否 启 用 动 画 效 果
 				IxriLixSettings.setAnimationEnabled(true);
 				// 广 告 配 置
-				IxriLixSettings.setSlotId(getRation().url);
+				IxriLixSettings.setFullScreenAdSpaceId(getRation().url);
 				IxriLixManager.getInstance().show();
 			} else {
 				// The listener must be set before load so no callback for this ad is missed.

@@ -15,14 +15,10 @@ import android.widget.TextView;
 
 import com.adsmogo.StandIn;
 import com.adsmogo.adview.AdsMogoLayout;
-import com.adsmogo.controller.config.ConfigCenter;
-import com.adsmogo.util.ConfigStorage;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,24 +62,8 @@ public class SdkAdaptersTest {
         activity = Robolectric.setupActivity(Activity.class);
     }
 
-    /** A layout whose config (kept on the device; the server has none for it) names these rations. */
     private AdsMogoLayout layout(int adType, String[]... rations) throws Exception {
-        JSONArray list = new JSONArray();
-        for (int i = 0; i < rations.length; i++) {
-            list.put(new JSONObject().put("nid", "n" + i).put("type", Integer.parseInt(rations[i][0]))
-                    .put("nname", rations[i][1]).put("key", rations[i][2]).put("weight", i == 0 ? 1 : 0)
-                    .put("priority", i).put("testmodel", 0));
-        }
-        JSONObject extra = new JSONObject("{\"cycle_time\":30,\"location_on\":0,\"transition\":0,\"improve_click\":0,"
-                + "\"background_color_rgb\":{\"red\":0,\"green\":0,\"blue\":0,\"alpha\":1},"
-                + "\"text_color_rgb\":{\"red\":255,\"green\":255,\"blue\":255,\"alpha\":1}}");
-        String key = "sdktest" + layouts++;
-        ConfigCenter.configCache.clear();
-        ConfigStorage.saveConfig(activity, key, adType + "", "us",
-                new JSONObject().put("extra", extra).put("rations", list).toString());
-        AdsMogoLayout layout = new AdsMogoLayout(activity, key, adType, false);
-        activity.setContentView(layout);
-        return layout;
+        return StandIn.layout(activity, "sdktest" + layouts++, adType, rations);
     }
 
     private static View waitForShown(final ViewGroup layout, final String type) throws Exception {

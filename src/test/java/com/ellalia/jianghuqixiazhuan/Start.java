@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: Robolectric plays the host. It launches the launcher intent's activity as the
- * launcher would, with the stand-in server (stubs/data) running, runs the main looper for -Dseconds (default 20), prints what the screen shows
+ * launcher would (its permissions granted), with the stand-in server (stubs/data) running, runs the main looper for -Dseconds (default 20), prints what the screen shows
  * and writes target/screenshot.png. Run: mvn -q -B test -Dtest=Start -Dseconds=20
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,9 @@ public class Start {
         com.adsmogo.StandIn.hostLikeAndroid();
         standin.StandInServer.start("stubs/data");
         Context context = RuntimeEnvironment.getApplication();
+        // the app's permissions are granted, as an install with "adb install -g" does
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();

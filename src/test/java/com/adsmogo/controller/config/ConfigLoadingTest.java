@@ -122,7 +122,7 @@ public class ConfigLoadingTest {
                     return layout.configCenter.isConfigReady();
                 }
             });
-            assertEquals(5, layout.configCenter.rationData.getCurrentConfig().getRations().size());
+            assertEquals(6, layout.configCenter.rationData.getCurrentConfig().getRations().size());
         } finally {
             StandIn.start();
         }

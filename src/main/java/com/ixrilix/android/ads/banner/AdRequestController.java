@@ -278,9 +278,9 @@ public abstract class AdRequestController implements Handler.Callback {
 			}
 			int rt = new JSONObject(buffer.toString()).getInt("rt");
 			Log2.log("getLbsRTJson rt = " + rt);
-			AdConfig.lbsRefreshTime = rt;
+			AdConfig.lbsIntervalMinutes = rt;
 		} catch (Exception e) {
-			AdConfig.lbsRefreshTime = 15;
+			AdConfig.lbsIntervalMinutes = 15;
 			e.printStackTrace();
 		}
 	}
@@ -335,6 +335,9 @@ public abstract class AdRequestController implements Handler.Callback {
 	
 	public void onSessionPause() {
 	}
+
+	public void onClick() {
+	}
 	
 	public FileLogger getLogger() {
 		return logger;
@@ -361,6 +364,7 @@ public abstract class AdRequestController implements Handler.Callback {
 		fillCode.append(getDecodedString(j, "fc"));
 		refreshTime.append(getDecodedString(j, "rt"));
 		imageUrl.append(getDecodedString(j, "imgu"));
+		text.append(getDecodedString(j, "txt"));
 		
 		JSONObject btnObject = null;
 		btnObject = getJsonObject(j, "btn");
@@ -426,7 +430,7 @@ public abstract class AdRequestController implements Handler.Callback {
 			File f = context.getFileStreamPath(filename);
 			char[] fcBuffer = new char[(int) f.length()];
 			
-			fis = context.openFileInput("ixrilixFC.fc");
+			fis = context.openFileInput(filename);
 			fisr = new InputStreamReader(fis);
 			
 			fisr.read(fcBuffer);
@@ -633,7 +637,7 @@ public abstract class AdRequestController implements Handler.Callback {
 					String key = p.substring(0, sep);
 					String value = p.substring(sep + 1);
 					if (key.equals("testurl")) {
-						AdConfig.testUrl = value.trim();
+						AdConfig.adServerUrl = value.trim();
 					} else if (key.equals("bannerAdSpaceId")) {
 						IxriLixSettings.setBannerAdSpaceId(value.trim());
 					} else if (key.equals("videoPreAdSpaceId")) {

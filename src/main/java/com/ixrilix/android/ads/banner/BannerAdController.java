@@ -43,6 +43,10 @@ public class BannerAdController extends AdRequestController {
     private boolean stopped2;
     private boolean locked;
     public boolean showStatus;
+    /** Whether the current ad is on screen. */
+    private boolean displayed;
+    /** The third-party click tracks of the action button. */
+    private LinkedList buttonClickTracks = new LinkedList();
     private String adUrl;
     private int ratioWidth;
     private int ratioHeight; 
@@ -92,7 +96,7 @@ public class BannerAdController extends AdRequestController {
         boolean finished = false;
         try {
             Log2.log("开始下载素材 ");
-            logger.log(AdUtils.join("++ start to download Banner Img file",
+            logger.log(AdUtils.concat("++ start to download Banner Img file",
                     ad));
             
             File img = new File(AdConfig.imageDir);
@@ -102,8 +106,8 @@ public class BannerAdController extends AdRequestController {
             
             adInput = dataCollector.openStream(ad);
             if (img.exists()) { // copy the input to temporary file
-                File tempImg = new File(img, AdUtils.join(
-                        AdUtils.timestamp("yyyyMMddHHmmss"),
+                File tempImg = new File(img, AdUtils.concat(
+                        AdUtils.formatDate("yyyyMMddHHmmss"),
                         "bnImg.tmp"));
                 if (tempImg.exists()) {
                    tempImg.delete();
@@ -137,7 +141,7 @@ public class BannerAdController extends AdRequestController {
             finished = true;
         } catch (Exception e2) {
             Log2.log("异常2 downLoadAndSaveImg------------------>");
-            String errmsg = AdUtils.join("Failed to download Banner Img file, err = ", e2.toString());
+            String errmsg = AdUtils.concat("Failed to download Banner Img file, err = ", e2.toString());
             logger.log(errmsg);
             Log.e("IxriLixError", errmsg);
         } finally {
@@ -196,7 +200,7 @@ public class BannerAdController extends AdRequestController {
             }
         } catch (Exception e) {
             Log2.log("异常  onGetImgMaterial------------------>");
-            String errmsg = AdUtils.join("Failed to get ad material, err = ",
+            String errmsg = AdUtils.concat("Failed to get ad material, err = ",
                     e.toString());
             if (errmsg.contains("Null"))
                 errmsg = errmsg + 1;
@@ -206,7 +210,7 @@ public class BannerAdController extends AdRequestController {
         } finally {
             dataCollector.closeStream(adInput);
             Log2.log("结束  得到素材onGetImgMaterial");
-            logger.log(AdUtils.join("-- onGetImgMaterial, AdModel = ", adType));
+            logger.log(AdUtils.concat("-- onGetImgMaterial, AdModel = ", adType));
         }
 
     } // loadImageMaterial 
@@ -245,12 +249,12 @@ public class BannerAdController extends AdRequestController {
                 String ad = line.substring(0, pos);
                 String localpath = line.substring(pos + 3);
                 File ftmp = new File(localpath);
-                if (ftmp.exists() && !AdUtils.isTmpFile(ftmp.getName()))  // add to hashMap
+                if (ftmp.exists() && !AdUtils.isExpired(ftmp.getName()))  // add to hashMap
                     imagePaths.put(ad, localpath);
             }
 
         } catch (Exception e) {
-            logger.log(AdUtils.join(
+            logger.log(AdUtils.concat(
                     "Exceptions in loadLocalBannerImgList , err = ",
                     e.toString()));
         }
@@ -264,7 +268,7 @@ public class BannerAdController extends AdRequestController {
             } catch (IOException e) {
                 logger
                         .log(AdUtils
-                                .join("Exceptions in loadLocalBannerImgList , err = ",
+                                .concat("Exceptions in loadLocalBannerImgList , err = ",
                                         e.toString()));
             }
         }
@@ -287,7 +291,7 @@ public class BannerAdController extends AdRequestController {
             } 
             writer.flush();
          } catch (Exception e) {
-            logger.log(AdUtils.join(
+            logger.log(AdUtils.concat(
                     "Exceptions in saveLocalBannerImgList, err = ", e.toString()));
         }
          finally {
@@ -328,9 +332,9 @@ public class BannerAdController extends AdRequestController {
                 try {
                     String clickTrackUrl = AdUtils.buildTrackUrl(redirectUrl, "1", ",0,0,0",buildMaParams());
                     dataCollector.sendTrack(clickTrackUrl);
-                    logger.log(AdUtils.join("send ClkTrack to ", clickTrackUrl));
+                    logger.log(AdUtils.concat("send ClkTrack to ", clickTrackUrl));
                 } catch (Exception e) {
-                    String errmsg = AdUtils.join("Exceptions in onSendClkTrack, err = ",e.toString()); 
+                    String errmsg = AdUtils.concat("Exceptions in onSendClkTrack, err = ",e.toString()); 
                     logger.log(errmsg);
                     Log2.log("发送点击消息异常");
                     Log.e("IxriLixError", errmsg);
@@ -344,16 +348,16 @@ public class BannerAdController extends AdRequestController {
             case ESendThdClkTrack:
                 setConnectionState(AdTrackState.EIdle);
                 int size = pendingAds.size();
-                logger.log(AdUtils.join("++ onSendThdClkTrack, Size of list is ", size));
+                logger.log(AdUtils.concat("++ onSendThdClkTrack, Size of list is ", size));
                 if (size > 0) {
                     try {
                         String thdClickTrackUrl = (String) pendingAds.get(size - 1); 
                         pendingAds.removeLast();
                         dataCollector.sendTrack(thdClickTrackUrl);
-                        logger.log(AdUtils.join("send ThdClkTrack to ", thdClickTrackUrl));
+                        logger.log(AdUtils.concat("send ThdClkTrack to ", thdClickTrackUrl));
                         Log2.log("开始发送第三方点击消息");
                      } catch (Exception e8) {
-                        String errmsg = AdUtils.join("Failed to onSendThdClkTrack, err = ", e8.toString());
+                        String errmsg = AdUtils.concat("Failed to onSendThdClkTrack, err = ", e8.toString());
                         logger.log(errmsg);
                         Log.e("IxriLixError", errmsg);
                     } finally {
@@ -371,14 +375,14 @@ public class BannerAdController extends AdRequestController {
                     String clickTrackUrl = AdUtils.buildTrackUrl(redirectUrl, "200", ",0,0,0",
                             buildMaParams()); 
                     dataCollector.sendTrack(clickTrackUrl);
-                    logger.log(AdUtils.join("send BtnClkTrack to ", clickTrackUrl));
+                    logger.log(AdUtils.concat("send BtnClkTrack to ", clickTrackUrl));
                     Log2.log("开始发送ActionButton点击消息-->200");
                 } catch (Exception e12) {
-                    String errmsg = AdUtils.join("Exceptions in onSendBtnClkTrack, err = ", e12.toString());
+                    String errmsg = AdUtils.concat("Exceptions in onSendBtnClkTrack, err = ", e12.toString());
                     logger.log(errmsg);
                     Log.e("IxriLixError", errmsg);
                 } finally {
-                    AdUtils.sendTrackList(buttonCurl.toString(), buttonDown);
+                    AdUtils.splitUrls(buttonCurl.toString(), buttonClickTracks);
                     setConnectionState(AdTrackState.ESendBtnThdClkTrack);
                     logger.log("-- onSendBtnClkTrack");
                     Log2.log("结束发送ActionButton点击消息");
@@ -387,17 +391,17 @@ public class BannerAdController extends AdRequestController {
 
             case ESendBtnThdClkTrack:
                 setConnectionState(AdTrackState.EIdle);
-                size = buttonDown.size();
-                logger.log(AdUtils.join("++ onSendBtnThdClkTrack, Size of list is ", size));
+                size = buttonClickTracks.size();
+                logger.log(AdUtils.concat("++ onSendBtnThdClkTrack, Size of list is ", size));
                 if (size > 0) {
                     try {
-                        String btnthdclktrack = (String) buttonDown.get(size - 1);
-                        buttonDown.removeLast();
+                        String btnthdclktrack = (String) buttonClickTracks.get(size - 1);
+                        buttonClickTracks.removeLast();
                         dataCollector.sendTrack(btnthdclktrack);
-                        logger.log(AdUtils.join("send btnthdclktrack to ", btnthdclktrack));
+                        logger.log(AdUtils.concat("send btnthdclktrack to ", btnthdclktrack));
                         Log2.log("开始发送ActionButton第三方点击消息");
                     } catch (Exception e13) {
-                        String errmsg = AdUtils.join("Failed to onSendBtnThdClkTrack, err = ", e13.toString());
+                        String errmsg = AdUtils.concat("Failed to onSendBtnThdClkTrack, err = ", e13.toString());
                         logger.log(errmsg);
                         Log.e("IxriLixError", errmsg);
                     } finally {
@@ -435,18 +439,18 @@ public class BannerAdController extends AdRequestController {
                 InputStream adInput = null;
                 try {
                     String adServerUrl;
-                    if (IxriLixSettings.isLbsEnabled()) {
+                    if (IxriLixSettings.useConfiguredServer()) {
                         adServerUrl = buildRequestUrlRaw();
                         if (adServerUrl != null) {
                             Log2.log("请求地址-->" + AdConfig.adServerUrl);
-                            logger.log(AdUtils.join("AdserverUrl:", adServerUrl));
+                            logger.log(AdUtils.concat("AdserverUrl:", adServerUrl));
                             updateSpaceParams(); 
                             adInput = dataCollector.postRequest(AdConfig.adServerUrl, adServerUrl);
                         }
                     } else {
                         Log2.log("请求地址-->http://adserver.example/a.htm");
                         adServerUrl = buildRequestUrl();
-                        logger.log(AdUtils.join("AdserverUrl:", adServerUrl));
+                        logger.log(AdUtils.concat("AdserverUrl:", adServerUrl));
                         adInput = dataCollector.postRequest("http://adserver.example/a.htm", adServerUrl);
                     }
                     parseResponse(adInput);
@@ -495,11 +499,11 @@ public class BannerAdController extends AdRequestController {
                         throw new Exception("Invalidate mAdModel，可能因为不在广告定向区域，所以Banner广告位上现在没有可供展示的广告");
                     }
 
-                    AdUtils.sendTrackList(clickTrackUrl.toString(), pendingAds);
-                    AdUtils.sendTrackList(impressionUrl.toString(), pendingClicks);
-                    AdUtils.sendTrackList(buttonCurl.toString(), buttonDown);
+                    AdUtils.splitUrls(clickTrackUrl.toString(), pendingAds);
+                    AdUtils.splitUrls(impressionUrl.toString(), pendingClicks);
+                    AdUtils.splitUrls(buttonCurl.toString(), buttonClickTracks);
                   } catch (Exception e) {
-                    String err = AdUtils.join("Exceptions in onReceiveAd, err = ",e.toString());
+                    String err = AdUtils.concat("Exceptions in onReceiveAd, err = ",e.toString());
                     postMessage(2, err);
                     logger.log(err);
                     Log.e("IxriLixError", err);
@@ -522,9 +526,9 @@ public class BannerAdController extends AdRequestController {
                     String impTrackUrl = AdUtils.buildTrackUrl(redirectUrl.toString(), "2", ",0,0,0",
                             buildMaParams());
                     dataCollector.sendTrack(impTrackUrl);
-                    logger.log(AdUtils.join("send ImpTrack to ", impTrackUrl));
+                    logger.log(AdUtils.concat("send ImpTrack to ", impTrackUrl));
                 } catch (Exception e16) {
-                    String errmsg = AdUtils.join("Exceptions in onSendImpTrack, err = ",e16.toString());
+                    String errmsg = AdUtils.concat("Exceptions in onSendImpTrack, err = ",e16.toString());
                     logger.log(errmsg);
                     Log.e("IxriLixError", errmsg);
                 } finally {
@@ -537,17 +541,17 @@ public class BannerAdController extends AdRequestController {
             case ESendThdImpTrack:
                 setAdState(AdReceiveState.EIdle);
                 int size = pendingClicks.size();
-                logger.log(AdUtils.join("++ onSendThdImpTrack, Size of list is ", size));
+                logger.log(AdUtils.concat("++ onSendThdImpTrack, Size of list is ", size));
                 if (size > 0) {
                     String thdimptrackurl;
                     try { 
                         thdimptrackurl = (String) pendingClicks.get(size - 1);
                         pendingClicks.removeLast();
                         dataCollector.sendTrack(thdimptrackurl);
-                        logger.log(AdUtils.join("send ThdImpTrack to ", thdimptrackurl));
+                        logger.log(AdUtils.concat("send ThdImpTrack to ", thdimptrackurl));
                         Log2.log("开始发送第三方印象数");
                     } catch (Exception e18) { 
-                        String errmsg = AdUtils.join("Failed to onSendThdImpTrack, err = ",e18.toString());
+                        String errmsg = AdUtils.concat("Failed to onSendThdImpTrack, err = ",e18.toString());
                         logger.log(errmsg);
                         Log.e("IxriLixError", errmsg);
                         Log2.log("异常 发送第三方印象数");
@@ -575,7 +579,7 @@ public class BannerAdController extends AdRequestController {
                     } catch (Exception e23) {
                     } finally {
                         setAdState(AdReceiveState.EReceiveAd);
-                        logger.log(AdUtils.join("-- onRefreshAd, delay = ", delay));
+                        logger.log(AdUtils.concat("-- onRefreshAd, delay = ", delay));
                         Log2.log("结束准备刷新banner");
                     }
                 }
@@ -645,24 +649,24 @@ public class BannerAdController extends AdRequestController {
                 if (rect.contains((int) eventX, (int) eventY)) {
                     setConnectionState(AdTrackState.ESendBtnClkTrack); // ActionButton
                     if (buttonType.toString().equalsIgnoreCase("down")) {
-                        logger.log(AdUtils.join("++ open ", downloadUrl, " with browser"));
-                        IxriLixManager.getInstance().openBrowser(downloadUrl.toString()); 
+                        logger.log(AdUtils.concat("++ open ", buttonDown, " with browser"));
+                        IxriLixManager.getInstance().openBrowser(buttonDown.toString()); 
                         logger.log("-- open browser");
                     } else if (buttonType.toString().equalsIgnoreCase("sms")) {
                         boolean onrecvsms = false;
                         try {
-                            onrecvsms = listener.OnRecvSms(adview, AdUtils.join("SMS:",
+                            onrecvsms = listener.OnRecvSms(adview, AdUtils.concat("SMS:",
                                     smsContent, " To:", smsNumber));
                         } catch (Exception e12) { 
                             logger.log(e12.toString());
                         }
                         if (onrecvsms)
-                            logger.log(AdUtils.join("++ send sms to number ", smsNumber));
+                            logger.log(AdUtils.concat("++ send sms to number ", smsNumber));
                         IxriLixManager.getInstance().sendSms(smsNumber.toString(),
                                 smsContent.toString()); 
                         logger.log("-- send sms");
                     } else if (buttonType.toString().equalsIgnoreCase("call")) {
-                        logger.log(AdUtils.join("++ make call to number ", callNumber));
+                        logger.log(AdUtils.concat("++ make call to number ", callNumber));
                         IxriLixManager.getInstance().dial(callNumber.toString()); 
                         logger.log("-- make call");
                     }
@@ -673,7 +677,7 @@ public class BannerAdController extends AdRequestController {
                 onClick();
             }
         } catch (Exception e1) {
-            String errmsg = AdUtils.join("Failed to AdView.onTouchEvent, err = ", e1.toString()); 
+            String errmsg = AdUtils.concat("Failed to AdView.onTouchEvent, err = ", e1.toString()); 
             logger.log(errmsg);
         }
     } // handleTouch
@@ -730,10 +734,10 @@ public class BannerAdController extends AdRequestController {
     public void onClick() {
         Log2.log("开始点击 onClick");
         logger.log("++ onClick");
-        logger.log(AdUtils.join("++ open ", clickUrl, " with browser"));
+        logger.log(AdUtils.concat("++ open ", clickUrl, " with browser"));
         IxriLixManager.getInstance().openClickUrl(clickUrl.toString(), this);
         logger.log("-- open browser");
-        AdUtils.sendTrackList(clickTrackUrl.toString(), pendingAds);
+        AdUtils.splitUrls(clickTrackUrl.toString(), pendingAds);
         setConnectionState(AdTrackState.ESendThdClkTrack);
         logger.log("-- onClick");
         Log2.log("结束点击 onClick");
@@ -765,10 +769,10 @@ public class BannerAdController extends AdRequestController {
                 }
 
                 Log2.log("开始展示广告 mAdModel->" + adType);
-                logger.log(AdUtils.join("++ onDisplayAd, mAdModel = ", adType));
+                logger.log(AdUtils.concat("++ onDisplayAd, mAdModel = ", adType));
                 started = true;
                 if (adViews == null || adViews.size() == 0) {
-                    logger.log(AdUtils.join("Failed to DisplayAd, err = ","no AdView is visible"));
+                    logger.log(AdUtils.concat("Failed to DisplayAd, err = ","no AdView is visible"));
                     displayed = false;
                     setAdState(AdReceiveState.ERefreshAd);
                 } else {
@@ -791,7 +795,7 @@ public class BannerAdController extends AdRequestController {
                                 ((AdView) adview).showInnerHtml5(imageUrl.toString());
                             }
                         } catch (Exception e10) {
-                            Log.e("IxriLixError", AdUtils.join("Failed to DisplayAd, err = ",e10.toString()));
+                            Log.e("IxriLixError", AdUtils.concat("Failed to DisplayAd, err = ",e10.toString()));
                             Log2.log("异常  onDisplayAd---------------->");
                         }
                     }

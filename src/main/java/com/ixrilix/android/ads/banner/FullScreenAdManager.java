@@ -9,15 +9,15 @@ import android.view.View;
 import com.ixrilix.android.ads.IxriLixManager;
 import com.ixrilix.android.ads.IxriLixSettings;
 import com.ixrilix.android.ads.AdConfig;
+import com.ixrilix.android.ads.AdListener2;
 import com.ixrilix.android.ads.AdReceiveState;
 import com.ixrilix.android.ads.AdTaskRunner;
 import com.ixrilix.android.ads.AdTrackState;
 import com.ixrilix.android.ads.AdType;
 import com.ixrilix.android.ads.AdUtils;
 import com.ixrilix.android.ads.DataCollector;
-import com.ixrilix.android.ads.FullScreenAdHost;
 import com.ixrilix.android.ads.Log2;
-import com.ixrilix.android.ads.views.AdViewCallback;
+import com.ixrilix.android.ads.views.DisplayCallback;
 import com.ixrilix.android.ads.views.AdWebView;
 import com.ixrilix.android.ads.views.FullScreenAdActivity;
 
@@ -39,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class FullScreenAdManager extends AdRequestController
 {
-    FullScreenAdHost adTaskRunner;
+    AdListener2 adTaskRunner;
     private static FullScreenAdManager instance;
     TextBufferHolder adContent;
     private HashMap cachedImgPaths;
@@ -47,6 +47,7 @@ public class FullScreenAdManager extends AdRequestController
     private HashMap pendingArgs;
     private boolean impressionSent;
     private boolean refreshPaused;
+    private boolean adReady;
     
     private FullScreenAdManager(final Context context) {
         super(context);
@@ -70,7 +71,7 @@ public class FullScreenAdManager extends AdRequestController
     }
     
     private void downloadFullScreenImg() {
-        logger.debug("++ onGetImgMaterial");
+        logger.log("++ onGetImgMaterial");
         setAdState(AdReceiveState.EIdle);
         try {
             final String key = this.imageUrl.toString();
@@ -80,7 +81,7 @@ public class FullScreenAdManager extends AdRequestController
             else
             {
                 try {
-                    logger.debug(AdUtils.concat(new Object[] { "++ start to download FullScreen Img file", key }));
+                    logger.log(AdUtils.concat(new Object[] { "++ start to download FullScreen Img file", key }));
                     final File directory = new File(AdConfig.IMG_CACHE_DIR);
                     if (!directory.exists()) {
                         directory.mkdirs();
@@ -111,7 +112,7 @@ public class FullScreenAdManager extends AdRequestController
                         finally {
                             final DataCollector dataCollector2 = this.dataCollector;
                             DataCollector.closeStream(remoteFile);
-                            AdUtils.closeOutput(fileOutputStream);
+                            AdUtils.closeQuietly(fileOutputStream);
                         }
                         this.cachedImgPaths.put(key, file.getAbsolutePath());
                         saveImgList();
@@ -119,21 +120,21 @@ public class FullScreenAdManager extends AdRequestController
                 }
                 catch (Exception ex) {
                     final String errorMessage = AdUtils.concat(new Object[] { "Failed to download FullScreen Img file, err = ", ex.toString() });
-                    logger.debug(errorMessage);
+                    logger.log(errorMessage);
                     Log.e("AdSdkError", errorMessage);
                 }
-                logger.debug("++ load remote fullscreen img");
+                logger.log("++ load remote fullscreen img");
                 postMessage(19, "Received FullScreen Ad");
             }
         }
         catch (Exception ex2) {
             final String errorMessage = AdUtils.concat(new Object[] { "Failed to get fullscreen ad material, err = ", ex2.toString() });
             postMessage(18, errorMessage);
-            logger.debug(errorMessage);
+            logger.log(errorMessage);
             Log.e("AdSdkError", errorMessage);
         }
         finally {
-            logger.debug(AdUtils.concat(new Object[] { "-- onGetImgMaterial, AdModel = ", this.adType }));
+            logger.log(AdUtils.concat(new Object[] { "-- onGetImgMaterial, AdModel = ", this.adType }));
         }
     }
     
@@ -151,7 +152,7 @@ public class FullScreenAdManager extends AdRequestController
     private void saveImgList() {
         OutputStreamWriter outputStreamWriter = null;
         FileOutputStream openFileOutput = null;
-        logger.debug("saveLocalFullScreenImgList");
+        logger.log("saveLocalFullScreenImgList");
         try {
             openFileOutput = this.context.openFileOutput("ixrilixFSImgs.fc", 0);
             outputStreamWriter = new OutputStreamWriter((OutputStream)openFileOutput);
@@ -166,7 +167,7 @@ public class FullScreenAdManager extends AdRequestController
             outputStreamWriter.flush();
         }
         catch (Exception ex) {
-            logger.debug(AdUtils.concat(new Object[] { "Exceptions in saveLocalFullScreenImgList, err = ", ex.toString() }));
+            logger.log(AdUtils.concat(new Object[] { "Exceptions in saveLocalFullScreenImgList, err = ", ex.toString() }));
         }
         finally {
             try {
@@ -192,8 +193,8 @@ public class FullScreenAdManager extends AdRequestController
         }
     }
     
-    public final void showFullScreenImg(final View view, final AdViewCallback callback) {
-        logger.debug("++ showFullScreenAdImg");
+    public final void showFullScreenImg(final View view, final DisplayCallback callback) {
+        logger.log("++ showFullScreenAdImg");
         final String s = (String)this.cachedImgPaths.get(this.adContent.getText().toString());
         try {
             if (AdType.EAdJPG == this.adType) {
@@ -224,10 +225,10 @@ public class FullScreenAdManager extends AdRequestController
             ex.printStackTrace();
         }
         finally {
-            AdUtils.closeInput((InputStream)null);
-            AdUtils.closeOutput((OutputStream)null);
+            AdUtils.closeQuietly((InputStream)null);
+            AdUtils.closeQuietly((OutputStream)null);
         }
-        logger.debug("-- showFullScreenAdImg");
+        logger.log("-- showFullScreenAdImg");
     }
     
     @Override
@@ -235,71 +236,71 @@ public class FullScreenAdManager extends AdRequestController
         while (!this.stopped && !requestThread.stopRequested) {
             switch (this.connectionState) {
                 case ESendFullScreenClkTrack: {
-                    logger.debug("++ onSendFullScreenClkTrack");
+                    logger.log("++ onSendFullScreenClkTrack");
                     this.setConnectionState(AdTrackState.EIdle);
                     try {
                         final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "1", ",0,0,0", this.buildMaParams());
                         final DataCollector dataCollector = this.dataCollector;
-                        DataCollector.sendRequest(trackUrl);
+                        DataCollector.sendTrack(trackUrl);
                         Log2.log("开始发送全屏点击消息-->1");
-                        logger.debug(AdUtils.concat(new Object[] { "send ClkTrack to ", trackUrl }));
+                        logger.log(AdUtils.concat(new Object[] { "send ClkTrack to ", trackUrl }));
                     }
                     catch (Exception ex) {
                         final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onSendFullScreenClkTrack, err = ", ex.toString() });
-                        logger.debug(errorMessage);
+                        logger.log(errorMessage);
                         Log.e("AdSdkError", errorMessage);
                     }
                     finally {
                         this.setConnectionState(AdTrackState.ESendFullScreenClkThdTrack);
-                        logger.debug("-- onSendFullScreenClkTrack");
+                        logger.log("-- onSendFullScreenClkTrack");
                     }
                     break;
                 }
                 case ESendFullScreenClkThdTrack: {
                     this.setConnectionState(AdTrackState.EIdle);
                     final int size = this.pendingAds.size();
-                    logger.debug(AdUtils.concat(new Object[] { "++ onSendFullScreenThdClkTrack, Size of list is ", size }));
+                    logger.log(AdUtils.concat(new Object[] { "++ onSendFullScreenThdClkTrack, Size of list is ", size }));
                     if (size > 0) {
                         try {
                             final String s = (String)this.pendingAds.get(size - 1);
                             this.pendingAds.removeLast();
                             final DataCollector dataCollector2 = this.dataCollector;
-                            DataCollector.sendRequest(s);
-                            logger.debug(AdUtils.concat(new Object[] { "send FullScreenThdClkTrack to ", s }));
+                            DataCollector.sendTrack(s);
+                            logger.log(AdUtils.concat(new Object[] { "send FullScreenThdClkTrack to ", s }));
                         }
                         catch (Exception ex2) {
                             final String errorMessage = AdUtils.concat(new Object[] { "Failed to onSendFullScreenThdClkTrack, err = ", ex2.toString() });
-                            logger.debug(errorMessage);
+                            logger.log(errorMessage);
                             Log.e("AdSdkError", errorMessage);
                         }
                         finally {
                             this.setConnectionState(AdTrackState.ESendFullScreenClkThdTrack);
-                            logger.debug("-- onSendFullScreenThdClkTrack");
+                            logger.log("-- onSendFullScreenThdClkTrack");
                         }
                     }
                     break;
                 }
                 case ESendFullScreenCloseTrack: {
-                    logger.debug("++ onSendFullScreenCloseTrack");
+                    logger.log("++ onSendFullScreenCloseTrack");
                     this.setConnectionState(AdTrackState.EIdle);
                     try {
                         final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "211", ",0,0,0", this.buildMaParams());
                         final DataCollector dataCollector3 = this.dataCollector;
-                        DataCollector.sendRequest(trackUrl);
+                        DataCollector.sendTrack(trackUrl);
                         Log2.log("开始发送全屏关闭消息-->1");
-                        logger.debug(AdUtils.concat(new Object[] { "send BtnClkTrack to ", trackUrl }));
+                        logger.log(AdUtils.concat(new Object[] { "send BtnClkTrack to ", trackUrl }));
                     }
                     catch (Exception ex3) {
                         final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onSendFullScreenCloseTrack, err = ", ex3.toString() });
-                        logger.debug(errorMessage);
+                        logger.log(errorMessage);
                         Log.e("AdSdkError", errorMessage);
                     }
                     finally {
-                        this.setConnectionState(AdTrackState.ESendBtnThdClkTrack);
-                        logger.debug("-- onSendFullScreenCloseTrack");
+                        this.setConnectionState(AdTrackState.EIdle);
+                        logger.log("-- onSendFullScreenCloseTrack");
                     }
                     if (this.adContent != null) {
-                        this.adContent.markModified();
+                        this.adContent.markTextModified();
                     }
                     this.postMessage(3, "RefreshAd");
                     break;
@@ -317,89 +318,89 @@ public class FullScreenAdManager extends AdRequestController
         while (!this.stopped && !callbackThread.running) {
             switch (this.adState) {
                 case ESendFullScreenStartedTrack: {
-                    logger.debug("++ onSendFullScreenStartedTrack");
+                    logger.log("++ onSendFullScreenStartedTrack");
                     try {
                         final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "210", ",0,0,0", this.buildMaParams());
                         final DataCollector dataCollector = this.dataCollector;
-                        DataCollector.sendRequest(trackUrl);
+                        DataCollector.sendTrack(trackUrl);
                         Log2.log("开始发送全屏展示消息-->210");
-                        logger.debug(AdUtils.concat(new Object[] { "send FullScreenStartedTrack to ", trackUrl }));
+                        logger.log(AdUtils.concat(new Object[] { "send FullScreenStartedTrack to ", trackUrl }));
                     }
                     catch (Exception ex) {
                         final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onSendFullScreenStartedTrack, err = ", ex.toString() });
-                        logger.debug(errorMessage);
+                        logger.log(errorMessage);
                         Log.e("AdSdkError", errorMessage);
                     }
                     finally {
                         this.setAdState(AdReceiveState.ESendFullScreenImpTrack);
-                        logger.debug("-- onSendFullScreenStartedTrack");
+                        logger.log("-- onSendFullScreenStartedTrack");
                     }
                     break;
                 }
                 case ESendFullScreenImpTrack: {
-                    logger.debug("++ onSendFullScreenImpTrack");
+                    logger.log("++ onSendFullScreenImpTrack");
                     try {
                         final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "2", ",0,0,0", this.buildMaParams());
                         final DataCollector dataCollector2 = this.dataCollector;
-                        DataCollector.sendRequest(trackUrl);
-                        logger.debug(AdUtils.concat(new Object[] { "send FullScreenImpTrack to ", trackUrl }));
+                        DataCollector.sendTrack(trackUrl);
+                        logger.log(AdUtils.concat(new Object[] { "send FullScreenImpTrack to ", trackUrl }));
                         Log2.log("开始发送全屏印象消息-->2");
                     }
                     catch (Exception ex2) {
                         final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onSendFullScreenImpTrack, err = ", ex2.toString() });
-                        logger.debug(errorMessage);
+                        logger.log(errorMessage);
                         Log.e("AdSdkError", errorMessage);
                     }
                     finally {
                         this.setAdState(AdReceiveState.ESendFullScreenThdImpTrack);
-                        logger.debug("-- onSendFullScreenImpTrack");
+                        logger.log("-- onSendFullScreenImpTrack");
                     }
                     break;
                 }
                 case ESendFullScreenThdImpTrack: {
                     this.setAdState(AdReceiveState.EIdle);
                     final int size = this.pendingClicks.size();
-                    logger.debug(AdUtils.concat(new Object[] { "++ onSendFullScreenThdImpTrack, Size of list is ", size }));
+                    logger.log(AdUtils.concat(new Object[] { "++ onSendFullScreenThdImpTrack, Size of list is ", size }));
                     if (size > 0) {
                         try {
                             final String s = (String)this.pendingClicks.get(size - 1);
                             this.pendingClicks.removeLast();
                             final DataCollector dataCollector3 = this.dataCollector;
-                            DataCollector.sendRequest(s);
-                            logger.debug(AdUtils.concat(new Object[] { "send FullScreenThdImpTrack to ", s }));
+                            DataCollector.sendTrack(s);
+                            logger.log(AdUtils.concat(new Object[] { "send FullScreenThdImpTrack to ", s }));
                         }
                         catch (Exception ex3) {
                             final String errorMessage = AdUtils.concat(new Object[] { "Failed to onSendFullScreenThdImpTrack, err = ", ex3.toString() });
-                            logger.debug(errorMessage);
+                            logger.log(errorMessage);
                             Log.e("AdSdkError", errorMessage);
                         }
                         finally {
                             this.setAdState(AdReceiveState.ESendFullScreenThdImpTrack);
                         }
                     }
-                    logger.debug("-- onSendFullScreenThdImpTrack");
+                    logger.log("-- onSendFullScreenThdImpTrack");
                     break;
                 }
                 case ESendFullScreenEndedTrack: {
-                    logger.debug("++ onSendFullScreenEndedTrack");
+                    logger.log("++ onSendFullScreenEndedTrack");
                     this.setAdState(AdReceiveState.EIdle);
                     try {
                         final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "212", ",0,0,0", this.buildMaParams());
                         final DataCollector dataCollector4 = this.dataCollector;
-                        DataCollector.sendRequest(trackUrl);
+                        DataCollector.sendTrack(trackUrl);
                         Log2.log("开始发送全屏结束消息-->212");
-                        logger.debug(AdUtils.concat(new Object[] { "send FullScreenEndedTrack to ", trackUrl }));
+                        logger.log(AdUtils.concat(new Object[] { "send FullScreenEndedTrack to ", trackUrl }));
                     }
                     catch (Exception ex4) {
                         final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onSendFullScreenEndedTrack, err = ", ex4.toString() });
-                        logger.debug(errorMessage);
+                        logger.log(errorMessage);
                         Log.e("AdSdkError", errorMessage);
                     }
                     finally {
-                        logger.debug("-- onSendFullScreenEndedTrack");
+                        logger.log("-- onSendFullScreenEndedTrack");
                     }
                     if (this.adContent != null) {
-                        this.adContent.markModified();
+                        this.adContent.markTextModified();
                     }
                     this.postMessage(3, "RefreshAd");
                     break;
@@ -408,7 +409,7 @@ public class FullScreenAdManager extends AdRequestController
                     if (!this.refreshPaused) {
                         this.stop();
                     }
-                    logger.debug("++ onRefreshAd");
+                    logger.log("++ onRefreshAd");
                     try {
                         Thread.sleep(this.refreshInterval * 1000);
                     }
@@ -416,38 +417,38 @@ public class FullScreenAdManager extends AdRequestController
                     finally {
                         this.setAdState(AdReceiveState.EReceiveAd);
                     }
-                    logger.debug("-- onRefreshAd");
+                    logger.log("-- onRefreshAd");
                     break;
                 }
                 case EReceiveAd: {
-                    logger.debug("++ onReceiveFullScreenAd");
-                    if (this.adContent == null || this.adContent.isModified() || this.adContent.getText().length() <= 0) {
+                    logger.log("++ onReceiveFullScreenAd");
+                    if (this.adContent == null || this.adContent.isTextModified() || this.adContent.getText().length() <= 0) {
                         this.setAdState(AdReceiveState.EIdle);
                         InputStream responseStream = null;
                         try {
                             if (IxriLixSettings.useConfiguredServer()) {
                                 final String buildRequestUrlRaw = this.buildRequestUrlRaw();
                                 if (buildRequestUrlRaw != null) {
-                                    logger.debug(AdUtils.concat(new Object[] { "AdserverUrl:", buildRequestUrlRaw }));
+                                    logger.log(AdUtils.concat(new Object[] { "AdserverUrl:", buildRequestUrlRaw }));
                                     final DataCollector dataCollector5 = this.dataCollector;
-                                    final String serverUrl = AdConfig.SERVER_URL;
+                                    final String serverUrl = AdConfig.adServerUrl;
                                     this.spaceParams.toString();
-                                    responseStream = DataCollector.requestStream(serverUrl, buildRequestUrlRaw);
+                                    responseStream = DataCollector.postRequest(serverUrl, buildRequestUrlRaw);
                                 }
                             }
                             else {
                                 final String buildRequestUrl = this.buildRequestUrl();
-                                logger.debug(AdUtils.concat(new Object[] { "AdserverUrl:", buildRequestUrl }));
+                                logger.log(AdUtils.concat(new Object[] { "AdserverUrl:", buildRequestUrl }));
                                 final DataCollector dataCollector6 = this.dataCollector;
                                 this.spaceParams.toString();
-                                responseStream = DataCollector.requestStream("http://adserver.example/a.htm", buildRequestUrl);
+                                responseStream = DataCollector.postRequest("http://adserver.example/a.htm", buildRequestUrl);
                             }
                             this.parseResponse(responseStream);
                             if (this.imageUrl.length() > 0) {
                                 (this.adContent = new TextBufferHolder(this)).setText(this.imageUrl);
                             }
                             if (AdType.EAdJPG == this.adType || AdType.EAdPNG == this.adType || AdType.EAdGIF == this.adType) {
-                                logger.debug("loadLocalFullScreenImgList");
+                                logger.log("loadLocalFullScreenImgList");
                                 InputStreamReader inputStreamReader = null;
                                 FileInputStream openFileInput = null;
                                 try {
@@ -470,7 +471,7 @@ public class FullScreenAdManager extends AdRequestController
                                     }
                                 }
                                 catch (Exception ex6) {
-                                    logger.debug(AdUtils.concat(new Object[] { "Exceptions in loadLocalFullScreenImgList , err = ", ex6.toString() }));
+                                    logger.log(AdUtils.concat(new Object[] { "Exceptions in loadLocalFullScreenImgList , err = ", ex6.toString() }));
                                 }
                                 finally {
                                     try {
@@ -483,7 +484,7 @@ public class FullScreenAdManager extends AdRequestController
                                         this.cleanUnusedImgFiles();
                                     }
                                     catch (IOException ex7) {
-                                        logger.debug(AdUtils.concat(new Object[] { "Exceptions in loadLocalBannerImgList , err = ", ex7.toString() }));
+                                        logger.log(AdUtils.concat(new Object[] { "Exceptions in loadLocalBannerImgList , err = ", ex7.toString() }));
                                     }
                                 }
                                 this.setAdState(AdReceiveState.EGetImgMaterial);
@@ -521,13 +522,13 @@ public class FullScreenAdManager extends AdRequestController
                         catch (Exception ex9) {
                             final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onReceiveFullScreenAd, err = ", ex9.toString() });
                             this.postMessage(18, errorMessage);
-                            logger.debug(errorMessage);
+                            logger.log(errorMessage);
                             Log.e("AdSdkError", errorMessage);
                         }
                         finally {
                             final DataCollector dataCollector7 = this.dataCollector;
                             DataCollector.closeStream(responseStream);
-                            logger.debug("-- onReceiveFullScreenAd");
+                            logger.log("-- onReceiveFullScreenAd");
                         }
                     }
                     break;
@@ -546,14 +547,14 @@ public class FullScreenAdManager extends AdRequestController
     
     public final void showFullScreenAd(final Object o) {
         if (this.logger != null) {
-            this.logger.debug(AdUtils.concat(new Object[] { "++ showFullScreenAd arg =", (o == null) ? "" : o }));
+            this.logger.log(AdUtils.concat(new Object[] { "++ showFullScreenAd arg =", (o == null) ? "" : o }));
         }
         final String string = UUID.randomUUID().toString();
         if (o != null) {
             this.pendingArgs.put(string, o);
         }
         try {
-            if (this.adContent == null || this.adContent.isModified() || this.adContent.getText().toString().length() <= 0) {
+            if (this.adContent == null || this.adContent.isTextModified() || this.adContent.getText().toString().length() <= 0) {
                 this.loadAdWithArg(this.context, string);
             }
             else if (this.adType == AdType.EAdHTML5 || this.adType == AdType.EAdIHTML5) {
@@ -576,11 +577,11 @@ public class FullScreenAdManager extends AdRequestController
         catch (Exception ex) {
             final String errorMessage = AdUtils.concat(new Object[] { "Exceptions in onReceiveFullScreenAd, err = ", ex.toString() });
             this.postMessage(18, errorMessage);
-            this.logger.debug(errorMessage);
+            this.logger.log(errorMessage);
             Log.e("AdSdkError", errorMessage);
         }
         if (this.logger != null) {
-            this.logger.debug(AdUtils.concat(new Object[] { "-- showFullScreenAd arg =", (o == null) ? "" : o }));
+            this.logger.log(AdUtils.concat(new Object[] { "-- showFullScreenAd arg =", (o == null) ? "" : o }));
         }
     }
     
@@ -590,15 +591,15 @@ public class FullScreenAdManager extends AdRequestController
     }
     
     public final void parseLbsJson() {
-        logger.debug("++ onFullScreenAdEnded");
+        logger.log("++ onFullScreenAdEnded");
         this.setAdState(AdReceiveState.ESendFullScreenEndedTrack);
-        logger.debug("-- onFullScreenAdEnded");
+        logger.log("-- onFullScreenAdEnded");
     }
     
     public final void onClickCloseButton() {
-        logger.debug("++ onClickCloseButton");
+        logger.log("++ onClickCloseButton");
         this.setConnectionState(AdTrackState.ESendFullScreenCloseTrack);
-        logger.debug("-- onClickCloseButton");
+        logger.log("-- onClickCloseButton");
     }
     
     public final int getAdIndex() {
@@ -630,12 +631,12 @@ public class FullScreenAdManager extends AdRequestController
     
     @Override
     public void onSessionPause() {
-        logger.debug("++ onClickFullScreenAd");
-        logger.debug("++ open " + this.clickUrl + " with browser");
+        logger.log("++ onClickFullScreenAd");
+        logger.log("++ open " + this.clickUrl + " with browser");
         IxriLixManager.getInstance().openBrowser(this.clickUrl.toString());
-        logger.debug("-- open browser");
+        logger.log("-- open browser");
         this.setConnectionState(AdTrackState.ESendFullScreenClkThdTrack);
-        logger.debug("-- onClickFullScreenAd");
+        logger.log("-- onClickFullScreenAd");
     }
     
     @Override
@@ -647,7 +648,7 @@ public class FullScreenAdManager extends AdRequestController
                         this.listener.onFailedToReceiveFullScreenAd();
                     }
                     catch (Exception ex) {
-                        this.logger.debug(ex.toString());
+                        this.logger.log(ex.toString());
                     }
                 }
                 this.adReady = false;
@@ -664,7 +665,7 @@ public class FullScreenAdManager extends AdRequestController
                         this.listener.onDisplayFullScreenAd();
                     }
                     catch (Exception ex2) {
-                        this.logger.debug(ex2.toString());
+                        this.logger.log(ex2.toString());
                     }
                 }
                 if (!this.impressionSent) {
@@ -679,7 +680,7 @@ public class FullScreenAdManager extends AdRequestController
                         this.listener.onReceiveFullScreenAd();
                     }
                     catch (Exception ex3) {
-                        this.logger.debug(ex3.toString());
+                        this.logger.log(ex3.toString());
                     }
                     break;
                 }

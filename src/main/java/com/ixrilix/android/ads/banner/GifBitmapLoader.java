@@ -39,7 +39,7 @@ final class GifBitmapLoader implements Task {
       {
         in = new FileInputStream(loc);
       }
-      bitmap = AdUtils.decodeStream(in);
+      bitmap = AdUtils.decodeBitmap(in);
     }
     catch (Exception e)
     {

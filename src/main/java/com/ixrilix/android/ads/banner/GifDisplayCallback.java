@@ -3,13 +3,13 @@ package com.ixrilix.android.ads.banner;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixrilix.android.ads.AdMaterial;
+import com.ixrilix.android.ads.GifMaterial;
 import com.ixrilix.android.ads.ResultCallback;
 import com.ixrilix.android.ads.views.DisplayCallback;
 import com.ixrilix.android.ads.views.GifImageView;
 
 /**
- * Shows an animated AdMaterial in the view; null results are reported as message 18.
+ * Shows an animated GifMaterial in the view; null results are reported as message 18.
  */
 final class GifDisplayCallback implements ResultCallback {
 
@@ -37,8 +37,8 @@ final class GifDisplayCallback implements ResultCallback {
       gifView.reset();
       gifView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-      // The result must be an AdMaterial, as produced by GifMaterialLoader.
-      gifView.setMaterial((AdMaterial)result);
+      // The result must be a GifMaterial, as produced by GifMaterialLoader.
+      gifView.setMaterial((GifMaterial)result);
       if (displayCallback != null)
       {
         // The caller's callback is optional and runs before the owner is notified.

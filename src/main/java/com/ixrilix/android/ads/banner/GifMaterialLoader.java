@@ -1,6 +1,6 @@
 package com.ixrilix.android.ads.banner;
 
-import com.ixrilix.android.ads.AdMaterial;
+import com.ixrilix.android.ads.GifMaterial;
 import com.ixrilix.android.ads.AdUtils;
 import com.ixrilix.android.ads.Task;
 
@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 /**
- * Reads the raw GIF bytes into an AdMaterial; returns null on failure or when there are no bytes.
+ * Reads the raw GIF bytes into a GifMaterial; returns null on failure or when there are no bytes.
  */
 final class GifMaterialLoader implements Task {
 
@@ -28,7 +28,7 @@ final class GifMaterialLoader implements Task {
   {
     InputStream in = null;
     ByteArrayOutputStream out = null;
-    AdMaterial gifMaterial = null;
+    GifMaterial gifMaterial = null;
     try
     {
       // With no local path, the stream is opened from the URL held in the owner's adContent text.
@@ -53,7 +53,7 @@ final class GifMaterialLoader implements Task {
       // An empty stream yields no material, so execute() returns null.
       if ((datas != null) && (datas.length > 0))
       {
-        gifMaterial = AdMaterial.fromBytes(datas);
+        gifMaterial = GifMaterial.decode(datas);
       }
 
     }

@@ -19,18 +19,18 @@ final class LbsThread extends Thread {
         // Sets the shared static flag on AdRequestController before anything else, so it is
         // already true when this constructor returns, before the thread is started.
         AdRequestController.started = true;
-        // Runs once on the constructing thread, before run() begins its periodic loop.
-        this.owner.parseLbsResponse();
     }
 
     @Override
     public final void run() {
         Log2.log("LbsThread run");
+        // Asks once, before the periodic loop, how often the location is refreshed.
+        AdRequestController.loadLbsRefreshTime(owner);
         // once GPS is found unusable it stays marked so for the rest of the thread's life
         boolean useGps = true;
         // Both conditions are checked again after every sleep, so the loop can exit at most one
         // interval after settings are disabled or the owner is stopped.
-        while(IxriLixSettings.isEnabled() && !owner.stopped) {
+        while(IxriLixSettings.isLbsEnabled() && !owner.stopped) {
             try {
                 try {
                     if (null != IxriLixSettings.locationManager){
@@ -39,8 +39,8 @@ final class LbsThread extends Thread {
                         if (IxriLixSettings.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
                             Location location = IxriLixSettings.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                             if (null != location){
-                                owner.longitude = location.getLatitude();
-                                owner.latitude  = location.getLongitude();
+                                owner.longitude = location.getLongitude();
+                                owner.latitude  = location.getLatitude();
                             }else{
                                 useGps = false;
                             }
@@ -53,10 +53,10 @@ final class LbsThread extends Thread {
                     e.printStackTrace();
                 }
                 // Whenever there is no location manager or GPS has been found unusable, the
-                // position comes from parseLbsJson instead.
+                // position comes from the LBS service instead.
                 if ( null != IxriLixSettings.locationManager && useGps ){
                 }else{
-                    owner.parseLbsJson();
+                    AdRequestController.loadLbsLocation(owner);
                 }
 
             } catch (Exception e) {

@@ -29,20 +29,30 @@ import java.util.Set;
 public class VideoAdController extends AdRequestController {
 
     private static VideoAdController instance;
-    private HashMap pendingAdMap;
-    private LinkedList videoStartedThdTracks;
-    private LinkedList videoEndedThdTracks;
-    private LinkedList videoCloseThdTracks;
+    private HashMap pendingAdMap = new HashMap();
+    private LinkedList videoStartedThdTracks = new LinkedList();
+    private LinkedList videoEndedThdTracks = new LinkedList();
+    private LinkedList videoCloseThdTracks = new LinkedList();
     private AltTextBufferHolder videoCache;
 
     private int refreshInterval;
     private boolean refreshPending;
-    private HashMap localVideoMap;
+    private HashMap localVideoMap = new HashMap();
+    private boolean videoPlaying;
     AdListener2 adListener;
 
-    protected VideoAdController()
+    protected VideoAdController(Context context)
     {
-    	super(null);
+    	super(context);
+    }
+
+    /** The video controller of the app; the caller's listener shows the ads it asks for with requestAd. */
+    public static VideoAdController getInstance(Context context, AdListener2 listener)
+    {
+        if (instance == null)
+            instance = new VideoAdController(context);
+        instance.adListener = listener;
+        return instance;
     }
     
     public static VideoAdController parseLbsResponse()
@@ -52,7 +62,7 @@ public class VideoAdController extends AdRequestController {
 
     private void deleteUnusedFiles()
     {
-        File file = new File(AdConfig.a);
+        File file = new File(AdConfig.cacheDir);
         if (file.exists())
         {
             File afile[] = file.listFiles();
@@ -77,7 +87,7 @@ public class VideoAdController extends AdRequestController {
             pendingAdMap.remove(s1);
         }
         if(adListener != null) {
-        	AdTaskRunner.a(new DeferredWaitCallback(this), new AdDialogCallback(this, s, obj));
+        	AdTaskRunner.run(new DeferredWaitCallback(this), new AdDialogCallback(this, s, obj));
         }
     }
 
@@ -99,7 +109,7 @@ public class VideoAdController extends AdRequestController {
                 int i;
                 setConnectionState(AdTrackState.EIdle);
                 i = pendingAds.size();
-                logger.c(AdUtils.a(new Object[] {
+                logger.log(AdUtils.concat(new Object[] {
                     "++ onSendVideoThdClkTrack, Size of list is ", Integer.valueOf(i)
                 }));
                 // An empty list leaves the state EIdle, ending this chain without a refresh.
@@ -111,17 +121,17 @@ public class VideoAdController extends AdRequestController {
                     // per pass.
                     s = (String)pendingAds.get(i-1);
                     pendingAds.removeLast();
-                    DataCollector.a(s);
-                    logger.c(AdUtils.a(new Object[] {
+                    DataCollector.sendTrack(s);
+                    logger.log(AdUtils.concat(new Object[] {
                         "send VideoThdClkTrack to ", s
                     }));
                 }
                 catch(Exception exception)
                 {
-                    s = AdUtils.a(new Object[] {
+                    s = AdUtils.concat(new Object[] {
                         "Failed to onSendVideoThdClkTrack, err = ", exception.toString()
                     });
-                    logger.c(s);
+                    logger.log(s);
                     Log.e("IxriLixError", s);
                 }
                 finally
@@ -129,31 +139,31 @@ public class VideoAdController extends AdRequestController {
                     // Re-arming the same state keeps draining until the list is empty, even when a
                     // send throws.
                     setConnectionState(AdTrackState.ESendVideoThdClkTrack);
-                    logger.c("-- onSendVideoThdClkTrack");
+                    logger.log("-- onSendVideoThdClkTrack");
                 }
                 break;
 
             case ESendVideoCloseClkTrack:
             	String s1;
-                logger.c("++ onSendVideoCloseClkTrack");
+                logger.log("++ onSendVideoCloseClkTrack");
                 setConnectionState(AdTrackState.EIdle);
                 try
                 {
-                    s1 = AdUtils.a(new Object[] {
+                    s1 = AdUtils.concat(new Object[] {
                         redirectUrl.toString(), "209", ",0,0,0", buildMaParams()
                     });
-                    DataCollector.a(s1);
-                    Log2.a("\u5F00\u59CB\u53D1\u9001\u89C6\u9891\u5173\u95ED\u6D88\u606F-->209");
-                    logger.c(AdUtils.a(new Object[] {
+                    DataCollector.sendTrack(s1);
+                    Log2.log("\u5F00\u59CB\u53D1\u9001\u89C6\u9891\u5173\u95ED\u6D88\u606F-->209");
+                    logger.log(AdUtils.concat(new Object[] {
                         "send VideoCloseClkTrack to ", s1
                     }));
                 }
                 catch(Exception exception2)
                 {
-                    s1 = AdUtils.a(new Object[] {
+                    s1 = AdUtils.concat(new Object[] {
                         "Exceptions in onSendVideoCloseClkTrack, err = ", exception2.toString()
                     });
-                    logger.c(s1);
+                    logger.log(s1);
                     Log.e("IxriLixError", s1);
                 }
                 finally
@@ -161,7 +171,7 @@ public class VideoAdController extends AdRequestController {
                     // The close click report is always followed by the third-party close tracks,
                     // whether or not it was sent.
                     setConnectionState(AdTrackState.ESendVideoCloseThdClkTrack);
-                    logger.c("-- onSendVideoCloseClkTrack");
+                    logger.log("-- onSendVideoCloseClkTrack");
                 }
                 break;
             
@@ -170,7 +180,7 @@ public class VideoAdController extends AdRequestController {
                 int k;
                 setConnectionState(AdTrackState.EIdle);
                 k = videoCloseThdTracks.size();
-                logger.c(AdUtils.a(new Object[] {
+                logger.log(AdUtils.concat(new Object[] {
                     "++ onSendVideoCloseThdClkTrack, Size of list is ", Integer.valueOf(k)
                 }));
                 if(k > 0)
@@ -179,23 +189,23 @@ public class VideoAdController extends AdRequestController {
                     {
                         s2 = (String)videoCloseThdTracks.get(k - 1);
                         videoCloseThdTracks.removeLast();
-                        DataCollector.a(s2);
-                        logger.c(AdUtils.a(new Object[] {
+                        DataCollector.sendTrack(s2);
+                        logger.log(AdUtils.concat(new Object[] {
                             "send VideoCloseThdClkTrack to ", s2
                         }));
                     }
                     catch(Exception exception5)
                     {
-                        s2 = AdUtils.a(new Object[] {
+                        s2 = AdUtils.concat(new Object[] {
                             "Failed to SendVideoCloseThdClkTrack, err = ", exception5.toString()
                         });
-                        logger.c(s2);
+                        logger.log(s2);
                         Log.e("IxriLixError", s2);
                     }
                     finally
                     {
                         setConnectionState(AdTrackState.ESendVideoCloseThdClkTrack);
-                        logger.c("-- onSendVideoCloseThdClkTrack");
+                        logger.log("-- onSendVideoCloseThdClkTrack");
                     }
                 } else
                 {
@@ -206,7 +216,7 @@ public class VideoAdController extends AdRequestController {
                 // Runs in the same pass as the refresh post above, since k is 0 only in the else
                 // branch.
                 if(k == 0)
-                    videoCache.c();
+                    videoCache.markAltTextModified();
                 break;
 
             }
@@ -227,33 +237,33 @@ public class VideoAdController extends AdRequestController {
         while(!stopped && !thread.running) {
         switch (adState) {
         case EReceiveAd:
-            // A new ad is fetched only when no cached video is held, or the holder reports b() or
+            // A new ad is fetched only when no cached video is held, or the holder marks it used or holds
             // an empty URL; otherwise EReceiveAd stays set and the loop just waits.
-            if(videoCache == null || videoCache.b() || videoCache.a().length() <= 0) {
-                logger.c("++ onReceiveAd");
+            if(videoCache == null || videoCache.isAltTextModified() || videoCache.getAltText().length() <= 0) {
+                logger.log("++ onReceiveAd");
                 // Set before the request so a throw below does not refetch in a tight loop; the
                 // failure path relies on message 16 to schedule the retry.
                 setAdState(AdReceiveState.EIdle);
                 obj = null;
                 try
                 {
-                	if(!IxriLixSettings.o())
+                	if(!IxriLixSettings.useConfiguredServer())
                 	{
                     	s = buildRequestUrl();
-                        logger.c(AdUtils.a(new Object[] {
+                        logger.log(AdUtils.concat(new Object[] {
                             "AdserverUrl:", s
                         }));
                         spaceParams.toString();
-                        obj = DataCollector.a("http://ads.example/a.htm", s);
+                        obj = DataCollector.postRequest("http://ads.example/a.htm", s);
                 	}else
                     {
                         s = buildRequestUrlRaw();
                         if(s != null) {
-                            logger.c(AdUtils.a(new Object[] {
+                            logger.log(AdUtils.concat(new Object[] {
                                 "AdserverUrl:", s
                             }));
                             spaceParams.toString();
-							obj = DataCollector.a(AdConfig.f, s);
+							obj = DataCollector.postRequest(AdConfig.adServerUrl, s);
                         } else {
                             obj = null;
                         }
@@ -264,21 +274,19 @@ public class VideoAdController extends AdRequestController {
                     if(videoUrl.length() > 0)
                     {
                         videoCache = new AltTextBufferHolder(this);
-                        videoCache.a(videoUrl);
+                        videoCache.setAltText(videoUrl);
                         loadLocalVideoList();
                         // Downloads only when the video is not already stored locally and
-                        // AdUtils.a(context) holds; a stored copy is reused.
-                        if(!localVideoMap.containsKey(videoUrl.toString()) && AdUtils.a(context))
-                            (new VideoDownloadThread(this, videoCache.a().toString())).start();
+                        // AdUtils.canPreDownload(context) holds; a stored copy is reused.
+                        if(!localVideoMap.containsKey(videoUrl.toString()) && AdUtils.canPreDownload(context))
+                            (new VideoDownloadThread(this, videoCache.getAltText().toString())).start();
                         postMessage(20, "ReceivedVideo");
-                        // Each tracking list is filled from the field parsed one step earlier,
-                        // e.g. endTime fills the started list and closeTime the ended list; the
-                        // lists are filled by AdUtils.a, so order here matters for which event
-                        // sends which URLs.
-                        AdUtils.a(startTime.toString(), pendingAds);
-                        AdUtils.a(endTime.toString(), videoStartedThdTracks);
-                        AdUtils.a(closeTime.toString(), videoEndedThdTracks);
-                        AdUtils.a(videoCloseTrackUrls.toString(), videoCloseThdTracks);
+                        // Each tracking list is filled from its field: the click, started, ended
+                        // and close tracks.
+                        AdUtils.splitUrls(clickTrackUrl.toString(), pendingAds);
+                        AdUtils.splitUrls(startTime.toString(), videoStartedThdTracks);
+                        AdUtils.splitUrls(endTime.toString(), videoEndedThdTracks);
+                        AdUtils.splitUrls(closeTime.toString(), videoCloseThdTracks);
                         // Success resets the retry delay to 1 s; a failure (message 16) sets it to
                         // 30 s.
                         refreshInterval = 1;
@@ -290,19 +298,19 @@ public class VideoAdController extends AdRequestController {
                 }
                 catch(Exception exception1)
                 {
-                    s = AdUtils.a(new Object[] {
+                    s = AdUtils.concat(new Object[] {
                         "Exceptions in onReceiveAd, err = ", exception1.toString()
                     });
                     postMessage(16, s);
-                    logger.c(s);
+                    logger.log(s);
                     Log.e("IxriLixError", s);
                 }
                 finally
                 {
                     // Runs in finally so the response stream is handed to DataCollector.a even
                     // when parsing fails or obj is null.
-                    DataCollector.a(((InputStream) (obj)));
-                    logger.c("-- onReceiveAd");
+                    DataCollector.closeStream(((InputStream) (obj)));
+                    logger.log("-- onReceiveAd");
                 }
             	break;
             } else
@@ -315,7 +323,7 @@ public class VideoAdController extends AdRequestController {
             // EReceiveAd.
             if(!refreshPending)
                 stop();
-            logger.c("++ onRefreshAd");
+            logger.log("++ onRefreshAd");
             try
             {
                 // refreshInterval is in seconds: 1 gives 1000 ms, 30 gives 30000 ms.
@@ -326,30 +334,30 @@ public class VideoAdController extends AdRequestController {
             {
                 setAdState(AdReceiveState.EReceiveAd);
             }
-            logger.c("-- onRefreshAd");
+            logger.log("-- onRefreshAd");
             break;
 
         case ESendVideoStartedImpTrack:
-            logger.c("++ onSendVideoStartedImpTrack");
+            logger.log("++ onSendVideoStartedImpTrack");
             try
             {
                 // Event code 207 marks video start; the ",0,0,0" fields and a yyyyMMddHHmmss
                 // timestamp are appended after it.
-                s = AdUtils.a(new Object[] {
-                    redirectUrl.toString(), "207", ",0,0,0", buildMaParams(), "&tm=", AdUtils.a("yyyyMMddHHmmss")
+                s = AdUtils.concat(new Object[] {
+                    redirectUrl.toString(), "207", ",0,0,0", buildMaParams(), "&tm=", AdUtils.formatDate("yyyyMMddHHmmss")
                 });
-                DataCollector.a(s);
-                Log2.a("\u5F00\u59CB\u53D1\u9001\u89C6\u9891\u5F00\u59CB\u6D88\u606F-->207");
-                logger.c(AdUtils.a(new Object[] {
+                DataCollector.sendTrack(s);
+                Log2.log("\u5F00\u59CB\u53D1\u9001\u89C6\u9891\u5F00\u59CB\u6D88\u606F-->207");
+                logger.log(AdUtils.concat(new Object[] {
                     "send VideoStartedImpTrack to ", s
                 }));
             }
             catch(Exception exception3)
             {
-                s = AdUtils.a(new Object[] {
+                s = AdUtils.concat(new Object[] {
                     "Exceptions in onSendVideoStartedImpTrack, err = ", exception3.toString()
                 });
-                logger.c(s);
+                logger.log(s);
                 Log.e("IxriLixError", s);
             }
             finally
@@ -357,14 +365,14 @@ public class VideoAdController extends AdRequestController {
                 // Set in finally so the third-party start tracks are sent even when the 207 report
                 // failed.
                 setAdState(AdReceiveState.ESendVideoStartedThdImpTrack);
-                logger.c("-- onSendVideoStartedImpTrack");
+                logger.log("-- onSendVideoStartedImpTrack");
             }
             break;
 
         case ESendVideoStartedThdImpTrack:
             setAdState(AdReceiveState.EIdle);
             int j = videoStartedThdTracks.size();
-            logger.c(AdUtils.a(new Object[] {
+            logger.log(AdUtils.concat(new Object[] {
                 "++ onSendVideoStartedThdImpTrack, Size of list is ", Integer.valueOf(j)
             }));
             // Unlike the ended and close lists, an empty start list posts no refresh; the state
@@ -375,17 +383,17 @@ public class VideoAdController extends AdRequestController {
                 {
                     String s3 = (String)videoStartedThdTracks.get(j - 1);
                     videoStartedThdTracks.removeLast();
-                    DataCollector.a(s3);
-                    logger.c(AdUtils.a(new Object[] {
+                    DataCollector.sendTrack(s3);
+                    logger.log(AdUtils.concat(new Object[] {
                         "send VideoStartedThdImpTrack to ", s3
                     }));
                 }
                 catch(Exception exception4)
                 {
-                    String s2 = AdUtils.a(new Object[] {
+                    String s2 = AdUtils.concat(new Object[] {
                         "Failed to onSendVideoStartedThdImpTrack, err = ", exception4.toString()
                     });
-                    logger.c(s2);
+                    logger.log(s2);
                     Log.e("IxriLixError", s2);
                 }
                 finally
@@ -393,42 +401,42 @@ public class VideoAdController extends AdRequestController {
                     setAdState(AdReceiveState.ESendVideoStartedThdImpTrack);
                 }
             }
-            logger.c("-- onSendVideoStartedThdImpTrack");
+            logger.log("-- onSendVideoStartedThdImpTrack");
             break;
 
         case ESendVideoEndedImpTrack:
-            logger.c("++ onSendVideoEndedImpTrack");
+            logger.log("++ onSendVideoEndedImpTrack");
             try
             {
                 // Event code 208 marks video end, built the same way as 207.
-                s = AdUtils.a(new Object[] {
-                    redirectUrl.toString(), "208", ",0,0,0", buildMaParams(), "&tm=", AdUtils.a("yyyyMMddHHmmss")
+                s = AdUtils.concat(new Object[] {
+                    redirectUrl.toString(), "208", ",0,0,0", buildMaParams(), "&tm=", AdUtils.formatDate("yyyyMMddHHmmss")
                 });
-                DataCollector.a(s);
-                Log2.a("\u5F00\u59CB\u53D1\u9001\u89C6\u9891\u7ED3\u675F\u6D88\u606F-->208");
-                logger.c(AdUtils.a(new Object[] {
+                DataCollector.sendTrack(s);
+                Log2.log("\u5F00\u59CB\u53D1\u9001\u89C6\u9891\u7ED3\u675F\u6D88\u606F-->208");
+                logger.log(AdUtils.concat(new Object[] {
                     "send VideoEndedImpTrack to ", s
                 }));
             }
             catch(Exception exception5)
             {
-                s = AdUtils.a(new Object[] {
+                s = AdUtils.concat(new Object[] {
                     "Exceptions in onSendVideoEndedImpTrack, err = ", exception5.toString()
                 });
-                logger.c(s);
+                logger.log(s);
                 Log.e("IxriLixError", s);
             }
             finally
             {
                 setAdState(AdReceiveState.ESendVideoEndedThdImpTrack);
-                logger.c("-- onSendVideoEndedImpTrack");
+                logger.log("-- onSendVideoEndedImpTrack");
             }
             break;
 
         case ESendVideoEndedThdImpTrack:
             setAdState(AdReceiveState.EIdle);
             int i = videoEndedThdTracks.size();
-            logger.c(AdUtils.a(new Object[] {
+            logger.log(AdUtils.concat(new Object[] {
                 "++ onSendVideoEndedThdImpTrack, Size of list is ", Integer.valueOf(i)
             }));
             if(i > 0)
@@ -437,17 +445,17 @@ public class VideoAdController extends AdRequestController {
                 {
                     String s4 = (String)videoEndedThdTracks.get(i - 1);
                     videoEndedThdTracks.removeLast();
-                    DataCollector.a(s4);
-                    logger.c(AdUtils.a(new Object[] {
+                    DataCollector.sendTrack(s4);
+                    logger.log(AdUtils.concat(new Object[] {
                         "send VideoEndedThdImpTrack to ", s4
                     }));
                 }
                 catch(Exception exception6)
                 {
-                    String s5 = AdUtils.a(new Object[] {
+                    String s5 = AdUtils.concat(new Object[] {
                         "Failed to onSendVideoEndedThdImpTrack, err = ", exception6.toString()
                     });
-                    logger.c(s5);
+                    logger.log(s5);
                     Log.e("IxriLixError", s5);
                 }
                 finally
@@ -461,8 +469,8 @@ public class VideoAdController extends AdRequestController {
                 postMessage(3, "RefreshAd");
             }
             if(i == 0)
-                videoCache.c();
-            logger.c("-- onSendVideoEndedThdImpTrack");
+                videoCache.markAltTextModified();
+            logger.log("-- onSendVideoEndedThdImpTrack");
             break;
         }
         
@@ -475,14 +483,14 @@ public class VideoAdController extends AdRequestController {
 
     public final void parseLbsJson()
     {
-        logger.c(AdUtils.a(new Object[] {
+        logger.log(AdUtils.concat(new Object[] {
             "++ onDisplayAd, mAdModel = ", adType
         }));
         // Asks the listener to play; the start report is queued right after, before playback is
         // confirmed.
         postMessage(7, "PlayVideo");
         setAdState(AdReceiveState.ESendVideoStartedImpTrack);
-        logger.c("-- onDisplayAd");
+        logger.log("-- onDisplayAd");
     }
 
     public final void onPlayFailed()
@@ -498,7 +506,7 @@ public class VideoAdController extends AdRequestController {
     // Each line of the list file is "<video url>|||<local file path>".
     private void loadLocalVideoList()
     {
-        logger.c("loadLocalVideoList");
+        logger.log("loadLocalVideoList");
         FileInputStream fileinputstream = null;
         InputStreamReader inputstreamreader = null;
         try
@@ -526,14 +534,14 @@ public class VideoAdController extends AdRequestController {
                 String s2 = s1.substring(0, k);
                 String s3 = s1.substring(k + 3);
                 File file1 = new File(s3);
-                if(file1.exists() && !AdUtils.b(file1.getName()))
+                if(file1.exists() && !AdUtils.isExpired(file1.getName()))
                     localVideoMap.put(s2, s3);
             }
 
         }
         catch(Exception exception)
         {
-            logger.c(AdUtils.a(new Object[] {
+            logger.log(AdUtils.concat(new Object[] {
                 "Exceptions in loadLocalVideoList 1, err = ", exception.toString()
             }));
         }
@@ -545,13 +553,13 @@ public class VideoAdController extends AdRequestController {
                     inputstreamreader.close();
                 if(fileinputstream != null)
                     fileinputstream.close();
-                // Runs in finally, so even after a failed load every file under AdConfig.a not
+                // Runs in finally, so even after a failed load every file under AdConfig.cacheDir not
                 // listed in localVideoMap is deleted; an empty map removes all of them.
                 deleteUnusedFiles();
             }
             catch(IOException ioexception)
             {
-                logger.c(AdUtils.a(new Object[] {
+                logger.log(AdUtils.concat(new Object[] {
                     "Exceptions in loadLocalVideoList 2, err = ", ioexception.toString()
                 }));
             }
@@ -560,7 +568,7 @@ public class VideoAdController extends AdRequestController {
 
     private void saveLocalVideoList()
     {
-        logger.c("saveLocalVideoList");
+        logger.log("saveLocalVideoList");
         FileOutputStream outputstream = null;
         OutputStreamWriter outputstreamwriter = null;
         try
@@ -579,7 +587,7 @@ public class VideoAdController extends AdRequestController {
         }
         catch(Exception exception)
         {
-            logger.c(AdUtils.a(new Object[] {
+            logger.log(AdUtils.concat(new Object[] {
                 "Exceptions in saveLocalVideoList, err = ", exception.toString()
             }));
         }
@@ -600,7 +608,7 @@ public class VideoAdController extends AdRequestController {
     protected void updateSpaceParams()
     {
         spaceParams.setLength(0);
-        spaceParams.append(IxriLixSettings.q());
+        spaceParams.append(IxriLixSettings.getVideoAdSpaceParams());
     }
 
     @Override
@@ -634,7 +642,7 @@ public class VideoAdController extends AdRequestController {
 				}
 				catch(Exception exception1)
 				{
-					logger.c(exception1.toString());
+					logger.log(exception1.toString());
 				}
             break;
         case 8:
@@ -645,12 +653,12 @@ public class VideoAdController extends AdRequestController {
 				}
 				catch(Exception exception3)
 				{
-					logger.c(exception3.toString());
+					logger.log(exception3.toString());
 				}
             // A failed playback drops the cached video and goes straight to refresh without
             // sending end tracks.
             videoPlaying = false;
-            videoCache.c();
+            videoCache.markAltTextModified();
             setAdState(AdReceiveState.ERefreshAd);
             break;
         case 20:
@@ -661,7 +669,7 @@ public class VideoAdController extends AdRequestController {
 				}
 				catch(Exception exception2)
 				{
-					logger.c(exception2.toString());
+					logger.log(exception2.toString());
 				}
             break;
         case 16:
@@ -672,7 +680,7 @@ public class VideoAdController extends AdRequestController {
 				}
 				catch(Exception exception)
 				{
-					logger.c(exception.toString());
+					logger.log(exception.toString());
 				}
             refreshInterval = 30;
             setAdState(AdReceiveState.ERefreshAd);
@@ -700,22 +708,22 @@ public class VideoAdController extends AdRequestController {
 
     public final void onVideoClosed()
     {
-        logger.c("++ onClosedVideo");
+        logger.log("++ onClosedVideo");
         // Starts the close chain: event 209, then third-party close tracks, then a refresh.
         setConnectionState(AdTrackState.ESendVideoCloseClkTrack);
-        logger.c("-- onClosedVideo");
+        logger.log("-- onClosedVideo");
     }
 
     public final void onVideoClicked()
     {
-        logger.c("++ onVideoClick");
-        logger.c(AdUtils.a(new Object[] {
+        logger.log("++ onVideoClick");
+        logger.log(AdUtils.concat(new Object[] {
             "++ open ", clickUrl, " with browser"
         }));
-        IxriLixManager.b().b(clickUrl.toString());
-        logger.c("-- open browser");
+        IxriLixManager.getInstance().openBrowser(clickUrl.toString());
+        logger.log("-- open browser");
         // The browser is opened before the click tracks are queued, so tracking does not delay it.
         setConnectionState(AdTrackState.ESendVideoThdClkTrack);
-        logger.c("-- onVideoClick");
+        logger.log("-- onVideoClick");
     }
 }

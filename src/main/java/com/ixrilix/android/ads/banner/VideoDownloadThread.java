@@ -30,7 +30,7 @@ final class VideoDownloadThread extends Thread
             return;
         try
         {
-            owner.logger.write(AdUtils.concat(new Object[] {
+            owner.logger.log(AdUtils.concat(new Object[] {
                 "++ start to download video file", url
             }));
             is = owner.dataCollector.openStream(url);
@@ -79,7 +79,7 @@ final class VideoDownloadThread extends Thread
             String s = AdUtils.concat(new Object[] {
                 "Failed to download video file, err = ", e.toString()
             });
-            owner.logger.write(s);
+            owner.logger.log(s);
             Log.e("IxriLixError", s);
         }
         finally

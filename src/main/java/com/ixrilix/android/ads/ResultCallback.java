@@ -1,0 +1,6 @@
+package com.ixrilix.android.ads;
+
+/** Takes a Task's result on the UI thread. */
+public interface ResultCallback {
+    void onResult(Object result);
+}
