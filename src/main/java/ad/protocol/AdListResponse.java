@@ -49,12 +49,12 @@ public final class AdListResponse extends g {
 
         this.errorCode = errorCode;
     }
-    public void setSysSettings(SysSettings sysSettings)
+    public void setSysSettings(AppSettings sysSettings)
     {
 
         this.sysSettings = sysSettings;
     }
-    public SysSettings getSysSettings()
+    public AppSettings getSysSettings()
     {
 
         return sysSettings;
@@ -87,7 +87,7 @@ public final class AdListResponse extends g {
      * Static templates for a(d), created lazily and shared by every instance.
      */
     static ArrayList defaultAds;
-    static SysSettings defaultSysSettings;
+    static AppSettings defaultSysSettings;
     static AppSettings defaultAppSettings;
     static DeviceId defaultUuid;
 
@@ -105,8 +105,8 @@ public final class AdListResponse extends g {
         // The cast to ArrayList relies on the list template passed at tag 1.
         this.setAds((ArrayList)_is.a((Object)defaultAds, 1, true));
         if(defaultSysSettings == null)
-            defaultSysSettings = new SysSettings();
-        this.setSysSettings((SysSettings)_is.a(defaultSysSettings, 2, false));
+            defaultSysSettings = new AppSettings();
+        this.setSysSettings((AppSettings)_is.a(defaultSysSettings, 2, false));
         if(defaultAppSettings == null)
             defaultAppSettings = new AppSettings();
         this.setAppSettings((AppSettings)_is.a(defaultAppSettings, 3, false));
@@ -172,7 +172,7 @@ public final class AdListResponse extends g {
 
     public byte code;
     public ArrayList ads;
-    public SysSettings sysSettings;
+    public AppSettings sysSettings;
     public AppSettings appSettings;
     public String sid;
     public DeviceId uuid;

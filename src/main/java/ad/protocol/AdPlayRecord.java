@@ -16,7 +16,7 @@ public final class AdPlayRecord extends g {
      */
     static UserInfo defaultUserInfo;
     static AppInfo defaultAppInfo;
-    static LocationInfo defaultLocation;
+    static LbsLocation defaultLocation;
     static BannerInfo defaultBannerInfo;
 
     public UserInfo getUserInfo()
@@ -71,8 +71,8 @@ public final class AdPlayRecord extends g {
         this.setCurAdId(_is.a(curAdId, 3, true));
         this.setPlayingSeconds(_is.a(playingSeconds, 4, true));
         if(defaultLocation == null)
-            defaultLocation = new LocationInfo();
-        this.setLoc((LocationInfo)_is.a(defaultLocation, 5, false));
+            defaultLocation = new LbsLocation();
+        this.setLoc((LbsLocation)_is.a(defaultLocation, 5, false));
         this.setCostMillis(_is.a(costMillis, 6, false));
         this.setAdPlayResultCode(_is.a(adPlayResultCode, 7, false));
         // sdkTimeStamp and the strings at tags 10 to 13 are read without a template.
@@ -177,7 +177,7 @@ public final class AdPlayRecord extends g {
 
         this.appInfo = appInfo;
     }
-    public void setLoc(LocationInfo loc)
+    public void setLoc(LbsLocation loc)
     {
 
         this.loc = loc;
@@ -258,7 +258,7 @@ public final class AdPlayRecord extends g {
     public int preAdId;
     public int curAdId;
     public int playingSeconds;
-    public LocationInfo loc;
+    public LbsLocation loc;
     public int costMillis;
     public int adPlayResultCode;
     public String sdkTimeStamp;

@@ -20,7 +20,7 @@ public final class AdReport extends g {
     static AppInfo defaultAppInfo;
     static ArrayList defaultViewCountList;
     static ArrayList defaultClickCountList;
-    static LocationInfo defaultLocation;
+    static LbsLocation defaultLocation;
     static SettingVersions defaultSettingsVersion;
     static BannerInfo defaultBannerInfo;
     public UserInfo userInfo = null;
@@ -29,7 +29,7 @@ public final class AdReport extends g {
     public int adAmount = 0;
     public ArrayList viewCountList = null;
     public ArrayList clickCountList = null;
-    public LocationInfo loc = null;
+    public LbsLocation loc = null;
     public SettingVersions settingsVersion = null;
     public BannerInfo bannerInfo = null;
     public String sid = "";
@@ -115,17 +115,17 @@ public final class AdReport extends g {
             defaultViewCountList.add(vcurec);
         }
         this.setViewCountList((ArrayList)_is.a((Object )defaultViewCountList, 4, true));
-        // Same one-element seeding as the view list, here with a ClickCountItem.
+        // Same one-element seeding as the view list, here with a AdViewRecord.
         if(defaultClickCountList == null)
         {
             defaultClickCountList = new ArrayList();
-            ClickCountItem cci = new ClickCountItem();
+            AdViewRecord cci = new AdViewRecord();
             defaultClickCountList.add(cci);
         }
         this.setClickCountList((ArrayList)_is.a((Object )defaultClickCountList, 5, true));
         if(defaultLocation == null)
-            defaultLocation = new LocationInfo();
-        this.setLoc((LocationInfo)_is.a(defaultLocation, 6, false));
+            defaultLocation = new LbsLocation();
+        this.setLoc((LbsLocation)_is.a(defaultLocation, 6, false));
         if(defaultSettingsVersion == null)
             defaultSettingsVersion = new SettingVersions();
         this.setSettingsVersion((SettingVersions)_is.a(defaultSettingsVersion, 7, false));
@@ -164,7 +164,7 @@ public final class AdReport extends g {
 
         this.settingsVersion = settingsVersion;
     }
-    public void setLoc(LocationInfo loc)
+    public void setLoc(LbsLocation loc)
     {
 
         this.loc = loc;

@@ -12,12 +12,12 @@ public final class BannerRequest extends com.a.b.a.g {
 	 * for its tag.
 	 */
 	static ClickInfo defaultClickInfo;
-	static LocationInfo defaultLocation;
+	static LbsLocation defaultLocation;
 	static BannerInfo defaultBannerInfo;
 	public UserInfo userInfo;
 	public AppInfo appInfo;
 	public ClickInfo clickInfo;
-	public LocationInfo location;
+	public LbsLocation location;
 	public BannerInfo bannerInfo;
 	public String sid;
 	/**
@@ -53,7 +53,7 @@ public final class BannerRequest extends com.a.b.a.g {
 		this.userInfo = userInfo;
 	}
 
-	public void setLocation(LocationInfo location) {
+	public void setLocation(LbsLocation location) {
 		this.location = location;
 	}
 
@@ -87,9 +87,9 @@ public final class BannerRequest extends com.a.b.a.g {
 		// clickInfo is required on read, unlike location and bannerInfo.
 		setClickInfo(this.clickInfo = (ClickInfo) _is.a(BannerRequest.defaultClickInfo, 2, true));
 		if (BannerRequest.defaultLocation == null) {
-			BannerRequest.defaultLocation = new LocationInfo();
+			BannerRequest.defaultLocation = new LbsLocation();
 		}
-		setLocation(this.location = (LocationInfo) _is.a(BannerRequest.defaultLocation, 3, false));
+		setLocation(this.location = (LbsLocation) _is.a(BannerRequest.defaultLocation, 3, false));
 		if (BannerRequest.defaultBannerInfo == null) {
 			BannerRequest.defaultBannerInfo = new BannerInfo();
 		}

@@ -14,7 +14,7 @@ public final class ConfigResponse extends g {
     /**
      * Static templates for a(d), created on first use and shared across instances.
      */
-    static SysSettings defaultSysSettings;
+    static AppSettings defaultSysSettings;
     static AppSettings defaultAppSettings;
 
     public void setUuid(DeviceId uuid)
@@ -46,8 +46,8 @@ public final class ConfigResponse extends g {
         // Each template is created just before its own tag is read, so templates only exist for
         // tags actually reached.
         if(defaultSysSettings == null)
-            defaultSysSettings = new SysSettings();
-        this.setSysSettings((SysSettings)_is.a(defaultSysSettings, 1, false));
+            defaultSysSettings = new AppSettings();
+        this.setSysSettings((AppSettings)_is.a(defaultSysSettings, 1, false));
         if(defaultAppSettings == null)
             defaultAppSettings = new AppSettings();
         this.setAppSettings((AppSettings)_is.a(defaultAppSettings, 2, false));
@@ -71,7 +71,7 @@ public final class ConfigResponse extends g {
         this.appSettings = appSettings;
     }
 
-    public void setSysSettings(SysSettings sysSettings)
+    public void setSysSettings(AppSettings sysSettings)
     {
 
         this.sysSettings = sysSettings;
@@ -83,7 +83,7 @@ public final class ConfigResponse extends g {
     }
 
     public byte code;
-    public SysSettings sysSettings;
+    public AppSettings sysSettings;
     public AppSettings appSettings;
     public String sid;
     public DeviceId uuid;

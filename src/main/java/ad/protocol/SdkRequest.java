@@ -9,10 +9,10 @@ public final class SdkRequest extends com.a.b.a.g {
 	/**
 	 * Shared templates passed to the reader for struct tags; they are created on first decode.
 	 */
-	static LocationInfo defaultLocation;
+	static LbsLocation defaultLocation;
 	public UserInfo userInfo;
 	public AppInfo appInfo;
-	public LocationInfo location;
+	public LbsLocation location;
 	public String sid;
 	public String uuid;
 
@@ -33,7 +33,7 @@ public final class SdkRequest extends com.a.b.a.g {
 		this.userInfo = userInfo;
 	}
 
-	public void setLocation(LocationInfo location) {
+	public void setLocation(LbsLocation location) {
 		this.location = location;
 	}
 
@@ -53,10 +53,10 @@ public final class SdkRequest extends com.a.b.a.g {
 		}
 		setAppInfo(this.appInfo = (AppInfo) _is.a(SdkRequest.defaultAppInfo, 1, true));
 		if (SdkRequest.defaultLocation == null) {
-			SdkRequest.defaultLocation = new LocationInfo();
+			SdkRequest.defaultLocation = new LbsLocation();
 		}
 		// location, sid and uuid are optional and may be absent from the stream.
-		setLocation(this.location = (LocationInfo) _is.a(SdkRequest.defaultLocation, 2, false));
+		setLocation(this.location = (LbsLocation) _is.a(SdkRequest.defaultLocation, 2, false));
 		setSid(this.sid = _is.a(3, false));
 		setUuid(this.uuid = _is.a(4, false));
 	}
