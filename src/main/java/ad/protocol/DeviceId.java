@@ -1,35 +1,5 @@
 package ad.protocol;
 
-/**
- * The device a response is for. Nothing reads its content yet, so it carries no fields.
- */
-public final class DeviceId extends com.a.b.a.g {
-
-	@Override
-	public void a(com.a.b.a.d _is) {
-	}
-
-	@Override
-	public void a(com.a.b.a.f _os) {
-	}
-
-	@Override
-	public void a(StringBuilder _os, int _level) {
-	}
-
-	@Override
-	public Object clone() {
-		Object o = null;
-		try {
-			o = super.clone();
-		} catch (CloneNotSupportedException ex) {
-			assert false;
-		}
-		return o;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof DeviceId;
-	}
+/** The device a response is for. */
+public final class DeviceId extends FieldlessMessage {
 }

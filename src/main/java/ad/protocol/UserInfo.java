@@ -1,35 +1,5 @@
 package ad.protocol;
 
-/**
- * The user and device a request comes from, beside its AppInfo. Nothing reads its content yet, so it carries no fields.
- */
-public final class UserInfo extends com.a.b.a.g {
-
-	@Override
-	public void a(com.a.b.a.d _is) {
-	}
-
-	@Override
-	public void a(com.a.b.a.f _os) {
-	}
-
-	@Override
-	public void a(StringBuilder _os, int _level) {
-	}
-
-	@Override
-	public Object clone() {
-		Object o = null;
-		try {
-			o = super.clone();
-		} catch (CloneNotSupportedException ex) {
-			assert false;
-		}
-		return o;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return o instanceof UserInfo;
-	}
+/** The user and device a request comes from, beside its AppInfo. */
+public final class UserInfo extends FieldlessMessage {
 }

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.adsmogo.adview.AdsMogoLayout;
 import com.adsmogo.controller.config.ConfigCenter;
@@ -83,6 +85,25 @@ public final class StandIn {
             Thread.sleep(20);
         }
         fail("timed out waiting");
+    }
+
+    /** Runs the main looper until the stand-in server has seen a request that contains the text. */
+    public static void waitForRequest(final String part) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !requests(part).isEmpty();
+            }
+        });
+    }
+
+    /** Runs the main looper until the layout's one child is of the type; returns it. */
+    public static View waitForChild(final ViewGroup layout, final Class<?> type) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return layout.getChildCount() == 1 && type.isInstance(layout.getChildAt(0));
+            }
+        });
+        return layout.getChildAt(0);
     }
 
     /** Runs the main looper for the given time. */

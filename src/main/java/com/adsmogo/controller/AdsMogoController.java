@@ -34,17 +34,18 @@ public class AdsMogoController implements AdsMogoCoreListener {
     /** How long a request may go unanswered before the next ration is tried. */
     static final long REQUEST_TIMEOUT_MS = 30000;
 
-    /** Adapter class names by ration type; where several share a type, the ration's nname picks one. */
+    /**
+     * Adapter class names by ration type, the last for any other type (house ads, or Casee's);
+     * where several share a type, the ration's nname picks one, else the first is taken.
+     */
     private static final String[][] ADAPTERS = {
         {"1", "GoogleAdMobAds"}, {"6", "MobWIN"}, {"7", "Greystripe"}, {"21", "IxriLix"}, {"23", "Wooboo"},
         {"24", "Youmi"}, {"26", "SmartMAD"}, {"28", "AdTouch"}, {"29", "Domob"}, {"30", "VponCN"},
         {"31", "MobiSage"}, {"32", "AirAd"}, {"33", "Adwo"}, {"35", "Smaato"}, {"36", "AppMedia"},
         {"37", "WinAd"}, {"40", "IZPAd"}, {"44", "BaiduJson"}, {"47", "Zhidian"},
         {"50", "Fractal", "FractalSDK"}, {"55", "Umeng", "UmengWWW"}, {"56", "WeiQian", "WeiQianAPI", "Wiyun"},
-        {"59", "AllYes"}, {"60", "Aduu"},
+        {"59", "AllYes"}, {"60", "Aduu"}, {"*", "PublicCustom", "CaseeSource"},
     };
-    /** Any other type is a house ad of the mediation's own server, or Casee's. */
-    private static final String[] HOUSE_ADAPTERS = {null, "PublicCustom", "CaseeSource"};
 
     private final AdsMogoLayout layout;
     private final Random random = new Random();
@@ -171,8 +172,8 @@ public class AdsMogoController implements AdsMogoCoreListener {
         }
     }
 
-    static String adapterName(SortableAd ration) {
-        String[] names = HOUSE_ADAPTERS;
+    private static String adapterName(SortableAd ration) {
+        String[] names = ADAPTERS[ADAPTERS.length - 1];
         for (String[] entry : ADAPTERS) {
             if (entry[0].equals(ration.level + "")) {
                 names = entry;

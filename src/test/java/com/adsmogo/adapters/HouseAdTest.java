@@ -1,7 +1,8 @@
 package com.adsmogo.adapters;
 
 import static com.adsmogo.StandIn.requests;
-import static com.adsmogo.StandIn.waitFor;
+import static com.adsmogo.StandIn.waitForChild;
+import static com.adsmogo.StandIn.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import com.adsmogo.controller.config.ConfigCenter;
 import com.adsmogo.controller.service.CountService;
 import com.adsmogo.controller.service.UpdateService;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,27 +51,15 @@ public class HouseAdTest {
     }
 
     private AdsMogoLayout shown(String key, final Class<?> type) throws Exception {
-        final AdsMogoLayout layout = new AdsMogoLayout(activity, key);
+        AdsMogoLayout layout = new AdsMogoLayout(activity, key);
         activity.setContentView(layout);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return layout.getChildCount() == 1 && type.isInstance(layout.getChildAt(0));
-            }
-        });
+        waitForChild(layout, type);
         return layout;
     }
 
     private static void touch(ViewGroup layout) {
         long now = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-    }
-
-    private static void waitForRequest(final String part) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !requests(part).isEmpty();
-            }
-        });
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.adsmogo.adapters;
 
 import static com.adsmogo.StandIn.requests;
 import static com.adsmogo.StandIn.waitFor;
+import static com.adsmogo.StandIn.waitForChild;
+import static com.adsmogo.StandIn.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,22 +54,6 @@ public class HttpAdaptersTest {
         return layout;
     }
 
-    private static void waitForShown(final ViewGroup layout, final Class<?> type) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return layout.getChildCount() == 1 && type.isInstance(layout.getChildAt(0));
-            }
-        });
-    }
-
-    private static void waitForRequest(final String part) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !requests(part).isEmpty();
-            }
-        });
-    }
-
     /** The WebView the requested adapter filled, once it has; its page is then finished as a WebView would. */
     private static WebView loadedWebView(AdsMogoLayout layout) throws Exception {
         final Object controller = ReflectionHelpers.getField(layout, "controller");
@@ -86,7 +72,7 @@ public class HttpAdaptersTest {
         String html = shadowOf(view).getLastLoadData() != null ? shadowOf(view).getLastLoadData().data
                 : shadowOf(view).getLastLoadDataWithBaseURL().data;
         shadowOf(view).getWebViewClient().onPageFinished(view, "about:blank");
-        waitForShown(layout, WebView.class);
+        waitForChild(layout, WebView.class);
         assertTrue(layout.getChildAt(0) == view);
         return html;
     }
@@ -105,7 +91,7 @@ public class HttpAdaptersTest {
     @Test
     public void caseeShowsItsBannerImageAndItsClickOpensTheLink() throws Exception {
         AdsMogoLayout layout = layout("testcasee", 2);
-        waitForShown(layout, RelativeLayout.class);
+        waitForChild(layout, RelativeLayout.class);
 
         ImageView banner = (ImageView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0);
         assertTrue(banner.getDrawable() != null);
@@ -165,7 +151,7 @@ public class HttpAdaptersTest {
     @Test
     public void eachRefusalEndsInAFailureAndTheNextRationIsShown() throws Exception {
         for (String key : new String[] {"testaduubad", "testcaseebad", "testfractalbad", "testsmaatobad", "testweiqianbad"}) {
-            waitForShown(layout(key, 2), DomobAdView.class);
+            waitForChild(layout(key, 2), DomobAdView.class);
             waitForRequest("/stat.ashx?aid=" + key + "&");
             assertTrue(key, requests("/stat.ashx?aid=" + key + "&").get(0).contains("&nw=x1%7c"));
         }

@@ -1,7 +1,8 @@
 package com.adsmogo.adapters;
 
 import static com.adsmogo.StandIn.requests;
-import static com.adsmogo.StandIn.waitFor;
+import static com.adsmogo.StandIn.waitForChild;
+import static com.adsmogo.StandIn.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import com.adsmogo.StandIn;
 import com.adsmogo.adview.AdsMogoLayout;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,15 +66,6 @@ public class SdkAdaptersTest {
         return StandIn.layout(activity, "sdktest" + layouts++, adType, rations);
     }
 
-    private static View waitForShown(final ViewGroup layout, final String type) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return layout.getChildCount() == 1 && layout.getChildAt(0).getClass().getName().equals(type);
-            }
-        });
-        return layout.getChildAt(0);
-    }
-
     private static String placeholder(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
@@ -88,20 +79,12 @@ public class SdkAdaptersTest {
         return null;
     }
 
-    private static void waitForShownRotation(final String layoutKey) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !requests("/stat.ashx?aid=" + layoutKey + "&").isEmpty();
-            }
-        });
-    }
-
     @Test
     public void eachNetworkShowsItsAdInTheRotation() throws Exception {
         for (String[] network : BANNERS) {
-            View shown = waitForShown(layout(2, network), network[3]);
+            View shown = waitForChild(layout(2, network), Class.forName(network[3]));
             assertEquals(network[1], network[4], placeholder(shown));
-            waitForShownRotation("sdktest" + (layouts - 1));
+            waitForRequest("/stat.ashx?aid=sdktest" + (layouts - 1) + "&");
             assertTrue(network[1], requests("/stat.ashx?aid=sdktest" + (layouts - 1) + "&").get(0).contains("&bk=0&"));
         }
     }
@@ -109,13 +92,13 @@ public class SdkAdaptersTest {
     @Test
     public void fullScreenNetworksShowTheirAdOverTheActivity() throws Exception {
         layout(128, new String[] {"33", "Adwo", "pid"});
-        waitForShownRotation("sdktest0");
+        waitForRequest("/stat.ashx?aid=sdktest0&");
         Intent splash = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.adwo.adsdk.AdwoSplashAdActivity", splash.getComponent().getClassName());
 
         for (String[] network : new String[][] {{"50", "FractalSDK", "pid"}, {"40", "IZPAd", "product"}}) {
             layout(128, network);
-            waitForShownRotation("sdktest" + (layouts - 1));
+            waitForRequest("/stat.ashx?aid=sdktest" + (layouts - 1) + "&");
             assertTrue(network[1], ShadowDialog.getLatestDialog().isShowing());
             assertEquals(network[1].replace("Ad", "") + " full screen",
                     placeholder(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
@@ -125,10 +108,10 @@ public class SdkAdaptersTest {
 
     @Test
     public void whenTheSdkReportsNoAdTheNextRationIsShown() throws Exception {
-        waitForShown(layout(2, new String[] {"6", "MobWIN", ""}, BANNERS[7]), BANNERS[7][3]);
-        waitForShownRotation("sdktest0");
+        waitForChild(layout(2, new String[] {"6", "MobWIN", ""}, BANNERS[7]), Class.forName(BANNERS[7][3]));
+        waitForRequest("/stat.ashx?aid=sdktest0&");
         assertTrue(requests("/stat.ashx").get(0).contains("&nw=n0%7c6%2cn1%7c1&bk=0&"));
-        waitForShown(layout(2, new String[] {"37", "WinAd", ""}, BANNERS[7]), BANNERS[7][3]);
+        waitForChild(layout(2, new String[] {"37", "WinAd", ""}, BANNERS[7]), Class.forName(BANNERS[7][3]));
     }
 
     @Test
@@ -148,7 +131,7 @@ public class SdkAdaptersTest {
         assertTrue(requests("/stat.ashx").isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdsMogoAdapter.REQUEST_TIMEOUT_MS));
-        waitForShown(layout, BANNERS[5][3]);
+        waitForChild(layout, Class.forName(BANNERS[5][3]));
     }
 
     @Test
@@ -159,7 +142,7 @@ public class SdkAdaptersTest {
         assertTrue(requests("/stat.ashx").isEmpty());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdsMogoAdapter.REQUEST_TIMEOUT_MS));
-        waitForShownRotation("sdktest0");
+        waitForRequest("/stat.ashx?aid=sdktest0&");
         assertTrue(requests("/stat.ashx").get(0).contains("&nw=n0%7c32%2cn1%7c40&bk=0&"));
     }
 }

@@ -2,6 +2,8 @@ package com.adsmogo.controller;
 
 import static com.adsmogo.StandIn.requests;
 import static com.adsmogo.StandIn.waitFor;
+import static com.adsmogo.StandIn.waitForChild;
+import static com.adsmogo.StandIn.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,22 +51,6 @@ public class RotationTest {
         AdsMogoLayout layout = new AdsMogoLayout(activity, key);
         activity.setContentView(layout);
         return layout;
-    }
-
-    private static void waitForChild(final ViewGroup layout, final Class<?> type) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return layout.getChildCount() == 1 && type.isInstance(layout.getChildAt(0));
-            }
-        });
-    }
-
-    private static void waitForRequest(final String part) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !requests(part).isEmpty();
-            }
-        });
     }
 
     @Test

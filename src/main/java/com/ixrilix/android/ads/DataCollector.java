@@ -2,8 +2,6 @@ package com.ixrilix.android.ads;
 
 import android.content.Context;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;

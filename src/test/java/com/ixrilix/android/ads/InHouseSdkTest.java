@@ -2,6 +2,8 @@ package com.ixrilix.android.ads;
 
 import static com.adsmogo.StandIn.requests;
 import static com.adsmogo.StandIn.waitFor;
+import static com.adsmogo.StandIn.waitForChild;
+import static com.adsmogo.StandIn.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,14 +79,6 @@ public class InHouseSdkTest {
         return StandIn.layout(activity, "inhouse" + layouts++, adType, rations);
     }
 
-    private static void waitForRequest(final String part) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !requests(part).isEmpty();
-            }
-        });
-    }
-
     /** The creative of the banner in the layout, once it shows one. */
     private static View shownCreative(final AdsMogoLayout layout) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -154,12 +148,7 @@ public class InHouseSdkTest {
 
     @Test
     public void aFailedRequestIsReportedAndTheRotationMovesOn() throws Exception {
-        AdsMogoLayout layout = layout(2, new String[] {"21", "IxriLix", "no-such-slot"}, DOMOB);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return layout.getChildCount() == 1 && layout.getChildAt(0) instanceof DomobAdView;
-            }
-        });
+        waitForChild(layout(2, new String[] {"21", "IxriLix", "no-such-slot"}, DOMOB), DomobAdView.class);
         assertEquals(1, requests("adserver.example /a.htm").size());
     }
 
