@@ -54,12 +54,13 @@ public class InHouseSdkTest {
 
     @Before
     public void setUp() throws Exception {
+        tearDown();
         StandIn.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity = Robolectric.setupActivity(Activity.class);
     }
 
-    /** The SDK's singletons live as long as the app: each test starts with new ones. */
+    /** The SDK's singletons live as long as the app: each test starts with new ones (other tests' apps may have made some). */
     @After
     public void tearDown() {
         for (Class<?> type : new Class<?>[] {BannerAdController.class, FullScreenAdManager.class, VideoAdController.class}) {
@@ -206,6 +207,7 @@ public class InHouseSdkTest {
         assertEquals("http://adserver.example/page/jianghu.html",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         waitForRequest("adserver.example /track/fs-click");
+        StandIn.run(200); // the click's tracking is done before the close comes
         root.getChildAt(1).performClick();
         assertTrue(screen.isFinishing());
         waitForRequest("adserver.example /track/fs?e=211,0,0,0&ma=");
@@ -239,6 +241,7 @@ public class InHouseSdkTest {
         waitForRequest("ads.example /track/v-start");
         video.onVideoClicked();
         waitForRequest("ads.example /track/v-click");
+        StandIn.run(200); // the click's tracking is done before the close comes
         video.onVideoClosed();
         waitForRequest("ads.example /track/video?e=209,0,0,0&ma=");
         waitForRequest("ads.example /track/v-close");
