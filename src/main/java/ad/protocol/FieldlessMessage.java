@@ -19,17 +19,6 @@ abstract class FieldlessMessage extends com.a.b.a.g {
 	}
 
 	@Override
-	public Object clone() {
-		Object o = null;
-		try {
-			o = super.clone();
-		} catch (CloneNotSupportedException ex) {
-			assert false;
-		}
-		return o;
-	}
-
-	@Override
 	public boolean equals(Object o) {
 		return o != null && o.getClass() == getClass();
 	}
