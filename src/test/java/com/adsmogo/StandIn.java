@@ -39,11 +39,15 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the stand-in server (once) and forgets the requests seen so far. */
+    /**
+     * Starts the stand-in server (once) and forgets the requests seen so far and the configs the
+     * RAM cache kept from other tests.
+     */
     public static void start() throws Exception {
         hostLikeAndroid();
         StandInServer.start("stubs/data", DATA);
         StandInServer.requests.clear();
+        ConfigCenter.configCache.clear();
     }
 
     /**
@@ -129,7 +133,6 @@ public final class StandIn {
         JSONObject extra = new JSONObject("{\"cycle_time\":30,\"location_on\":0,\"transition\":0,\"improve_click\":0,"
                 + "\"background_color_rgb\":{\"red\":0,\"green\":0,\"blue\":0,\"alpha\":1},"
                 + "\"text_color_rgb\":{\"red\":255,\"green\":255,\"blue\":255,\"alpha\":1}}");
-        ConfigCenter.configCache.clear();
         ConfigStorage.saveConfig(activity, key, adType + "", "us",
                 new JSONObject().put("extra", extra).put("rations", list).toString());
         AdsMogoLayout layout = new AdsMogoLayout(activity, key, adType, false);

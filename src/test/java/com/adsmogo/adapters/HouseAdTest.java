@@ -27,7 +27,6 @@ import com.adsmogo.StandIn;
 import com.adsmogo.adview.AdWebDialog;
 import com.adsmogo.adview.AdsMogoLayout;
 import com.adsmogo.adview.AdsMogoWebView;
-import com.adsmogo.controller.config.ConfigCenter;
 import com.adsmogo.controller.service.CountService;
 import com.adsmogo.controller.service.UpdateService;
 
@@ -46,7 +45,6 @@ public class HouseAdTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        ConfigCenter.configCache.clear();
         activity = Robolectric.setupActivity(Activity.class);
     }
 

@@ -23,7 +23,6 @@ import cn.domob.android.ads.DomobAdView;
 import com.adsmogo.StandIn;
 import com.adsmogo.adview.AdsMogoLayout;
 import com.adsmogo.adview.AdsMogoWebView;
-import com.adsmogo.controller.config.ConfigCenter;
 
 import java.util.concurrent.Callable;
 
@@ -43,7 +42,6 @@ public class HttpAdaptersTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        ConfigCenter.configCache.clear();
         activity = Robolectric.setupActivity(Activity.class);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import cn.domob.android.ads.DomobAdView;
 import com.adsmogo.StandIn;
 import com.adsmogo.adview.AdsMogoLayout;
-import com.adsmogo.controller.config.ConfigCenter;
 import com.adsmogo.controller.stats.BackupStore;
 import com.adsmogo.util.ConfigStorage;
 import com.greystripe.android.sdk.BannerView;
@@ -43,7 +42,6 @@ public class RotationTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        ConfigCenter.configCache.clear();
         activity = Robolectric.setupActivity(Activity.class);
     }
 

@@ -15,7 +15,6 @@ import android.location.LocationManager;
 
 import com.adsmogo.StandIn;
 import com.adsmogo.adview.AdsMogoLayout;
-import com.adsmogo.controller.config.ConfigCenter;
 import com.adsmogo.util.InstalledAppChecker;
 
 import java.net.URLEncoder;
@@ -34,7 +33,6 @@ public class ReportsTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        ConfigCenter.configCache.clear();
         activity = Robolectric.setupActivity(Activity.class);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }

@@ -42,7 +42,6 @@ public class ConfigLoadingTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        ConfigCenter.configCache.clear();
         activity = Robolectric.setupActivity(Activity.class);
     }
 
