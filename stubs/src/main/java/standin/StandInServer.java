@@ -49,7 +49,6 @@ public class StandInServer implements HttpHandler {
         {"/ftad/apiadreq", "fractal/", "pid"},
         {"/oapi/reqAd.jsp", "smaato/", "adspace"},
         {"/wqs2s/getad", "weiqian/", "as"},
-        {"/maps/api/geocode/json", "geocode", null},
         {"/a.htm", "ixrilix/", "sp"},
         {"/lbs.htm", "ixrilix/lbs-", "type"},
     };
@@ -124,6 +123,10 @@ public class StandInServer implements HttpHandler {
             send(exchange, 200, "text/plain", exchange.getRemoteAddress().getAddress().getHostAddress().getBytes("UTF-8"));
             return;
         }
+        if (path.equals("/maps/api/geocode/json")) {
+            send(exchange, 200, "application/json; charset=UTF-8", geocode(params.get("latlng")).getBytes("UTF-8"));
+            return;
+        }
         for (String[] route : ROUTES) {
             if (route[0].equals(path)) {
                 String name = route[1];
@@ -165,6 +168,33 @@ public class StandInServer implements HttpHandler {
         } else {
             send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
         }
+    }
+
+    /** The geocoder's reply: the components of the place in data/geocode.json (one a line) nearest to "lat,lng". */
+    private String geocode(String latlng) throws IOException {
+        String best = null;
+        double bestDistance = Double.MAX_VALUE;
+        String[] parts = latlng == null ? new String[0] : latlng.split(",");
+        try {
+            double lat = Math.toRadians(Double.parseDouble(parts[0]));
+            double lng = Math.toRadians(Double.parseDouble(parts[1]));
+            Matcher m = Pattern.compile("\"lat\":(-?[\\d.]+),\"lng\":(-?[\\d.]+),\"address_components\":(\\[.*\\])\\}")
+                    .matcher(new String(Files.readAllBytes(find("geocode.json").toPath()), "UTF-8"));
+            while (parts.length == 2 && m.find()) {
+                double placeLat = Math.toRadians(Double.parseDouble(m.group(1)));
+                double placeLng = Math.toRadians(Double.parseDouble(m.group(2)));
+                double distance = Math.acos(Math.min(1, Math.sin(lat) * Math.sin(placeLat)
+                        + Math.cos(lat) * Math.cos(placeLat) * Math.cos(lng - placeLng)));
+                if (distance < bestDistance) {
+                    bestDistance = distance;
+                    best = m.group(3);
+                }
+            }
+        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+            // not two numbers: no match
+        }
+        return best == null ? "{\"status\":\"ZERO_RESULTS\",\"results\":[]}"
+                : "{\"status\":\"OK\",\"results\":[{\"address_components\":" + best + "}]}";
     }
 
     private static boolean sameTimestamp(byte[] config, String timestamp) throws IOException {

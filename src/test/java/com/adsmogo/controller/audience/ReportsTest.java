@@ -49,18 +49,18 @@ public class ReportsTest {
     @Test
     public void theAudienceReportCarriesThePlaceTheGeocoderNamesWhenLocationIsOn() throws Exception {
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(28.2);
-        here.setLongitude(112.9);
+        here.setLatitude(23.13);
+        here.setLongitude(113.26);
         LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).simulateLocation(here);
 
         String audience = audienceAfterLoading(new AdsMogoLayout(activity, "testaudienceon"));
 
-        assertEquals(1, requests("maps.google.com /maps/api/geocode/json?latlng=28.2,112.9&sensor=false&language=zh-cn").size());
+        assertEquals(1, requests("maps.google.com /maps/api/geocode/json?latlng=23.13,113.26&sensor=false&language=zh-cn").size());
         assertTrue(audience, audience.contains("?aid=testaudienceon&uid=000000000000000:020000000000:000&vr=1.2.2"
                 + "&pn=com.ellalia.jianghuqixiazhuan&uv=1.0&uc=1&nt=2&"));
-        assertTrue(audience, audience.contains("&ra=2048000kb&cn=cn&lc=" + URLEncoder.encode("湖南省", "UTF-8") + ","
-                + URLEncoder.encode("长沙市", "UTF-8") + "&ll=28.2,112.9"));
+        assertTrue(audience, audience.contains("&ra=2048000kb&cn=cn&lc=" + URLEncoder.encode("广东省", "UTF-8") + ","
+                + URLEncoder.encode("广州市", "UTF-8") + "&ll=23.13,113.26"));
     }
 
     @Test
