@@ -256,7 +256,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 						TextUtils.htmlEncode(aduu.getBrand()),
 						TextUtils.htmlEncode(aduu.getVersion()));
 				html = head + body;
-			    } else if (aduu.getTip().equals("2")) {
+			    } else if (aduu.getTip().equals("2") || aduu.getTip().equals("3")) {
 				String head = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />"
 					+ "<style type='text/css'>"
 					+ "*{padding:0px;margin:0px;}"
@@ -312,6 +312,8 @@ public class AduuAdapter extends AdsMogoAdapter {
 	    } catch (Exception e) {
 		Logger.warn(SdkConstants.sdkTag, "aduu request Fail :" + e);
 		sendResult(false, null);
+	    } finally {
+		httpClient.getConnectionManager().shutdown();
 	    }
 	}
     }
@@ -426,6 +428,8 @@ public class AduuAdapter extends AdsMogoAdapter {
 							    SdkConstants.sdkTag,
 							    "aduu send Count err:"
 								    + e);
+						} finally {
+						    httpClient.getConnectionManager().shutdown();
 						}
 					    }
 					}
@@ -512,6 +516,8 @@ public class AduuAdapter extends AdsMogoAdapter {
 							SdkConstants.sdkTag,
 							"aduu send Count err:"
 								+ e);
+					    } finally {
+						httpClient.getConnectionManager().shutdown();
 					    }
 
 					}

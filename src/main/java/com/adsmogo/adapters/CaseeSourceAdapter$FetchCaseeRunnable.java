@@ -24,8 +24,8 @@ class CaseeSourceAdapter$FetchCaseeRunnable
     adsMogoLayout = (AdsMogoLayout)caseeAdAdapter.adMogoLayoutReference.get();
     if(adsMogoLayout != null)
     {
-      CaseeSourceAdapter.caseeAD = CaseeSourceAdapter.getCaseeAD(adsMogoLayout, ration.url);
-      if(CaseeSourceAdapter.caseeAD == null && caseeAdAdapter.adsMogoCoreListener != null)
+      caseeAdAdapter.caseeAD = CaseeSourceAdapter.getCaseeAD(adsMogoLayout, ration.url);
+      if(caseeAdAdapter.caseeAD == null && caseeAdAdapter.adsMogoCoreListener != null)
       {
         caseeAdAdapter.adsMogoCoreListener.requestAdFail(caseeAdAdapter.bannerLayout);
       } else

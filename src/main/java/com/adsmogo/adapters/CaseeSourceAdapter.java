@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CaseeSourceAdapter extends AdsMogoAdapter {
-	static AdItem caseeAD;
+	AdItem caseeAD;
 	RelativeLayout bannerLayout;
 
 	public CaseeSourceAdapter(AdsMogoLayout adViewLayout, SortableAd ration) {
@@ -100,9 +100,9 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 		String requestStr = String.format("%s?_m=%s&appid=%s&imei=%s",
 				"http://wap.casee.cn/mo/Mogo.ad", "getAd", publisherId,
 				getImei((Context) adMogoLayout.activityReference.get()));
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpGet httpget = new HttpGet(requestStr);
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httpget);
 			int state = response.getStatusLine().getStatusCode();
 			if ((state == 200)) {
@@ -120,6 +120,8 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 		} catch (Exception e) {
 			Logger.info(SdkConstants.sdkTag, "getCaseeAD", e);
 			caseeAD = null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return caseeAD;

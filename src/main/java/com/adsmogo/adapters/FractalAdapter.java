@@ -93,6 +93,7 @@ public class FractalAdapter extends AdsMogoAdapter {
             admeta.setName(adcontentJson.getString("addesc"));
         } catch (JSONException e) {
             Logger.warn(SdkConstants.sdkTag, "fractal analysis ftad Fail :" + e);
+            admeta = null;
         }
 
         return admeta;
@@ -120,6 +121,9 @@ public class FractalAdapter extends AdsMogoAdapter {
                     .getJSONArray("adcontent");
 
             ftadAD = analysisAdcontentJson(jsonAdcontentArray);
+            if (ftadAD == null) {
+                sendResult(false, null);
+            }
 
         } catch (JSONException e) {
             Logger.warn(SdkConstants.sdkTag, "fractal analysis json Fail :" + e);
@@ -269,6 +273,8 @@ public class FractalAdapter extends AdsMogoAdapter {
             } catch (Exception e) {
                 Logger.warn(SdkConstants.sdkTag, "fractal request Fail :" + e);
                 sendResult(false, null);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         } else {
             Logger.warn(
@@ -505,8 +511,15 @@ public class FractalAdapter extends AdsMogoAdapter {
         public void onPageFinished(WebView view, String url) {
             if (ftadAD != null && adsMogoLayout != null) {
                 sendResult(true, view);
-                if (!TextUtils.isEmpty(ftadAD.getTag())) {
-                    loadUrl(ftadAD.getTag());
+                final String beacon = ftadAD.getTag();
+                if (!TextUtils.isEmpty(beacon)) {
+                    adsMogoLayout.scheduler.execute(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            loadUrl(beacon);
+                        }
+                    });
                 }
             }
             super.onPageFinished(view, url);
@@ -534,6 +547,8 @@ public class FractalAdapter extends AdsMogoAdapter {
         } catch (Exception e) {
             Logger.error(SdkConstants.sdkTag,
                     "fractal load URL err:" + e);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 

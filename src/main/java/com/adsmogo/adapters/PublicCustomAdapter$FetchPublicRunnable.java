@@ -21,8 +21,8 @@ class PublicCustomAdapter$FetchPublicRunnable
     AdsMogoLayout layout = (AdsMogoLayout)this.publicCustomAdapter.adMogoLayoutReference.get();
     if (layout == null)
       return;
-    PublicCustomAdapter.publicCustom = this.owner.getPublicCustom(this.publicCustomAdapter.ration.name, this.publicCustomAdapter.ration.level);
-    if (PublicCustomAdapter.publicCustom == null)
+    this.publicCustomAdapter.publicCustom = this.owner.getPublicCustom(this.publicCustomAdapter.ration.name, this.publicCustomAdapter.ration.level);
+    if (this.publicCustomAdapter.publicCustom == null)
     {
       Logger.warn(SdkConstants.sdkTag, "getPublicCustom fail publicCustom is null");
       this.owner.sendResult(false, null, 0, 0);

@@ -19,12 +19,20 @@ class PublicCustomAdapter$WebViewTimeoutTask extends TimerTask
 
   public void run()
   {
-    if ((AdsMogoLayout)this.publicCustomAdapter.adMogoLayoutReference.get() != null)
+    this.publicCustomAdapter.TimeOutConTimer.cancel();
+    AdsMogoLayout layout = (AdsMogoLayout)this.publicCustomAdapter.adMogoLayoutReference.get();
+    if (layout != null)
     {
       Logger.warn(SdkConstants.sdkTag, "publiccustom webView load timeout");
-      if (this.owner.webViewParent != null)
-        this.owner.webViewParent.stopLoading();
-      this.owner.sendResult(false, null, 0, 0);
+      layout.handler.post(new Runnable()
+      {
+        public void run()
+        {
+          if (owner.webViewParent != null)
+            owner.webViewParent.stopLoading();
+          owner.sendResult(false, null, 0, 0);
+        }
+      });
       return;
     }
     Logger.warn(SdkConstants.sdkTag, "WebViewTimeoutTask AdsMogoLayout reference fail AdMogo will sleep");

@@ -66,7 +66,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
     WebView webViewParent;
 	
 	SortableAd ration;
-	static AdData publicCustom;
+	AdData publicCustom;
 	Timer TimeOutConTimer;
 	
 	
@@ -335,6 +335,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        	if(publicCustom == null || publicCustom.status == null || publicCustom.status.equals("") ) 
 	        	{
 	        		Logger.warn(SdkConstants.sdkTag, "html content is null or length is 0");
+	        		sendResult(false, null, 0, 0);
 	        		return;
 	        	}
 	        	htmlAdView = new WebView(activity);	
@@ -351,6 +352,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        	if(publicCustom == null || publicCustom.imageUrl == null || publicCustom.imageUrl.equals("") ) 
 	        	{
 	        		Logger.warn(SdkConstants.sdkTag, "gif image link is null or length is 0");
+	        		sendResult(false, null, 0, 0);
 	        		return;
 	        	}
 	        	gifView = new WebView(activity);
@@ -522,6 +524,8 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 			Logger.error(SdkConstants.sdkTag, "Caught ClientProtocolException in getAd()", e);			
 		} catch (IOException e) {
 			Logger.error(SdkConstants.sdkTag, "Caught IOException in getAd()", e);			
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return custom;
 	}

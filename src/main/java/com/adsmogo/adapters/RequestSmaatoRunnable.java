@@ -51,13 +51,13 @@ class RequestSmaatoRunnable implements Runnable {
 			adapter.sendResult(false,null);
 			Logger.error(SdkConstants.sdkTag, "Smaato parse JSON or Stringformat err :" + e);
 		}
+		BasicHttpParams httpParams = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(httpParams,
+				30000);
+		HttpConnectionParams.setSoTimeout(httpParams,
+				30000);
+		HttpClient client = new DefaultHttpClient(httpParams);
 		try {
-			BasicHttpParams httpParams = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(httpParams,
-					30000);
-			HttpConnectionParams.setSoTimeout(httpParams,
-					30000);
-			HttpClient client = new DefaultHttpClient(httpParams);
 			if (!TextUtils.isEmpty(APIStr)) {
 				HttpGet get = new HttpGet(APIStr);
 				HttpResponse response = client.execute(get);
@@ -74,6 +74,8 @@ class RequestSmaatoRunnable implements Runnable {
 			adapter.sendResult(false,null);
 			Logger.error(SdkConstants.sdkTag, "Smaato request err:" + e);
 			
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	

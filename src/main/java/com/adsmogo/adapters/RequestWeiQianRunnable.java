@@ -177,12 +177,12 @@ class RequestWeiQianRunnable implements Runnable {
 					webViewUrl = webViewUrl + "&ua=" + adapter.UA;
 				}
 
+				// 30秒超时
+				HttpParams parament = new BasicHttpParams();
+				HttpConnectionParams.setConnectionTimeout(parament, 30000);
+				HttpConnectionParams.setSoTimeout(parament, 30000);
+				HttpClient httpClient = new DefaultHttpClient(parament);
 				try {
-					// 30秒超时
-					HttpParams parament = new BasicHttpParams();
-					HttpConnectionParams.setConnectionTimeout(parament, 30000);
-					HttpConnectionParams.setSoTimeout(parament, 30000);
-					HttpClient httpClient = new DefaultHttpClient(parament);
 
 					if (TextUtils.isEmpty(webViewUrl) == false) {
 						HttpResponse response = httpClient.execute(
@@ -247,6 +247,8 @@ class RequestWeiQianRunnable implements Runnable {
 					adapter.sendResult(false, null);
 					Logger.error(SdkConstants.sdkTag,
 							"WeiQian request err:" + e);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 
 			}

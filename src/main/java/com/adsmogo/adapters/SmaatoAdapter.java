@@ -112,6 +112,7 @@ public class SmaatoAdapter extends AdsMogoAdapter {
 			adsMogoCoreListener.requestAdFail(view);
 			else
 		adsMogoCoreListener.requestAdSuccessWithSize(view, 35, (int) px320, (int) px50);
+		adsMogoCoreListener = null;
 	}
 	
 

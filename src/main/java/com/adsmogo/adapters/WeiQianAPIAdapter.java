@@ -163,6 +163,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			weiqian = null;
 		}
 		return weiqian;
 	}
@@ -306,13 +307,19 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 																}
 															} else if (url
 																	.startsWith("mailto:")) {
-																Intent intent = new Intent(
-																		Intent.ACTION_VIEW,
-																		uri);
-																intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-																context.startActivity(intent);
+																try {
+																	Intent intent = new Intent(
+																			Intent.ACTION_VIEW,
+																			uri);
+																	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+																	context.startActivity(intent);
+																} catch (Exception e) {
+																	Logger.error(
+																			SdkConstants.sdkTag,
+																			"Can't send a mail");
+																}
 															} else if (url
-																	.startsWith("http:")) {
+																	.startsWith("http:") || url.startsWith("https:")) {
 																try {
 																	Intent intent = new Intent(
 																			context,

@@ -78,9 +78,11 @@ public class HouseAdTest {
     }
 
     @Test
-    public void anUnknownAdTypeFailsOverToTheNextRation() throws Exception {
+    public void anUnknownAdTypeOrAnEmptyHtmlAdFailsOverToTheNextRation() throws Exception {
         shown("testhousebad", DomobAdView.class);
         assertEquals(1, requests("nid=hbad").size());
+        shown("testhouseempty", DomobAdView.class);
+        assertEquals(1, requests("nid=hempty").size());
     }
 
     @Test

@@ -94,6 +94,8 @@ public class HttpAdaptersTest {
         ImageView banner = (ImageView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0);
         assertTrue(banner.getDrawable() != null);
         assertEquals(1, requests("wap.casee.cn /mo/Mogo.ad?_m=getAd&appid=casee-pub-1&imei=").size());
+        // another layout's Casee request finds no ad; this layout keeps its own
+        waitForChild(layout("testcaseebad", 2), DomobAdView.class);
         long now = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -147,8 +149,26 @@ public class HttpAdaptersTest {
     }
 
     @Test
+    public void weiQianClicksOpenSecureLinksAndAMailLinkWithNoMailAppOpensNothing() throws Exception {
+        AdsMogoLayout layout = layout("testweiqianhttps", 2);
+        WebView view = loadedWebView(layout);
+        finishLoading(layout, view);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("https://s2s.adwaken.cn:8090/page/jianghu.html", shadowOf(activity).getNextStartedActivity().getStringExtra("link"));
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        layout = layout("testweiqianmail", 2);
+        view = loadedWebView(layout);
+        finishLoading(layout, view);
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void eachRefusalEndsInAFailureAndTheNextRationIsShown() throws Exception {
-        for (String key : new String[] {"testaduubad", "testcaseebad", "testfractalbad", "testsmaatobad", "testweiqianbad"}) {
+        for (String key : new String[] {"testaduubad", "testcaseebad", "testfractalbad", "testfractalempty",
+                "testfractalpartial", "testsmaatobad", "testweiqianbad"}) {
             waitForChild(layout(key, 2), DomobAdView.class);
             waitForRequest("/stat.ashx?aid=" + key + "&");
             assertTrue(key, requests("/stat.ashx?aid=" + key + "&").get(0).contains("&nw=x1%7c"));
