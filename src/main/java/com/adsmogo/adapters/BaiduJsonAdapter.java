@@ -116,6 +116,8 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 				adMogoLayout.addView(adViewrelativeLayout, params2);
 				extra = adMogoLayout.configCenter.rationData.getCurrentConfig()
 						.getExtra();
+			} else {
+				sendResult(false, adViewrelativeLayout);
 			}
 		} catch (JSONException e) {
 			Logger.info(SdkConstants.sdkTag, "get Bidu key fail", e);
@@ -157,6 +159,7 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 			}
 		} catch (Exception e) {
 			Logger.info(SdkConstants.sdkTag, "BaiBu AdReady fail : ", e);
+			sendResult(false, adViewrelativeLayout);
 		}
 
 	}

@@ -119,13 +119,12 @@ public class GoogleAdMobAdsAdapter extends AdsMogoAdapter implements AdListener 
       return;
     }
     try {
-      // If construction throws, a failure is reported, but execution continues past the catch and
-      // the next call is made on a null adView.
       adView = new AdView(activity, AdSize.b, getRation().url);
 
     } catch (Exception e) {
       Logger.error(SdkConstants.sdkTag, e.toString());
       sendResult(false, adView);
+      return;
     }
     adView.setAdListener(this);
     AdRequest req = requestForAdsMogoLayout(adsMogoLayout);

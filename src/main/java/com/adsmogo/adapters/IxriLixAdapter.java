@@ -217,7 +217,9 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 				return;
 			}
 			sendResult(false, adView);
-			adView.destroyDrawingCache();
+			if (adView != null) {
+				adView.destroyDrawingCache();
+			}
 			adView = null;
 		}
 	}

@@ -36,6 +36,7 @@ public class MobWINAdapter extends AdsMogoAdapter implements a_2 {
 			// Relies on activity being set by handle(); a timeout before handle() runs would
 			// dereference null.
 			Logger.debug(SdkConstants.sdkTag, "MobWIN failure, Time out.");
+			timer.cancel();
 			if (!activity.isFinishing())
 				sendResult(false, adView);
 			super.handleMessage(msg);
@@ -86,6 +87,7 @@ public class MobWINAdapter extends AdsMogoAdapter implements a_2 {
 	@Override
 	public void finish() {
 		adsMogoCoreListener = null;
+		timer.cancel();
 		Logger.debug(SdkConstants.sdkTag, "MobWIN Finished");
 	}
 

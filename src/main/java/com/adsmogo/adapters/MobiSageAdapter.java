@@ -28,8 +28,9 @@ public class MobiSageAdapter extends AdsMogoAdapter implements
 		@Override
 		public void handleMessage(Message msg) {
 			Logger.debug(SdkConstants.sdkTag, "MobiSage failure, Time out.");
+			timer.cancel();
 			// Clearing the listener after failing makes a later show or error callback a no-op.
-			if (!activity.isFinishing() && adsMogoCoreListener != null) {
+			if (activity != null && !activity.isFinishing() && adsMogoCoreListener != null) {
 				adsMogoCoreListener.requestAdFail(null);
 				adsMogoCoreListener = null;
 			}
@@ -59,6 +60,7 @@ public class MobiSageAdapter extends AdsMogoAdapter implements
 	@Override
 	public void finish() {
 		adsMogoCoreListener = null;
+		timer.cancel();
 		if (adView != null) {
 			// The SDK's own method name is spelled this way.
 			adView.destoryAdView();
@@ -113,6 +115,7 @@ public class MobiSageAdapter extends AdsMogoAdapter implements
 	@Override
 	public void onMobiSageAdViewError(Object arg0) {
 		System.out.println(">>>>eerrere" + arg0);
+		timer.cancel();
 		if (!activity.isFinishing() && adsMogoCoreListener != null) {
 			adsMogoCoreListener.requestAdFail(null);
 			adsMogoCoreListener = null;
