@@ -3,8 +3,10 @@ package com.adsmogo.util;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -15,7 +17,7 @@ import java.util.concurrent.Executors;
  * soft-reference cache and Handler.
  */
 public class AsyncDrawableLoader {
-    public Map<String, SoftReference<Drawable>> drawableCache= new HashMap<String, SoftReference<Drawable>>();
+    public Map<String, SoftReference<Drawable>> drawableCache= Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     
     private ExecutorService executor=Executors.newFixedThreadPool(5);
      final Handler handler = new Handler();
@@ -25,8 +27,13 @@ public class AsyncDrawableLoader {
   	       URL url =  new URL(imageUrl);
   	       // The source name is only a label passed to createFromStream. It does not force the
   	       // image format.
-  	       Drawable d = Drawable.createFromStream(url.openStream(), "image.png");
-  	       return d;
+  	       InputStream in = url.openStream();
+  	       try {
+  	           Drawable d = Drawable.createFromStream(in, "image.png");
+  	           return d;
+  	       } finally {
+  	           in.close();
+  	       }
   	     } catch (Exception e) {
   	    	 throw new RuntimeException(e);
   	     }

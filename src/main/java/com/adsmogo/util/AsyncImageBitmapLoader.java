@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -20,7 +21,7 @@ import java.util.concurrent.Executors;
  * drop them under memory pressure.
  */
 public class AsyncImageBitmapLoader {
-    public Map<String, java.lang.ref.SoftReference<Bitmap>> imageCache= new HashMap<String, SoftReference<Bitmap>>();
+    public Map<String, java.lang.ref.SoftReference<Bitmap>> imageCache= Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
     
     private ExecutorService executor=Executors.newFixedThreadPool(5);
      /**
@@ -31,10 +32,11 @@ public class AsyncImageBitmapLoader {
      
      protected Bitmap downloadBitmap(String imageUrl) {
     	  InputStream in;
+    	  HttpURLConnection urlConnection = null;
           try {
         	  URL url = new URL(imageUrl);	
               	
-                  HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                  urlConnection = (HttpURLConnection) url.openConnection();
                    urlConnection.connect();
                       
                       in =urlConnection.getInputStream();
@@ -59,7 +61,11 @@ public class AsyncImageBitmapLoader {
                   	 // the pool has it captured by the submitted Future.
                   	 Logger.error(SdkConstants.sdkTag, "AsyncImageBitmapLoader loader bitmap err", e);
                      throw new RuntimeException(e);
-                  }   
+                  } finally {
+                	  if (urlConnection != null) {
+                		  urlConnection.disconnect();
+                	  }
+                  }
          
   
     }

@@ -40,26 +40,31 @@ public class DeviceInfo {
      */
     public static synchronized String runCommand(String[] args, String workingDirectory) throws IOException {
         String value = "";
+        Process process = null;
         try {
             ProcessBuilder cmd = new ProcessBuilder(args);
             if (workingDirectory != null) {
                 cmd.directory(new File(workingDirectory));
             }
             cmd.redirectErrorStream(true);
-            Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] re = new byte[1024];
             value="";
-            // Each chunk converts the whole 1024-byte buffer, not just the bytes read. A short
-            // final read therefore carries leftover bytes from the previous chunk.
-            while (in.read(re) != -1) {
-                value = value + new String(re);
+            // Each chunk converts only the bytes read.
+            int count;
+            while ((count = in.read(re)) != -1) {
+                value = value + new String(re, 0, count);
             }
             if (in != null) {
                 in.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return value;
     }
@@ -437,7 +442,8 @@ public class DeviceInfo {
 						try {
 							packageManager = context.getPackageManager();
 							// Spaces are encoded as %20 so the name can be placed in a URL.
-							cachedVersionName = (packageManager.getPackageInfo(getAppPackageName(context), 0).versionName).replace(" ", "%20");
+							String versionName = packageManager.getPackageInfo(getAppPackageName(context), 0).versionName;
+							cachedVersionName = versionName == null ? "1.0" : versionName.replace(" ", "%20");
 						} catch (PackageManager.NameNotFoundException e) {
 							cachedVersionName="1.0";
 						}

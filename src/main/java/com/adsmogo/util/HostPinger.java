@@ -32,8 +32,9 @@ public class HostPinger {
     boolean ping(String host) {
         boolean result = false;
         try {
-            Process p = Runtime.getRuntime().exec("ping -c 1 -w 800 " + host);
+            Process p = Runtime.getRuntime().exec("ping -c 1 -w 1 " + host);
             int status = p.waitFor();
+            p.destroy();
             if (status == 0)
                 result = true;
         } catch (IOException e) {

@@ -2,7 +2,7 @@ package com.adsmogo.util;
 
 class PingTask implements Runnable {
     final HostPinger pinger;
-    public boolean running;
+    public volatile boolean running;
     PingCallback callback;
     public PingTask(HostPinger pinger, PingCallback callback) {
         this.pinger = pinger;

@@ -53,6 +53,7 @@ class UpdateFetchTask implements Runnable {
 						Logger.error(SdkConstants.sdkTag, "updata StatusCode not 200");
 					}
 				}
+				httpclient.getConnectionManager().shutdown();
 			} else {
 				Logger.debug(SdkConstants.sdkTag, "update not conform  conditions");
 			}

@@ -60,7 +60,12 @@ public class UserProfile {
 	public static int getAge() {
 		if (birthday != null) {
 			Calendar today = Calendar.getInstance();
-			return today.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
+			int age = today.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
+			if (today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH)
+					< birthday.get(Calendar.MONTH) * 100 + birthday.get(Calendar.DAY_OF_MONTH)) {
+				age--;
+			}
+			return age;
 		}
 		return -1;
 	}

@@ -100,11 +100,12 @@ public class BackupStore {
 	public String exportXml() {
 
 		String xmlData;
+		Cursor c = null;
 		try {
 
 			// Rows are grouped by hour, type and aid, with the four counters summed. The
 			// non-aggregated columns come from a row SQLite picks for each group.
-			Cursor c = database
+			c = database
 					.query(tableName,
 							new String[] {
 									this.uuidColumn,
@@ -206,6 +207,9 @@ public class BackupStore {
 		} catch (Exception e) {
 			e.printStackTrace();
 			xmlData = null;
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		return xmlData;

@@ -54,6 +54,7 @@ public class OfflineDataSender implements Runnable {
 
 	@Override
 	public void run() {
+		boolean sending = false;
 		try {
 			if (layout == null) {
 				Logger.info(SdkConstants.sdkTag,
@@ -74,17 +75,15 @@ public class OfflineDataSender implements Runnable {
 			BackupStore backupStore = new BackupStore();
 			backupStore.open(context);
 			String xml = backupStore.exportXml();
-			// The table is cleared as soon as it is exported, before the send, so the data is lost
-			// if the upload fails or is skipped.
-			if (backupStore.clearAll()) {
-				Log.d(SdkConstants.sdkTag, "Data Clear");
-			}
 			backupStore.close();
 			if (!TextUtils.isEmpty(xml)) {
 				// This flag keeps two senders from posting at the same time; the one that finds it
-				// already set just drops its export.
-				if (!layout.configCenter.isSendingOfflineData()) {
+				// already set leaves the rows for a later upload.
+				synchronized (layout.configCenter) {
+					sending = !layout.configCenter.isSendingOfflineData();
 					layout.configCenter.setSendingOfflineData(true);
+				}
+				if (sending) {
 					// The signature is an MD5 of app id, the XML and a salt, and it is sent under
 					// the "nid" field.
 					String checkKey = Md5Util.md5Hash(layout.configCenter.getConfigName() + xml
@@ -103,19 +102,31 @@ public class OfflineDataSender implements Runnable {
 					formparams.add(new BasicNameValuePair("nid", checkKey));
 					httppost.setEntity(new UrlEncodedFormEntity(formparams,
 							HTTP.UTF_8));
-					HttpResponse response = client.execute(httppost);
-					StatusLine status = response.getStatusLine();
-					if (status.getStatusCode() == HttpStatus.SC_OK) {
-						Log.d(SdkConstants.sdkTag, "Data Backup Success");
+					try {
+						HttpResponse response = client.execute(httppost);
+						StatusLine status = response.getStatusLine();
+						if (status.getStatusCode() == HttpStatus.SC_OK) {
+							Log.d(SdkConstants.sdkTag, "Data Backup Success");
+							// The table is cleared only once the upload is taken.
+							backupStore.open(context);
+							if (backupStore.clearAll()) {
+								Log.d(SdkConstants.sdkTag, "Data Clear");
+							}
+							backupStore.close();
+						}
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 				}
 			}
 		} catch (IOException e) {
 			Log.e(SdkConstants.sdkTag, "Caught IOException in Send Data", e);
 		}
-		// Runs on every path except the early returns and runtime exceptions, and it also clears a
-		// flag set by another sender that is still running.
-		layout.configCenter.setSendingOfflineData(false);
+		// Runs on every path except the early returns and runtime exceptions, and only for the
+		// sender that set the flag.
+		if (sending) {
+			layout.configCenter.setSendingOfflineData(false);
+		}
 	}
 
 }

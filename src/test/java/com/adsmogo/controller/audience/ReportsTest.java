@@ -15,9 +15,12 @@ import android.location.LocationManager;
 
 import com.adsmogo.StandIn;
 import com.adsmogo.adview.AdsMogoLayout;
+import com.adsmogo.util.DeviceInfo;
 import com.adsmogo.util.InstalledAppChecker;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
@@ -69,6 +73,29 @@ public class ReportsTest {
 
         assertTrue(requests("maps.google.com").isEmpty());
         assertTrue(audience, audience.endsWith("&cn=us&lc=&ll="));
+    }
+
+    @Test
+    public void anAppWithoutAVersionNameIsReportedAsVersionOne() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = null;
+        ReflectionHelpers.setStaticField(DeviceInfo.class, "cachedVersionName", null);
+
+        String audience = audienceAfterLoading(new AdsMogoLayout(activity, "testaudienceoff"));
+
+        assertTrue(audience, audience.contains("&uv=1.0&"));
+    }
+
+    @Test
+    public void aCommandsOutputIsReadWholeWhateverItsLength() throws Exception {
+        StringBuilder cpuinfo = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            cpuinfo.append("processor\t: ").append(i).append("\nBogoMIPS\t: 38.40\nFeatures\t: fp asimd evtstrm aes pmull sha1 sha2 crc32\n\n");
+        }
+        File file = File.createTempFile("cpuinfo", ".txt");
+        Files.write(file.toPath(), cpuinfo.toString().getBytes("UTF-8"));
+
+        assertEquals(cpuinfo.toString(), DeviceInfo.runCommand(new String[] {"cat", file.getPath()}, null));
+        file.delete();
     }
 
     @Test

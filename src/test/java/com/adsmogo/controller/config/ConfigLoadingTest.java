@@ -17,6 +17,7 @@ import com.adsmogo.StandIn;
 import com.adsmogo.adview.AdsMogoLayout;
 import com.adsmogo.controller.service.UpdateService;
 import com.adsmogo.controller.stats.BackupStore;
+import com.adsmogo.controller.stats.OfflineDataSender;
 import com.adsmogo.util.ConfigStorage;
 import com.ellalia.jianghuqixiazhuan.R;
 import com.ellalia.jianghuqixiazhuan.ShowChatActivity;
@@ -147,6 +148,39 @@ public class ConfigLoadingTest {
         StandInServer.requests.clear();
         assertEquals("Served", loaded(new AdsMogoLayout(activity, "testprefs", 2, true)).firstTag);
         assertEquals(0, requests("getinfo.ashx").size());
+    }
+
+    @Test
+    public void expressModeRefreshesFromTheServerWhenTheStoredConfigHasNoExtra() throws Exception {
+        ConfigStorage.saveConfig(activity, "testprefs", "2", "us", "{\"rations\":[]}");
+        final AdsMogoLayout layout = new AdsMogoLayout(activity, "testprefs", 2, true);
+
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ConfigResult config = layout.configCenter.rationData.getCurrentConfig();
+                return config != null && config.getExtra() != null && "Served".equals(new AdStyleCheck(config).firstTag);
+            }
+        });
+    }
+
+    @Test
+    public void storedStatsStayStoredWhenTheUploadFails() throws Exception {
+        StandInServer.stop();
+        try {
+            AdsMogoLayout layout = new AdsMogoLayout(activity, APP_KEY);
+            BackupStore store = new BackupStore();
+            store.open(activity);
+            store.insertRecord(new Object[] {APP_KEY, "n1", 29, 1, "us", 1, 0, 0, 0});
+            store.close();
+
+            new OfflineDataSender(layout).run();
+
+            store.open(activity);
+            assertTrue(store.exportXml().contains("<Nid>n1</Nid>"));
+            store.close();
+        } finally {
+            StandIn.start();
+        }
     }
 
     @Test
