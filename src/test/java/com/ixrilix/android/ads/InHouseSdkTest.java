@@ -206,11 +206,19 @@ public class InHouseSdkTest {
         creative.performClick();
         assertEquals("http://adserver.example/page/jianghu.html",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        waitForRequest("adserver.example /track/fs?e=1,0,0,0&ma=");
         waitForRequest("adserver.example /track/fs-click");
         StandIn.run(200); // the click's tracking is done before the close comes
         root.getChildAt(1).performClick();
         assertTrue(screen.isFinishing());
         waitForRequest("adserver.example /track/fs?e=211,0,0,0&ma=");
+    }
+
+    @Test
+    public void aFullScreenAdWhosePictureCannotBeHadFailsOverToTheNextRation() throws Exception {
+        layout(128, new String[] {"21", "IxriLix", "test-fs-noimg"}, new String[] {"40", "IZPAd", "product"});
+        waitForRequest("/stat.ashx?aid=inhouse0&");
+        assertTrue(requests("/stat.ashx").get(0).contains("&nw=n0%7c21%2cn1%7c40&bk=0&"));
     }
 
     @Test

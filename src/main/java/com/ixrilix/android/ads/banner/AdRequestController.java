@@ -276,6 +276,7 @@ public abstract class AdRequestController implements Handler.Callback {
 			while ((line = reader.readLine()) != null) {
 				buffer.append(line);
 			}
+			reader.close();
 			int rt = new JSONObject(buffer.toString()).getInt("rt");
 			Log2.log("getLbsRTJson rt = " + rt);
 			AdConfig.lbsIntervalMinutes = rt;
@@ -300,6 +301,7 @@ public abstract class AdRequestController implements Handler.Callback {
 			while ((line = reader.readLine()) != null) {
 				buffer.append(line);
 			}
+			reader.close();
 			JSONObject result = new JSONObject(buffer.toString());
 			int errorType = result.getInt("et");
 			if (errorType == 1) {
@@ -651,6 +653,8 @@ public abstract class AdRequestController implements Handler.Callback {
 			return;
 		} catch (IOException e) {
 			return;
+		} finally {
+			AdUtils.closeQuietly(in);
 		}
 	}
 	

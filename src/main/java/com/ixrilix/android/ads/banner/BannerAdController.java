@@ -479,6 +479,7 @@ public class BannerAdController extends AdRequestController {
                                 URLConnection connection = localURL.openConnection();
                                 HttpURLConnection httpURLConnection = (HttpURLConnection) connection; 
                                 int httpresponse = httpURLConnection.getResponseCode();
+                                httpURLConnection.disconnect();
                                 if (httpresponse != HttpURLConnection.HTTP_OK) {
                                     Log2.log("webView url is error");
                                     postMessage(2, "url is wrong");

@@ -122,6 +122,8 @@ public class FullScreenAdManager extends AdRequestController
                     final String errorMessage = AdUtils.concat(new Object[] { "Failed to download FullScreen Img file, err = ", ex.toString() });
                     logger.log(errorMessage);
                     Log.e("AdSdkError", errorMessage);
+                    postMessage(18, errorMessage);
+                    return;
                 }
                 logger.log("++ load remote fullscreen img");
                 postMessage(19, "Received FullScreen Ad");
@@ -501,7 +503,10 @@ public class FullScreenAdManager extends AdRequestController
                                 else {
                                     try {
                                         final URL url = new URL(string);
-                                        if (((HttpURLConnection)url.openConnection()).getResponseCode() != 200) {
+                                        final HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                                        final int responseCode = connection.getResponseCode();
+                                        connection.disconnect();
+                                        if (responseCode != 200) {
                                             Log2.log("webView url is error");
                                             this.postMessage(18, "url is wrong");
                                         }
@@ -635,7 +640,7 @@ public class FullScreenAdManager extends AdRequestController
         logger.log("++ open " + this.clickUrl + " with browser");
         IxriLixManager.getInstance().openBrowser(this.clickUrl.toString());
         logger.log("-- open browser");
-        this.setConnectionState(AdTrackState.ESendFullScreenClkThdTrack);
+        this.setConnectionState(AdTrackState.ESendFullScreenClkTrack);
         logger.log("-- onClickFullScreenAd");
     }
     

@@ -59,9 +59,10 @@ final class VideoDownloadThread extends Thread
                 catch(Exception exception)
                 {
                     exception.printStackTrace();
-                    // On a copy error, the partial file is removed.
+                    // On a copy error, the partial file is removed and nothing is posted.
                     if(tempFile.exists())
                         tempFile.delete();
+                    throw exception;
                 }
                 finally
                 {
