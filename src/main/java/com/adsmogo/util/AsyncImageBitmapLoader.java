@@ -49,8 +49,6 @@ public class AsyncImageBitmapLoader {
                       
                       bis.close();
                       in.close();
-                     
-                      urlConnection.disconnect(); 
                       
                      
                       return bitmap;
