@@ -48,6 +48,7 @@ public class FractalSDKAdapter extends AdsMogoAdapter implements FtadStatusListe
 		// Cleared before releasing the SDK config so any callback that arrives late finds no
 		// listener and reports nothing.
 		adsMogoCoreListener = null;
+		FtadSdk.removeFtadStatusListener(this);
 		FractalistSdk.releaseSdkConfig(activity);
 		Logger.debug(SdkConstants.sdkTag, "Fractal Finished");
 	}

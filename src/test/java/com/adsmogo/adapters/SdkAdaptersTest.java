@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.adsmogo.StandIn;
 import com.adsmogo.adview.AdsMogoLayout;
+import com.fractalist.sdk.ad.FtadSdk;
 
 import java.time.Duration;
 
@@ -112,6 +113,11 @@ public class SdkAdaptersTest {
         waitForRequest("/stat.ashx?aid=sdktest0&");
         assertTrue(requests("/stat.ashx").get(0).contains("&nw=n0%7c6%2cn1%7c1&bk=0&"));
         waitForChild(layout(2, new String[] {"37", "WinAd", ""}, BANNERS[7]), Class.forName(BANNERS[7][3]));
+
+        // a finished adapter is no longer told of the SDK's ads
+        FtadSdk.listeners.clear();
+        waitForChild(layout(2, new String[] {"50", "FractalSDK", ""}, BANNERS[7]), Class.forName(BANNERS[7][3]));
+        assertTrue(FtadSdk.listeners.isEmpty());
     }
 
     @Test

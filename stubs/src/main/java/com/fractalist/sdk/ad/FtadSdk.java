@@ -39,4 +39,8 @@ public class FtadSdk {
     public static void addFtadStatusListener(FtadStatusListener listener) {
         listeners.add(listener);
     }
+
+    public static void removeFtadStatusListener(FtadStatusListener listener) {
+        listeners.remove(listener);
+    }
 }
