@@ -132,6 +132,10 @@ public class InHouseSdkTest {
         waitForImpressions(4);
         waitForRequest("/stat.ashx?aid=inhouse3&");
         assertTrue(requests("/stat.ashx?aid=inhouse3&").get(0).contains("&nw=n0%7c21&bk=0&"));
+
+        // a picture downloaded before is shown from the cache
+        shownCreative(layout(2, new String[] {"21", "IxriLix", "ixrilix-banner-1"}));
+        assertEquals(1, requests("/img/banner.png").size());
     }
 
     @Test
@@ -212,6 +216,7 @@ public class InHouseSdkTest {
         root.getChildAt(1).performClick();
         assertTrue(screen.isFinishing());
         waitForRequest("adserver.example /track/fs?e=211,0,0,0&ma=");
+        waitFor(() -> requests("adserver.example /a.htm").size() == 2); // the next ad is fetched by itself
     }
 
     @Test
@@ -254,9 +259,7 @@ public class InHouseSdkTest {
         waitForRequest("ads.example /track/video?e=209,0,0,0&ma=");
         waitForRequest("ads.example /track/v-close");
 
-        // the next pre-roll plays to its end
-        waitFor(() -> !(Boolean) ReflectionHelpers.getField(video, "running"));
-        video.start2();
+        // the next pre-roll is fetched by itself and plays to its end
         waitFor(() -> requests("ads.example /a.htm").size() == 2);
         video.parseLbsJson();
         video.onPlayEnded();

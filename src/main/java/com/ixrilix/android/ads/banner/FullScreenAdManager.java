@@ -408,7 +408,7 @@ public class FullScreenAdManager extends AdRequestController
                     break;
                 }
                 case ERefreshAd: {
-                    if (!this.refreshPaused) {
+                    if (this.refreshPaused) {
                         this.stop();
                     }
                     logger.log("++ onRefreshAd");

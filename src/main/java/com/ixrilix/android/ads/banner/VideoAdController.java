@@ -44,6 +44,7 @@ public class VideoAdController extends AdRequestController {
     protected VideoAdController(Context context)
     {
     	super(context);
+    	refreshPending = true;
     }
 
     /** The video controller of the app; the caller's listener shows the ads it asks for with requestAd. */
