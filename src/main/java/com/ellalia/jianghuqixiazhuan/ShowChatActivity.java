@@ -35,8 +35,8 @@ public class ShowChatActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.show_chat);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        textView = (TextView) findViewById(R.id.text);
+        scrollView = findViewById(R.id.scrollView);
+        textView = findViewById(R.id.text);
         findViewById(R.id.chapters).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
