@@ -67,48 +67,48 @@ public class AduuAdapter extends AdsMogoAdapter {
 	    } else {
 		aduu = new AdDetails();
 		String reqid = jsonObj.getString("reqid");
-		aduu.setName(reqid);
+		aduu.setReqId(reqid);
 		JSONArray ads = jsonObj.getJSONArray("ads");
 		if (ads.length() > 0) {
 		    JSONObject adsObj = ads.getJSONObject(0);
 		    String showtype = adsObj.getString("showtype");
-		    aduu.setTip(showtype);
+		    aduu.setShowType(showtype);
 		    String adid = adsObj.getString("adid");
-		    aduu.setUrl(adid);
+		    aduu.setAdId(adid);
 		    String feecode = adsObj.getString("feecode");
-		    aduu.setIconUrl(feecode);
+		    aduu.setFeeCode(feecode);
 		    String feetype = adsObj.getString("feetype");
-		    aduu.setImageUrl(feetype);
+		    aduu.setFeeType(feetype);
 		    String clicktype = adsObj.getString("clicktype");
 		    if (clicktype.equals("5")) {
 			Logger.error(SdkConstants.sdkTag,
 				"return Ads is not support");
 			aduu = null;
 		    } else {
-			aduu.setClickUrl(clicktype);
+			aduu.setClickType(clicktype);
 			String clickcontent = adsObj.getString("clickcontent");
-			aduu.setText(clickcontent);
+			aduu.setClickContent(clickcontent);
 
 			if ("1".equals(showtype)) {
 			    String text = adsObj.getString("text");
-			    aduu.setVersion(text);
+			    aduu.setText(text);
 			    String subtext = adsObj.getString("subtext");
-			    aduu.setCategory(subtext);
+			    aduu.setSubtext(subtext);
 			    String icon = adsObj.getString("icon");
-			    aduu.setBrand(icon);
+			    aduu.setIcon(icon);
 			    String bg = adsObj.getString("bg");
-			    aduu.setPackageName(bg);
+			    aduu.setBackground(bg);
 			} else if ("2".equals(showtype)) {
 			    String pic = adsObj.getString("pic");
-			    aduu.setDesc(pic);
+			    aduu.setPicture(pic);
 			} else if ("3".equals(showtype)) {
 			    String pic = adsObj.getString("pic");
-			    aduu.setDesc(pic);
+			    aduu.setPicture(pic);
 			} else if ("4".equals(showtype)) {
 			    String text = adsObj.getString("text");
-			    aduu.setVersion(text);
+			    aduu.setText(text);
 			    String subtext = adsObj.getString("subtext");
-			    aduu.setCategory(subtext);
+			    aduu.setSubtext(subtext);
 			} else if ("5".equals(showtype)) {
 			    Logger.error(SdkConstants.sdkTag,
 				    "return ads is not support");
@@ -149,7 +149,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 	arrayList.add(new BasicNameValuePair("token", token));
 	arrayList.add(new BasicNameValuePair("uuid", uuid));
 	arrayList.add(new BasicNameValuePair("evttime", evttime));
-	arrayList.add(new BasicNameValuePair("reqid", aduu.getName()));
+	arrayList.add(new BasicNameValuePair("reqid", aduu.getReqId()));
 	// 1 展示
 
 	arrayList.add(new BasicNameValuePair("evttype", EVTTYPE));
@@ -158,7 +158,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 	arrayList.add(new BasicNameValuePair("nettype", netType));
 	String appid = aduuKey[0];
 	arrayList.add(new BasicNameValuePair("appid", appid));
-	arrayList.add(new BasicNameValuePair("adid", aduu.getUrl()));
+	arrayList.add(new BasicNameValuePair("adid", aduu.getAdId()));
 
 	return arrayList;
     }
@@ -237,7 +237,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 			analysisJson(result);
 			if (aduu != null) {
 			    String html = null;
-			    if (aduu.getTip().equals("1")) {
+			    if (aduu.getShowType().equals("1")) {
 				String head = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />"
 					+ "<style type='text/css'>"
 					+ "*{padding:0px;margin:0px;}"
@@ -252,11 +252,11 @@ public class AduuAdapter extends AdsMogoAdapter {
 							"<p style='line-height:50px;color:#000;'>" +
 							"%s</p>" +
 							"</div></a>",
-						TextUtils.htmlEncode(aduu.getPackageName()),
-						TextUtils.htmlEncode(aduu.getBrand()),
-						TextUtils.htmlEncode(aduu.getVersion()));
+						TextUtils.htmlEncode(aduu.getBackground()),
+						TextUtils.htmlEncode(aduu.getIcon()),
+						TextUtils.htmlEncode(aduu.getText()));
 				html = head + body;
-			    } else if (aduu.getTip().equals("2") || aduu.getTip().equals("3")) {
+			    } else if (aduu.getShowType().equals("2") || aduu.getShowType().equals("3")) {
 				String head = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />"
 					+ "<style type='text/css'>"
 					+ "*{padding:0px;margin:0px;}"
@@ -267,9 +267,9 @@ public class AduuAdapter extends AdsMogoAdapter {
 						+ 
 						
 						"<img style='width:320px;height:50px;' src='%s'></img></a>",
-						TextUtils.htmlEncode(aduu.getDesc()));
+						TextUtils.htmlEncode(aduu.getPicture()));
 				html = head + body;
-			    } else if (aduu.getTip().equals("4")) {
+			    } else if (aduu.getShowType().equals("4")) {
 				String head = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />"
 					+ "<style type='text/css'>"
 					+ "*{padding:0px;margin:0px;}"
@@ -278,7 +278,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 				String body = String
 					.format("<a href='www.baidu.com'>"
 						+ "<div style='width:320px;height:50px; background-color:#FFF'><p style='line-height:50px;color:#000;'>%s</p></div></a>",
-						TextUtils.htmlEncode(aduu.getVersion()));
+						TextUtils.htmlEncode(aduu.getText()));
 				html = head + body;
 			    }
 			    if (adsMogoLayout != null && html != null) {
@@ -524,8 +524,8 @@ public class AduuAdapter extends AdsMogoAdapter {
 				    }
 				});
 				if (aduu != null) {
-				    String link = aduu.getText();
-				    String clickType = aduu.getClickUrl();
+				    String link = aduu.getClickContent();
+				    String clickType = aduu.getClickType();
 				    if (!TextUtils.isEmpty(clickType)
 					    && !TextUtils.isEmpty(link)) {
 					AdsMogoLayout adLayout = (AdsMogoLayout) adMogoLayoutReference
@@ -683,7 +683,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 		    String appid = "";
 		    String appsecret = "";
 		    try {
-			JSONObject json = new JSONObject(getRation().url);
+			JSONObject json = new JSONObject(getRation().key);
 			appid = json.getString("appid");
 			appsecret = json.getString("appsecret");
 			if (TextUtils.isEmpty(appid)

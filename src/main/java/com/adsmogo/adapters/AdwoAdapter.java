@@ -57,14 +57,14 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 					if (adsMogoLayout.configCenter.getAdType() == 128) {
 						adUtil = FSAdUtil.getInstance();
 						adUtil.setSplashAdListener(this);
-						adUtil.loadAd(activity, getRation().url, true);
+						adUtil.loadAd(activity, getRation().key, true);
 					} else {
 						AdStyle adStyle = adsMogoLayout.configCenter.rationData.getCurrentConfig().getExtra();
-						int color = Color.rgb(adStyle.shadowX,
-								adStyle.shadowY, adStyle.shadowRadius);
+						int color = Color.rgb(adStyle.backgroundRed,
+								adStyle.backgroundGreen, adStyle.backgroundBlue);
 						AdwoAdView.setAggChannelId((byte) 3);
-						adView = new AdwoAdView(activity, getRation().url,
-								getRation().clicked);
+						adView = new AdwoAdView(activity, getRation().key,
+								getRation().testMode);
 						adView.setBackgroundColor(color);
 						adView.setListener(this);
 						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

@@ -128,7 +128,7 @@ public class AirAdAdapter extends AdsMogoAdapter {
 		}
 		try {
 			if (adMogoLayout.configCenter.getAdType() != 128) {
-				AirAD.setAppID(getRation().url);
+				AirAD.setAppID(getRation().key);
 				adView = new AirAD(activity);
 				AirAD.setGPSMode(2);
 				adView.setRefreshMode(2);

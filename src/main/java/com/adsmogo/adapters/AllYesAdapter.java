@@ -81,12 +81,12 @@ public class AllYesAdapter extends AdsMogoAdapter implements AdListener {
 		this.activity = activity;
 		AdStyle adStyle = adMogoLayout.configCenter.rationData.getCurrentConfig()
 				.getExtra();
-		int backgroundColor = Color.rgb(adStyle.shadowX, adStyle.shadowY,
-				adStyle.shadowRadius);
+		int backgroundColor = Color.rgb(adStyle.backgroundRed, adStyle.backgroundGreen,
+				adStyle.backgroundBlue);
 
 		try {
 			// create the AdView
-			adView = new AdView(activity, getRation().url);
+			adView = new AdView(activity, getRation().key);
 			adView.setAdListener(this);
 			adView.setBackgroundColor(backgroundColor);
 		} catch (Exception e) {

@@ -81,7 +81,7 @@ public class AppMediaAdapter extends AdsMogoAdapter implements ViewListener {
 			return;
 		}
 		try {
-			AdManager.setAid(getRation().url);
+			AdManager.setAid(getRation().key);
 			if (adMogoLayout.configCenter.getAdType() != 128) {
 				bannerAdView = new Banner(activity);
 				bannerAdView.setAdListener(this);

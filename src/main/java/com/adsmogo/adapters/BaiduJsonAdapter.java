@@ -98,7 +98,7 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 			return;
 		}
 		try {
-			JSONObject objectId = new JSONObject(getRation().url);
+			JSONObject objectId = new JSONObject(getRation().key);
 			String AppID = objectId.getString("AppID");
 			String AppSEC = objectId.getString("AppSEC");
 			if (!TextUtils.isEmpty(AppSEC) && !TextUtils.isEmpty(AppID)) {
@@ -150,9 +150,9 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 		Logger.debug(SdkConstants.sdkTag, "Baidu AdReady");
 		try {
 			adView = adService.a();
-			adView.setBackgroundColor(Color.rgb(extra.shadowX, extra.shadowY,
-					extra.shadowRadius));
-			adView.a(Color.rgb(extra.colorAlpha, extra.colorRed, extra.colorBlue));
+			adView.setBackgroundColor(Color.rgb(extra.backgroundRed, extra.backgroundGreen,
+					extra.backgroundBlue));
+			adView.a(Color.rgb(extra.textRed, extra.textGreen, extra.textBlue));
 			Logger.debug(SdkConstants.sdkTag, "Baidu Success");
 			if (activity != null && !activity.isFinishing()) {
 				sendResult(true, adViewrelativeLayout);

@@ -24,7 +24,7 @@ class CaseeSourceAdapter$FetchCaseeRunnable
     adsMogoLayout = (AdsMogoLayout)caseeAdAdapter.adMogoLayoutReference.get();
     if(adsMogoLayout != null)
     {
-      caseeAdAdapter.caseeAD = CaseeSourceAdapter.getCaseeAD(adsMogoLayout, ration.url);
+      caseeAdAdapter.caseeAD = CaseeSourceAdapter.getCaseeAD(adsMogoLayout, ration.key);
       if(caseeAdAdapter.caseeAD == null && caseeAdAdapter.adsMogoCoreListener != null)
       {
         caseeAdAdapter.adsMogoCoreListener.requestAdFail(caseeAdAdapter.bannerLayout);

@@ -75,7 +75,7 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 			bannerLayout = new RelativeLayout(activity);
 			bannerLayout.addView(imageView, params);
 			if (adsMogoCoreListener != null) {
-				adsMogoCoreListener.requestAdSuccessWithSize(bannerLayout, getRation().level,
+				adsMogoCoreListener.requestAdSuccessWithSize(bannerLayout, getRation().type,
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			}
 		}

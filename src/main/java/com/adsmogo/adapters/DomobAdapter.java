@@ -65,10 +65,10 @@ public class DomobAdapter extends AdsMogoAdapter implements t {
             if (activity != null) {
                 // 配置背景颜色
                 AdStyle style = layout.configCenter.rationData.getCurrentConfig().getExtra();
-                int bgColor = Color.rgb(style.shadowX, style.shadowY,
-                        style.shadowRadius);
+                int bgColor = Color.rgb(style.backgroundRed, style.backgroundGreen,
+                        style.backgroundBlue);
 
-                adView = new DomobAdView(activity, getRation().url, "320x50");
+                adView = new DomobAdView(activity, getRation().key, "320x50");
                 adView.a(this);
 
                 // 传入用户性别、生日和所在城市

@@ -78,19 +78,19 @@ public class FractalAdapter extends AdsMogoAdapter {
             admeta = new AdMeta();
             JSONObject adcontentJson;
             adcontentJson = jsonAdcontentArray.getJSONObject(0);
-            admeta.setTitle(adcontentJson.getString("adviewparam1"));
-            admeta.setImage(adcontentJson.getString("adviewparam2"));
-            admeta.setDescription(adcontentJson.getString("adviewurl1"));
-            admeta.setLink(adcontentJson.getString("adviewurl2"));
-            admeta.setSubtitle(adcontentJson.getString("adclicktype"));
-            admeta.setTagName(adcontentJson.getString("adclickslogan"));
-            admeta.setThumb(adcontentJson.getString("adclickurl1"));
-            admeta.setFooter(adcontentJson.getString("adclickurl2"));
-            admeta.setExtra(adcontentJson.getString("adclickurl3"));
-            admeta.setCount(adcontentJson.getInt("adviewtype"));
-            admeta.setId(adcontentJson.getString("adtitle"));
-            admeta.setTag(adcontentJson.getString("beacon"));
-            admeta.setName(adcontentJson.getString("addesc"));
+            admeta.setViewParam1(adcontentJson.getString("adviewparam1"));
+            admeta.setViewParam2(adcontentJson.getString("adviewparam2"));
+            admeta.setViewUrl1(adcontentJson.getString("adviewurl1"));
+            admeta.setViewUrl2(adcontentJson.getString("adviewurl2"));
+            admeta.setClickType(adcontentJson.getString("adclicktype"));
+            admeta.setClickSlogan(adcontentJson.getString("adclickslogan"));
+            admeta.setClickUrl1(adcontentJson.getString("adclickurl1"));
+            admeta.setClickUrl2(adcontentJson.getString("adclickurl2"));
+            admeta.setClickUrl3(adcontentJson.getString("adclickurl3"));
+            admeta.setViewType(adcontentJson.getInt("adviewtype"));
+            admeta.setAdTitle(adcontentJson.getString("adtitle"));
+            admeta.setBeacon(adcontentJson.getString("beacon"));
+            admeta.setAdDesc(adcontentJson.getString("addesc"));
         } catch (JSONException e) {
             Logger.warn(SdkConstants.sdkTag, "fractal analysis ftad Fail :" + e);
             admeta = null;
@@ -209,22 +209,22 @@ public class FractalAdapter extends AdsMogoAdapter {
                         final String content;
                         String common = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>";
                         StringBuilder tempHtml = new StringBuilder(common);
-                        switch (ftadAD.getCount()) {
+                        switch (ftadAD.getViewType()) {
                         case 1:// 纯文字
                             tempHtml.append(String
                                     .format("<a href='www.baidu.com'><div style='width:%dpx;height:%dpx;'><p style='line-height:%dpx;text-align:center'>%s</p></div></a>",
-                                            320, 50, 50, htmlEncode(ftadAD.getId())));
+                                            320, 50, 50, htmlEncode(ftadAD.getAdTitle())));
                             break;
                         case 2:// 图文
                             tempHtml.append(String
                                     .format("<a href='www.baidu.com'><div style='width:%dpx;height:%dpx;'><img style='width:%dpx;height:%dpx;float:left;padding:2px' src='%s'></img> <p style='line-height:%dpx;color:#000;'>%s</p></div></a>",
-                                            320, 50, 45, 45, htmlEncode(ftadAD.getLink()),
-                                            50, htmlEncode(ftadAD.getTitle())));
+                                            320, 50, 45, 45, htmlEncode(ftadAD.getViewUrl2()),
+                                            50, htmlEncode(ftadAD.getViewParam1())));
                             break;
                         case 3:// 图片
                             tempHtml.append(String
                                     .format("<a href='www.baidu.com'><img width='%d' height='%d' src='%s'></img></a>",
-                                            320, 50, htmlEncode(ftadAD.getDescription())));
+                                            320, 50, htmlEncode(ftadAD.getViewUrl1())));
                             break;
                         case 4:
 
@@ -242,8 +242,8 @@ public class FractalAdapter extends AdsMogoAdapter {
                                             final AdScreen adscreen = new AdScreen(
                                                     activity);
                                             adscreen.showAd(
-                                                    ftadAD.getDescription(),
-                                                    ftadAD.getImage(),
+                                                    ftadAD.getViewUrl1(),
+                                                    ftadAD.getViewParam2(),
                                                     FractalAdapter.this);
                                         }
                                     }
@@ -253,7 +253,7 @@ public class FractalAdapter extends AdsMogoAdapter {
                         }
                         content = new String(tempHtml);
                         if (adsMogoLayout != null
-                                && ftadAD.getCount() != 4) {
+                                && ftadAD.getViewType() != 4) {
                             adsMogoLayout.handler.post(new Runnable() {
 
                                 @Override
@@ -341,7 +341,7 @@ public class FractalAdapter extends AdsMogoAdapter {
     @Override
     public SortableAd click() {
         if (ftadAD != null) {
-            String name = ftadAD.getSubtitle();
+            String name = ftadAD.getClickType();
             if (name.equals("2")) {
                 return null;
             }
@@ -397,7 +397,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 
                 @Override
                 public void run() {
-                    requestFeactalAD(ration.url);
+                    requestFeactalAD(ration.key);
                 }
             }, 0, TimeUnit.SECONDS);
 
@@ -420,7 +420,7 @@ public class FractalAdapter extends AdsMogoAdapter {
             if (ftadAD == null) {
                 return true;
             }
-            String thumb = ftadAD.getSubtitle();
+            String thumb = ftadAD.getClickType();
             if (thumb.equals("0")) {// 无点击
                 return true;
             } else if (thumb.equals("1")) {// 浏览器
@@ -428,13 +428,13 @@ public class FractalAdapter extends AdsMogoAdapter {
                     Intent intent = new Intent(activity,
                             AdsMogoWebView.class);// 声明意图对象
                     Bundle bundle = new Bundle();// 数据包对象
-                    bundle.putString("link", ftadAD.getThumb());// 把传递的值存入数据包对象
+                    bundle.putString("link", ftadAD.getClickUrl1());// 把传递的值存入数据包对象
                     intent.putExtras(bundle);// 绑定数据包
                     activity.startActivity(intent);// 调用AdsMogoWebView类，把要访问的网址传递过去
                 } catch (Exception e) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(ftadAD.getThumb()));
+                    intent.setData(Uri.parse(ftadAD.getClickUrl1()));
                     activity.startActivity(intent);
                 }
             } else if (thumb.equals("2")) {// 下载
@@ -468,7 +468,7 @@ public class FractalAdapter extends AdsMogoAdapter {
                                         downloadIntent
                                                 .setAction("android.intent.action.VIEW");
                                         downloadIntent.setData(Uri
-                                                .parse(ftadAD.getThumb()));
+                                                .parse(ftadAD.getClickUrl1()));
                                         activity.startActivity(downloadIntent);
                                         sendClick();
                                     }
@@ -487,14 +487,14 @@ public class FractalAdapter extends AdsMogoAdapter {
             } else if (thumb.equals("3")) {// 显示详情页
                 final AdScreen adscreen = new AdScreen(
                         activity);
-                adscreen.showPage(ftadAD.getFooter());
+                adscreen.showPage(ftadAD.getClickUrl2());
             } else if (thumb.equals("4")) {// 拨打电话
                 try {
                     Intent intent = new Intent(Intent.ACTION_DIAL,
-                            Uri.parse(ftadAD.getExtra()));
+                            Uri.parse(ftadAD.getClickUrl3()));
                     activity.startActivity(intent);
-                    if (!TextUtils.isEmpty(ftadAD.getExtra())) {
-                        loadUrl(ftadAD.getExtra());
+                    if (!TextUtils.isEmpty(ftadAD.getClickUrl3())) {
+                        loadUrl(ftadAD.getClickUrl3());
                     }
                 } catch (Exception e) {
                     Logger.warn(SdkConstants.sdkTag,
@@ -511,7 +511,7 @@ public class FractalAdapter extends AdsMogoAdapter {
         public void onPageFinished(WebView view, String url) {
             if (ftadAD != null && adsMogoLayout != null) {
                 sendResult(true, view);
-                final String beacon = ftadAD.getTag();
+                final String beacon = ftadAD.getBeacon();
                 if (!TextUtils.isEmpty(beacon)) {
                     adsMogoLayout.scheduler.execute(new Runnable() {
 
@@ -528,8 +528,8 @@ public class FractalAdapter extends AdsMogoAdapter {
     }
 
     public void sendImp() {
-        if (!TextUtils.isEmpty(ftadAD.getTag())) {
-            loadUrl(ftadAD.getTag());
+        if (!TextUtils.isEmpty(ftadAD.getBeacon())) {
+            loadUrl(ftadAD.getBeacon());
         }
         sendResult(true, null);
     }

@@ -69,12 +69,12 @@ public class FractalSDKAdapter extends AdsMogoAdapter implements FtadStatusListe
 				FtadSdk.setNeedFullScreenStartView(true);
 				// The full-screen path never builds adView, so the success callback reports a null
 				// view for this ad type.
-				FtadSdk.showFullScreenStartView(ration.url, activity, "500", this);
+				FtadSdk.showFullScreenStartView(ration.key, activity, "500", this);
 			} else {
 				// Config is initialized only on the banner path, while finish() releases it for
 				// either path.
 				FractalistSdk.initSdkConfig(activity, false);
-				FtadSdk.setPublisherId(ration.url);		
+				FtadSdk.setPublisherId(ration.key);		
 				FtadSdk.addFtadStatusListener(this);
 				manager = new FtadManager(activity);
 				adView = new FtadBannerView(activity);
@@ -82,7 +82,7 @@ public class FractalSDKAdapter extends AdsMogoAdapter implements FtadStatusListe
 				adView.setShowCloseButton(false);
 				manager.addFtadNeeder(adView);
 				manager.setDownloadInterval(0);
-				manager.setPublisherId(ration.url);		
+				manager.setPublisherId(ration.key);		
 				manager.start();
 				RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);

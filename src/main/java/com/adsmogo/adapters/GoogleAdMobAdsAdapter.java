@@ -119,7 +119,7 @@ public class GoogleAdMobAdsAdapter extends AdsMogoAdapter implements AdListener 
       return;
     }
     try {
-      adView = new AdView(activity, AdSize.b, getRation().url);
+      adView = new AdView(activity, AdSize.b, getRation().key);
 
     } catch (Exception e) {
       Logger.error(SdkConstants.sdkTag, e.toString());

@@ -73,7 +73,7 @@ public class GreystripeAdapter extends AdsMogoAdapter implements BannerListener 
 			try {
 				// An IllegalArgumentException from initialization is reported as a failure and
 				// ends the request.
-				sdk = GSSDK.initialize(activity, getRation().url);
+				sdk = GSSDK.initialize(activity, getRation().key);
 			} catch (IllegalArgumentException ex) {
 				sendResult(false, null);
 				return;

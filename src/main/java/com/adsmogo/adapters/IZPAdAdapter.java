@@ -72,8 +72,8 @@ public class IZPAdAdapter extends AdsMogoAdapter implements IZPDelegate  {
 		try {
 			adView = new IZPView(activity);
 			// The ration's clicked flag is reused to turn on the SDK's test mode.
-			adView.isDev = getRation().clicked;//是否是测试模式
-			adView.productID=getRation().url;
+			adView.isDev = getRation().testMode;//是否是测试模式
+			adView.productID=getRation().key;
 			// 2: banner, 128: full screen
 			if (adMogoLayout.configCenter.getAdType() == 2) {
 				// IZP uses "1" for banner and "2" for full screen. For any other layout type,

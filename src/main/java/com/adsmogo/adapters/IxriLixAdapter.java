@@ -147,12 +147,12 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 				// 是 否 启 用 动 画 效 果
 				IxriLixSettings.setAnimationEnabled(true);
 				// 广 告 配 置
-				IxriLixSettings.setFullScreenAdSpaceId(getRation().url);
+				IxriLixSettings.setFullScreenAdSpaceId(getRation().key);
 				IxriLixManager.getInstance().show();
 			} else {
 				// The listener must be set before load so no callback for this ad is missed.
 				IxriLixManager.setEventListener(this);
-				adView = new AdView(activity, getRation().url, true, false);
+				adView = new AdView(activity, getRation().key, true, false);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -105,14 +105,14 @@ public class MobWINAdapter extends AdsMogoAdapter implements a_2 {
 		}
 		// Registering this adapter as listener before adding the view means early callbacks still
 		// reach it.
-		adView = new AdView(activity, getRation().url, "qq_center",
+		adView = new AdView(activity, getRation().key, "qq_center",
 				"MOBWIN_APP_KEY");
 		adView.a(this);
 		AdStyle adStyle = adsMogoLayoutReferenceF.configCenter.rationData
 				.getCurrentConfig().getExtra();
 		// The style's shadow fields are reused as red, green and blue, each expected in 0 to 255.
-		int bgColor = Color.rgb(adStyle.shadowX, adStyle.shadowY,
-				adStyle.shadowRadius);
+		int bgColor = Color.rgb(adStyle.backgroundRed, adStyle.backgroundGreen,
+				adStyle.backgroundBlue);
 		adView.setBackgroundColor(bgColor);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,

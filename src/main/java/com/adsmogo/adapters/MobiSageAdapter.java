@@ -80,7 +80,7 @@ public class MobiSageAdapter extends AdsMogoAdapter implements
 					if (adsMogoLayoutReferenceF.configCenter.getAdType() == 128) {
 						return;
 					}
-					adView = new MobiSageAdBanner(activity, getRation().url,
+					adView = new MobiSageAdBanner(activity, getRation().key,
 							null, null);
 					// Zero interval keeps the banner from refreshing itself after the first ad.
 					adView.setAdRefreshInterval(0);

@@ -21,7 +21,7 @@ class PublicCustomAdapter$FetchPublicRunnable
     AdsMogoLayout layout = (AdsMogoLayout)this.publicCustomAdapter.adMogoLayoutReference.get();
     if (layout == null)
       return;
-    this.publicCustomAdapter.publicCustom = this.owner.getPublicCustom(this.publicCustomAdapter.ration.name, this.publicCustomAdapter.ration.level);
+    this.publicCustomAdapter.publicCustom = this.owner.getPublicCustom(this.publicCustomAdapter.ration.nid, this.publicCustomAdapter.ration.type);
     if (this.publicCustomAdapter.publicCustom == null)
     {
       Logger.warn(SdkConstants.sdkTag, "getPublicCustom fail publicCustom is null");

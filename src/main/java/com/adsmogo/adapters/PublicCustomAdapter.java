@@ -95,13 +95,13 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	@Override
 	public SortableAd click() {
 		AdsMogoLayout layout = adMogoLayoutReference.get();
-		if(publicCustom == null || publicCustom.hint == null){
+		if(publicCustom == null || publicCustom.link == null){
 			Logger.warn(SdkConstants.sdkTag, "In onInterceptTouchEvent(), but custom.link is null");
 			return null;
 		}
 		
 		Context context = layout.activityReference.get();
-			if(publicCustom.width == 2)
+			if(publicCustom.linkType == 2)
 			{
 				int orientationMogo = context.getResources().getConfiguration().orientation;
 				boolean isLand = false;
@@ -113,13 +113,13 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 				{
 					isLand = false;
 				}
-				if(publicCustom.height == 2)
+				if(publicCustom.launchType == 2)
 				{
 					
 					AdsMogoLayout adMogoLayout = adMogoLayoutReference.get();
 					
 					AdsMogoController core = adsMogoCoreReference.get();
-					Md5Util.startDownload(getRation().level, publicCustom.name,publicCustom.hint, publicCustom.text,context);
+					Md5Util.startDownload(getRation().type, publicCustom.cid,publicCustom.link, publicCustom.appName,context);
 	            	
 					
 					if(core != null)
@@ -129,31 +129,31 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 					
 					if(adMogoLayout != null)
 					{
-						 startService(adMogoLayout,ration.level);
+						 startService(adMogoLayout,ration.type);
 					}
 					
 					saveCurPkName();
 				}
 				else
 				{
-					AdWebDialog adWebDialog = new AdWebDialog(getRation().level, publicCustom.name,layout, context, publicCustom.banner, publicCustom.text,
-							publicCustom.label, publicCustom.items, publicCustom.hint,isLand,PublicCustomAdapter.this);
+					AdWebDialog adWebDialog = new AdWebDialog(getRation().type, publicCustom.cid,layout, context, publicCustom.appIcon, publicCustom.appName,
+							publicCustom.appDescription, publicCustom.appImages, publicCustom.link,isLand,PublicCustomAdapter.this);
 					
             		adWebDialog.show();
                     
-					startService(layout,ration.level);
+					startService(layout,ration.type);
             		return null;
 				}
             	return null;
             			
 			}
-			else if(publicCustom.width == 1)
+			else if(publicCustom.linkType == 1)
 			{
 				try 
 				{
 					Intent OpenCpcActivity = new Intent(context, AdsMogoWebView.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("link", publicCustom.hint);
+					bundle.putString("link", publicCustom.link);
 					OpenCpcActivity.putExtras(bundle);
 					context.startActivity(OpenCpcActivity);
 				}
@@ -161,7 +161,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 				{
 					Intent intent = new Intent();   
 					intent.setAction("android.intent.action.VIEW");   
-			        Uri content_url = Uri.parse(publicCustom.hint);   
+			        Uri content_url = Uri.parse(publicCustom.link);   
 			        intent.setData(content_url);   
 			        context.startActivity(intent);
 				}
@@ -172,18 +172,18 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 				{
 					 
 					 Intent i = new Intent("android.intent.action.VIEW",
-													  Uri.parse(publicCustom.hint));
+													  Uri.parse(publicCustom.link));
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-					if(publicCustom.width == 4)
+					if(publicCustom.linkType == 4)
 			        {
-			            Uri uri = Uri.parse(publicCustom.hint);
+			            Uri uri = Uri.parse(publicCustom.link);
 			            i.setDataAndType(uri, "video/*");
 			            
 			
 			        } 
-			        if(publicCustom.width == 5)
+			        if(publicCustom.linkType == 5)
 			        {
-			            Uri uri = Uri.parse(publicCustom.hint);
+			            Uri uri = Uri.parse(publicCustom.link);
 			            i.setDataAndType(uri, "audio/*");
 			            
 			        }
@@ -230,7 +230,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
     	
         	AdStyle adStyle = adsMogoLayout.configCenter.rationData.getCurrentConfig().getExtra();
 	        //opening custom view
-	        switch (publicCustom.priority) {
+	        switch (publicCustom.adType) {
 	        case 1:
 	        	Logger.debug(SdkConstants.sdkTag, "Serving custom type: banner");
 	       
@@ -238,7 +238,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	       
 	        RelativeLayout adContainer = new RelativeLayout(activity);
 	
-	        if(publicCustom.icon == null)
+	        if(publicCustom.image == null)
 	        {  
 	        	//if view is null, then return false
 	        	
@@ -247,7 +247,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        }
 	        ImageView bitMapView = new ImageView(activity);  
 
-	        bitMapView.setImageDrawable(publicCustom.icon);
+	        bitMapView.setImageDrawable(publicCustom.image);
 	        bitMapView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 	        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -263,7 +263,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        	Logger.debug(SdkConstants.sdkTag, "Serving custom type: icon");
 			    adContainer = new RelativeLayout(activity);  
 			        
-		        if(publicCustom.icon == null)
+		        if(publicCustom.image == null)
 		        {  
 		        	//if view is null, then return false
 		        	sendResult(false, null, 0, 0);
@@ -275,9 +275,9 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 		        int topColor = Color.argb(100, 255, 255,255);
 	        	int botColor = Color.argb(0, 255, 255,255);
 	        	int[] colors = new int[] { topColor, botColor };
-	        	final int bkgColor = Color.rgb(adStyle.shadowX,
-	        			adStyle.shadowY,
-	        			adStyle.shadowRadius);
+	        	final int bkgColor = Color.rgb(adStyle.backgroundRed,
+	        			adStyle.backgroundGreen,
+	        			adStyle.backgroundBlue);
 	        	
 	        	
 	        	GradientDrawable gradientDrawable = new GradientDrawable(
@@ -290,7 +290,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        	adContainer.setBackgroundColor(bkgColor);
 	        	
 	        	ImageView icon = new ImageView(activity);
-	        	icon.setImageDrawable(publicCustom.icon);
+	        	icon.setImageDrawable(publicCustom.image);
 	        	icon.setId(10);
 	        	RelativeLayout.LayoutParams iconLayout = new RelativeLayout.LayoutParams(
 	        			(int)px42, (int)px42);
@@ -299,19 +299,19 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        	
 	        	TextView text = new TextView(activity);
 				try {
-	        		if(publicCustom.status == null)
+	        		if(publicCustom.adText == null)
 	        		{  
 	        			//if description is null, then return false
 	        			sendResult(false, null, 0, 0);
 
 	        		}
 				} catch (Exception e) {
-					publicCustom.status = "Haven't description!";
+					publicCustom.adText = "Haven't description!";
 				}
-	        	text.setText(publicCustom.status);
+	        	text.setText(publicCustom.adText);
 	        	text.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 
-	        	text.setTextColor(Color.rgb(adStyle.colorAlpha, adStyle.colorRed, adStyle.colorBlue));
+	        	text.setTextColor(Color.rgb(adStyle.textRed, adStyle.textGreen, adStyle.textBlue));
 	        	text.setMaxLines(2);
 	        	text.setTextSize(16F);
 
@@ -332,7 +332,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        break;
 	        case 6:
 	        	Logger.debug(SdkConstants.sdkTag, "Serving custom type: html");
-	        	if(publicCustom == null || publicCustom.status == null || publicCustom.status.equals("") ) 
+	        	if(publicCustom == null || publicCustom.adText == null || publicCustom.adText.equals("") ) 
 	        	{
 	        		Logger.warn(SdkConstants.sdkTag, "html content is null or length is 0");
 	        		sendResult(false, null, 0, 0);
@@ -345,7 +345,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        	htmlAdView.setVerticalScrollBarEnabled(false);
 	        	htmlAdView.setHorizontalScrollbarOverlay(false);
 	        	htmlAdView.setWebViewClient(new PublicCustomAdapter$MyWebViewClient(this, this));	
-	        	htmlAdView.loadDataWithBaseURL(null, publicCustom.status, "text/html", "UTF-8", null);
+	        	htmlAdView.loadDataWithBaseURL(null, publicCustom.adText, "text/html", "UTF-8", null);
         return;
 	        case 7:
 	        	Logger.debug(SdkConstants.sdkTag, "Serving custom type: gif");
@@ -368,16 +368,16 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        	sendResult(false, null, 0, 0);
 	        		return;
 	        }
-	        if(publicCustom != null && publicCustom.icon != null) {
-	        	publicCustom.icon = null;
+	        if(publicCustom != null && publicCustom.image != null) {
+	        	publicCustom.image = null;
 	        }
         }
     }
 	public void saveCurPkName() {
-		if(publicCustom != null && !TextUtils.isEmpty(publicCustom.extra))
+		if(publicCustom != null && !TextUtils.isEmpty(publicCustom.packageName))
 		{
 			
-			InstalledAppChecker.registerInstalledApp((Context)adMogoLayoutReference.get().activityReference.get(), publicCustom.extra);
+			InstalledAppChecker.registerInstalledApp((Context)adMogoLayoutReference.get().activityReference.get(), publicCustom.packageName);
 		}
 		
 	}
@@ -566,48 +566,48 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
         try 
 		{
             JSONObject json = new JSONObject(response);
-            custom.priority = json.getInt("ad_type");
-            custom.name = json.getString("cid");            
+            custom.adType = json.getInt("ad_type");
+            custom.cid = json.getString("cid");            
             custom.imageUrl = json.getString("img_url");
-            custom.url = json.getString("AppIcon");
-			custom.text = json.getString("AppName");
-			custom.hint = json.getString("redirect_url");
-			custom.label = json.getString("AppDes");
-			custom.status = json.getString("ad_text");
-			custom.width = json.getInt("link_type");			//1: web view, 2: download, 4: video, 5: audio
-			custom.height = json.getInt("launch_type");			//2: download directly, otherwise show a dialog
-			custom.items = parseImageJson(json.getJSONArray("AppImage"));
-			custom.count = json.getInt("al");
+            custom.iconUrl = json.getString("AppIcon");
+			custom.appName = json.getString("AppName");
+			custom.link = json.getString("redirect_url");
+			custom.appDescription = json.getString("AppDes");
+			custom.adText = json.getString("ad_text");
+			custom.linkType = json.getInt("link_type");			//1: web view, 2: download, 4: video, 5: audio
+			custom.launchType = json.getInt("launch_type");			//2: download directly, otherwise show a dialog
+			custom.appImages = parseImageJson(json.getJSONArray("AppImage"));
+			custom.reportInstall = json.getInt("al");
  
 		    //this is the app's package name
-			custom.extra = json.getString("pn");
-			if(!TextUtils.isEmpty(custom.extra) && custom.width == 2)
+			custom.packageName = json.getString("pn");
+			if(!TextUtils.isEmpty(custom.packageName) && custom.linkType == 2)
 			{
 				Context context = adsMogoLayout.activityReference.get();
-				if(context != null && InstalledAppChecker.isAppInstalled(context, custom.extra)) return null;
+				if(context != null && InstalledAppChecker.isAppInstalled(context, custom.packageName)) return null;
 			}
 			switch (adsMogoLayout.configCenter.getAdType()) {
 			case 1:
-				custom.url = custom.url.replace("76x76", "38x38");
+				custom.iconUrl = custom.iconUrl.replace("76x76", "38x38");
 				break;
 			case 2:
-				custom.url = custom.url.replace("76x76", "38x38");
+				custom.iconUrl = custom.iconUrl.replace("76x76", "38x38");
 				break;
 			case 3:
 				String img_url1 = json.getString("img_url1");
 				if(!img_url1.equals("")) {
 					custom.imageUrl = json.getString("img_url1");
 				}
-				custom.url = custom.url.replace("76x76", "60x60");
-				for(int i = 0; i<custom.items.size(); ++i) {
-					custom.items.set(i, ((String)custom.items.get(i)).replace("104x156", "208x312"));
+				custom.iconUrl = custom.iconUrl.replace("76x76", "60x60");
+				for(int i = 0; i<custom.appImages.size(); ++i) {
+					custom.appImages.set(i, ((String)custom.appImages.get(i)).replace("104x156", "208x312"));
 				}
 				break;
 			default:
 				break;
 			}
 			
-			if(custom.priority != 6 && custom.priority != 7) {
+			if(custom.adType != 6 && custom.adType != 7) {
 				if(custom.imageUrl != null && !custom.imageUrl.equals("")) {
 					Drawable drawable = fetchImage(custom.imageUrl);
 					if(drawable == null) {
@@ -615,18 +615,18 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 						return null;
 					}
 					
-					custom.icon = drawable;
+					custom.image = drawable;
 				}
 			}
 			
-			if(custom.width == 2) {
-				if(custom.url != null && !custom.url.equals("")) {
-					Drawable drawable = fetchImage(custom.url);
+			if(custom.linkType == 2) {
+				if(custom.iconUrl != null && !custom.iconUrl.equals("")) {
+					Drawable drawable = fetchImage(custom.iconUrl);
 					if(drawable == null) {
 	
 						return null;
 					}
-					custom.banner = drawable;
+					custom.appIcon = drawable;
 				}				
 			}
             
@@ -635,10 +635,10 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
         	Logger.warn(SdkConstants.sdkTag, "parsePublicCustomJson Exception or not have ads");
         	return null;
         }
-        if(!TextUtils.isEmpty(custom.name))
+        if(!TextUtils.isEmpty(custom.cid))
         {
-        	getRation().name = custom.name;
-        	getRation().html = custom.width == 2?"&download=1":"";
+        	getRation().nid = custom.cid;
+        	getRation().clickSuffix = custom.linkType == 2?"&download=1":"";
 
         }
 		return custom;
@@ -686,8 +686,8 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 		{
 			return;
 		}
-		String cid = publicCustom != null && !TextUtils.isEmpty(publicCustom.name)?publicCustom.name:"";
-		RIBAdcount.getClickMap().put(getRation().level+"", cid+"|"+getRation().level);
+		String cid = publicCustom != null && !TextUtils.isEmpty(publicCustom.cid)?publicCustom.cid:"";
+		RIBAdcount.getClickMap().put(getRation().type+"", cid+"|"+getRation().type);
 		if(!activity.isFinishing())
 		{
 			if(adsMogoCoreListener != null) 
@@ -697,7 +697,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 					adsMogoCoreListener.requestAdFail(mView);
 				}else
 				{
-					adsMogoCoreListener.requestAdSuccessWithSize(mView, getRation().level, width, height);
+					adsMogoCoreListener.requestAdSuccessWithSize(mView, getRation().type, width, height);
 				}
 			} 
 		}	
@@ -705,18 +705,18 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	
 	private void startService(AdsMogoLayout adsMogoLayout,int ad_level) {
 		
-		if(publicCustom.count == 1 && ad_level!=45 && ad_level != 9)
+		if(publicCustom.reportInstall == 1 && ad_level!=45 && ad_level != 9)
 		{
 			Activity activity = adsMogoLayout.activityReference.get();
 	    	Intent countService = new Intent(activity, CountService.class); 
-	    	countService.putExtra("package_name", publicCustom.extra);
+	    	countService.putExtra("package_name", publicCustom.packageName);
 	    	countService.putExtra("package_time", System.currentTimeMillis());
 	    	countService.putExtra("appid", adsMogoLayout.configCenter.getConfigName());       				        	
-	    	countService.putExtra("cid", publicCustom.name);
+	    	countService.putExtra("cid", publicCustom.cid);
 	    	countService.putExtra("uuid", DeviceInfo.getImeiAndMac(activity));
 	    	countService.putExtra("country", adsMogoLayout.configCenter.getCountryCode());
 	    	countService.putExtra("adtype", "2");
-	    	countService.putExtra("type", ration.level +"");
+	    	countService.putExtra("type", ration.type +"");
 	    	countService.putExtra("actype", "3");
 	    	activity.startService(countService);
 		}

@@ -40,7 +40,7 @@ class RequestSmaatoRunnable implements Runnable {
 		}
 		String APIStr = null;
 		try {
-			JSONObject jsonObject = new JSONObject(ration.url);
+			JSONObject jsonObject = new JSONObject(ration.key);
 			String adspace = jsonObject.getString("AdSpaceId");
 			String pub = jsonObject.getString("PublisherId");
 			String devip = DeviceInfo.getIpAddress();

@@ -67,7 +67,7 @@ class RequestWeiQianRunnable implements Runnable {
 				String PublisherID = "";
 
 				try {
-					JSONObject json = new JSONObject(ration.url);
+					JSONObject json = new JSONObject(ration.key);
 					AppID = json.getString("AppID");
 					PublisherID = json.getString("PublisherID"); // 发布者的ID，每个平台有自己唯一的ID。
 				} catch (Exception e) {

@@ -28,7 +28,7 @@ public class SmartMADAdapter extends AdsMogoAdapter implements AdListener {
 	public SmartMADAdapter(AdsMogoLayout adMogoLayout, SortableAd ration)
 			throws JSONException {
 		super(adMogoLayout, ration);
-		JSONObject jsonObject = new JSONObject(getRation().url);
+		JSONObject jsonObject = new JSONObject(getRation().key);
 		AppID = jsonObject.getString("AppID");
 		AdSpaceID = jsonObject.getString("AdSpaceID");
 	}
@@ -82,7 +82,7 @@ public class SmartMADAdapter extends AdsMogoAdapter implements AdListener {
 		try {
 			AdManager.setApplicationId(activity, AppID);
 			adView = new AdView(activity, null, 0, AdSpaceID,
-					600, 0, 2, getRation().clicked);
+					600, 0, 2, getRation().testMode);
 		} catch (Exception e) {
 			sendResult(false, adView);
 			return;

@@ -81,7 +81,7 @@ public class UmengAdapter  extends AdsMogoAdapter implements UmengAdListener{
         try {
             // The ration url holds a JSON object with "ClientID" and "SlotID". If parsing fails,
             // the error is only logged and adInit below still runs with whatever the fields hold.
-            JSONObject json = new JSONObject(getRation().url);
+            JSONObject json = new JSONObject(getRation().key);
             //get Umeng keys from ration
             clientId = json.getString("ClientID");
             slotId = json.getString("SlotID");

@@ -74,7 +74,7 @@ public class UmengWWWAdapter extends AdsMogoAdapter {
 				Logger.warn(SdkConstants.sdkTag,"context get fail");
 				return;
 			}
-			String URL = getRation().url;
+			String URL = getRation().key;
 			// An empty key fails at once, with a null view.
 			if (TextUtils.isEmpty(URL)) {
 

@@ -53,7 +53,7 @@ public class VponCNAdapter extends AdsMogoAdapter implements AdListener {
 			int width = (int) (320.0 * DisplayUtil.getDensity(activity));
 			int height = (int) (48.0 * DisplayUtil.getDensity(activity));
 			adView = new AdView(activity, width, height);
-			adView.setLicenseKey(getRation().url, AdOnPlatform.CN, false);
+			adView.setLicenseKey(getRation().key, AdOnPlatform.CN, false);
 			adView.setAdListener(this);
 	        RelativeLayout.LayoutParams adsMogoLayoutParams = 
 	        	new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

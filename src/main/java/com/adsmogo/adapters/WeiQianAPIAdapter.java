@@ -107,22 +107,22 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 			// 根据JSON数据生成AdRecord对象
 			if (adArray.length() > 0) {
 				JSONObject adObject = adArray.getJSONObject(0);
-				// name 广告类型
+				// type 广告类型
 				String name = adObject.getString("type");
-				weiqian.setName(name);
+				weiqian.setType(name);
 
-				// url 标题文本 image 内容文本
+				// headline 标题文本 body 内容文本
 				if ("text".equals(name)) {
 					String headline = adObject.getString("headline");
-					weiqian.setUrl(headline);
+					weiqian.setHeadline(headline);
 					String body = adObject.getString("body");
-					weiqian.setImage(body);
+					weiqian.setBody(body);
 				} else if ("html".equals(name)) {
 					return null;
 				}
 
 				// 有的有ClickUrl 有的没有
-				// desc 广告点击URL
+				// clickUrl 广告点击URL
 				String clickUrl;
 				try {
 					clickUrl = adObject.getString("clickUrl");
@@ -131,12 +131,12 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 				}
 
 				if (clickUrl != null && !clickUrl.equals("")) {
-					weiqian.setDesc(clickUrl);
+					weiqian.setClickUrl(clickUrl);
 				}
 
-				// category 广告内容URL
+				// url 广告内容URL
 				String url = adObject.getString("url");
-				weiqian.setCategory(url);
+				weiqian.setUrl(url);
 
 				// beacons[]
 				JSONArray beacons = adObject.getJSONArray("beacons");
@@ -145,14 +145,14 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 					JSONObject beaconsObject = beacons.getJSONObject(i);
 
 					String type = beaconsObject.getString("type");
-					// date 广告展现上报URL
-					// source 广告点击上报URL
+					// viewBeacon 广告展现上报URL
+					// clickBeacon 广告点击上报URL
 					if (type.equals("view")) {
 						String url1 = beaconsObject.getString("url");
-						weiqian.setDate(url1);
+						weiqian.setViewBeacon(url1);
 					} else if (type.equals("click")) {
 						String url1 = beaconsObject.getString("url");
-						weiqian.setSource(url1);
+						weiqian.setClickBeacon(url1);
 					}
 
 				}
@@ -230,7 +230,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 					sendResult(false, null);
 
 				} else {
-					String name = weiqian.getName();
+					String name = weiqian.getType();
 					if (name == null || name.equals("")) {
 						sendResult(false, null);
 					} else {
@@ -239,8 +239,8 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 									.format("<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />"
 											+ "<style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>"
 											+ "<div style='width:320dpx;height:48dpx; '><img style='width:42dpx;height:42dpx;float:left;padding:3px;' src='%s'><div style='height:50dpx;' ><p>%s</p><p>%s</p></div></div>",
-											htmlEncode(weiqian.getCategory()), htmlEncode(weiqian.getUrl()),
-											htmlEncode(weiqian.getImage()));
+											htmlEncode(weiqian.getUrl()), htmlEncode(weiqian.getHeadline()),
+											htmlEncode(weiqian.getBody()));
 
 							bannerView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 						} else if (name.equals("image")) {
@@ -248,11 +248,11 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 									.format("<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' />"
 											+ "<style type='text/css'>*{padding:0px;margin:0px;} </style>"
 											+ "<img width='320' height='50' src='%s'></img>",
-											htmlEncode(weiqian.getCategory()));
+											htmlEncode(weiqian.getUrl()));
 
 							bannerView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 						} else {
-							bannerView.loadUrl(weiqian.getCategory());
+							bannerView.loadUrl(weiqian.getUrl());
 						}
 
 						bannerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -267,21 +267,21 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 
 										// 如果是html广告或音频广告的话不处理点击事件。
 
-										String name = weiqian.getName();
+										String name = weiqian.getType();
 										if (name == null || name.equals("")) {
 
 										} else if (name.equals("html")
 												|| name.equals("audio")) {
 
 										} else {
-											String countUrl = weiqian.getSource();
+											String countUrl = weiqian.getClickBeacon();
 											if (countUrl != null
 													&& !countUrl.equals("")) {
 												new WeiQianCountThread(
 														WeiQianAPIAdapter.this,
 														countUrl).start();
 
-												String url = weiqian.getDesc();
+												String url = weiqian.getClickUrl();
 
 												if (url != null && !url.equals("")) {
 

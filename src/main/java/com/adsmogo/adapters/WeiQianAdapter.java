@@ -31,7 +31,7 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback {
 			throws JSONException {
 		super(adsMogoLayoutCore, ration);
 
-		JSONObject json = new JSONObject(getRation().url);
+		JSONObject json = new JSONObject(getRation().key);
 		AppID = json.getString("AppID");
 		PublisherID = json.getString("PublisherID");// 发布者的ID，每个平台有自己唯一的ID。
 
@@ -111,7 +111,7 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback {
 		try {
 			if (adMogoLayout.configCenter.getAdType() == 2) {
 				adView = new ADView(activity);
-				adView.Init(AppID, PublisherID, 600, getRation().clicked);
+				adView.Init(AppID, PublisherID, 600, getRation().testMode);
 			} else if (adMogoLayout.configCenter.getAdType() == 1) {
 
 			}

@@ -42,15 +42,15 @@ public class WinAdAdapter extends AdsMogoAdapter implements ADListener {
             return;
         }
         AdStyle adStyle = adsMogoLayoutCore.configCenter.rationData.getCurrentConfig().getExtra();
-        int backgroundColor = Color.rgb(adStyle.shadowX, adStyle.shadowY, adStyle.shadowRadius);
-        int textColor = Color.rgb(adStyle.colorAlpha, adStyle.colorRed, adStyle.colorBlue);
+        int backgroundColor = Color.rgb(adStyle.backgroundRed, adStyle.backgroundGreen, adStyle.backgroundBlue);
+        int textColor = Color.rgb(adStyle.textRed, adStyle.textGreen, adStyle.textBlue);
         try {
             // Building the view is guarded so that a bad publish id or constructor failure is
             // reported as a failed request rather than thrown to the caller.
             adView = new AdView(activity, null, 255, backgroundColor, textColor,
                     600, textColor, true);
             adView.setBackgroundColor(backgroundColor);
-            adView.setPublishId(getRation().url);
+            adView.setPublishId(getRation().key);
         } catch (Exception e) {
             // adView may still be null here if the constructor itself threw.
             sendResult(false, adView);
@@ -60,7 +60,7 @@ public class WinAdAdapter extends AdsMogoAdapter implements ADListener {
         adView.setListener(this);
         adView.requestFreshAd();
         // The ration's clicked flag is passed through as test mode.
-        adView.setTestMode(getRation().clicked);
+        adView.setTestMode(getRation().testMode);
         
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);

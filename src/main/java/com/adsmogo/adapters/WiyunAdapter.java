@@ -46,20 +46,20 @@ public class WiyunAdapter extends AdsMogoAdapter implements AdView.AdListener {
         try {
             // An invalid resource id from the ration is turned into a failed result instead of an
             // exception.
-            adView.setResId(getRation().url);
+            adView.setResId(getRation().key);
         } catch (IllegalArgumentException e) {
             sendResult(false, adView);
             return;
         }
         adView.setListener(this);
         // The ration's clicked flag doubles as the test-mode switch.
-        adView.setTestMode(getRation().clicked);
+        adView.setTestMode(getRation().testMode);
         adView.setTestAdType(2);
         // Zero leaves refreshing to the mediation layer rather than the network's own timer.
         adView.setRefreshInterval(0);
         AdStyle adStyle = adsMogoLayoutCore.configCenter.rationData.getCurrentConfig().getExtra();
-        int backgroundColor = Color.rgb(adStyle.shadowX, adStyle.shadowY, adStyle.shadowRadius);
-        int textColor = Color.rgb(adStyle.colorAlpha, adStyle.colorRed, adStyle.colorBlue);
+        int backgroundColor = Color.rgb(adStyle.backgroundRed, adStyle.backgroundGreen, adStyle.backgroundBlue);
+        int textColor = Color.rgb(adStyle.textRed, adStyle.textGreen, adStyle.textBlue);
         adView.setBackgroundColor(backgroundColor);
         adView.setTextColor(textColor);
 

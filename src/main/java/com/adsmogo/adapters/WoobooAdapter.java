@@ -55,12 +55,12 @@ public class WoobooAdapter extends AdsMogoAdapter implements AdListener {
             return;
         }
         AdStyle adStyle = adsMogoLayoutCore.configCenter.rationData.getCurrentConfig().getExtra();
-        int backgroundColor = Color.rgb(adStyle.shadowX, adStyle.shadowY, adStyle.shadowRadius);
-        int textColor = Color.rgb(adStyle.colorAlpha, adStyle.colorRed, adStyle.colorBlue);
+        int backgroundColor = Color.rgb(adStyle.backgroundRed, adStyle.backgroundGreen, adStyle.backgroundBlue);
+        int textColor = Color.rgb(adStyle.textRed, adStyle.textGreen, adStyle.textBlue);
         try {
             // 120 is passed to the view constructor as given; an IllegalArgumentException means
             // the ration's id was rejected.
-            adView = new WoobooAdView(activity, getRation().url, backgroundColor, textColor, 120);
+            adView = new WoobooAdView(activity, getRation().key, backgroundColor, textColor, 120);
         } catch (IllegalArgumentException e) {
             // Cancel first so the timeout cannot report a second failure.
             timer.cancel();

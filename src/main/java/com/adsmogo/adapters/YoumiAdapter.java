@@ -35,7 +35,7 @@ public class YoumiAdapter extends AdsMogoAdapter implements b_2 {
      */
     public YoumiAdapter(AdsMogoLayout layout, SortableAd ration) throws JSONException {
         super(layout, ration);
-        JSONObject object = new JSONObject(getRation().url);
+        JSONObject object = new JSONObject(getRation().key);
         AppID = object.getString("AppID");
         AppSecret = object.getString("AppSecret");
     }
@@ -98,14 +98,14 @@ public class YoumiAdapter extends AdsMogoAdapter implements b_2 {
         try {
             // Initialises the network with the parsed id and secret; the ration's clicked flag is
             // passed as the last argument. An IllegalArgumentException becomes a failed result.
-            a_2.a(activity, AppID, AppSecret, 200, getRation().clicked);
+            a_2.a(activity, AppID, AppSecret, 200, getRation().testMode);
         } catch (IllegalArgumentException e) {
             // adView is still unset at this point; sendResult also stops the timer.
             sendResult(false, adView);
             return;
         }
-        int backgroundColor = Color.rgb(adStyle.shadowX, adStyle.shadowY, adStyle.shadowRadius);
-        int textColor = Color.rgb(adStyle.colorAlpha, adStyle.colorRed, adStyle.colorBlue);
+        int backgroundColor = Color.rgb(adStyle.backgroundRed, adStyle.backgroundGreen, adStyle.backgroundBlue);
+        int textColor = Color.rgb(adStyle.textRed, adStyle.textGreen, adStyle.textBlue);
         adView = new AdView(activity, backgroundColor, textColor, 255);
         adView.a(this);
 

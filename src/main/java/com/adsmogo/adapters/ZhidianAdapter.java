@@ -45,7 +45,7 @@ public class ZhidianAdapter extends AdsMogoAdapter implements AdListener {
             if (adsMogoLayoutCore.configCenter.getAdType() == 128) {
                 return;
             }
-            ZhidianManager.init(getRation().url);
+            ZhidianManager.init(getRation().key);
             adView = new AdView(activity);
             // A fixed 320x50 dp banner is converted to pixels for the current screen density.
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(

@@ -18,7 +18,7 @@ class webViewClient extends WebViewClient {
 
         if (adapter.weiqian != null) {
 
-            String countUrl = adapter.weiqian.getDate();
+            String countUrl = adapter.weiqian.getViewBeacon();
             if (countUrl != null && !countUrl.equals("")) {
                 // 开启线程去上报
                 new WeiQianCountThread(adapter,countUrl).start();

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AdWebDialog extends Dialog {
 
-    public AdWebDialog(final int level, final String cid, AdsMogoLayout layout, final Context context, Drawable banner,
+    public AdWebDialog(final int level, final String cid, AdsMogoLayout layout, final Context context, Drawable appIcon,
             final String appName, String appDesc, List imageUrls, final String link, boolean isLandscape,
             final PublicCustomAdapter adapter) {
         super(context);
@@ -36,7 +36,7 @@ public class AdWebDialog extends Dialog {
         root.setPadding(pad, pad, pad, pad);
 
         ImageView icon = new ImageView(context);
-        icon.setImageDrawable(banner);
+        icon.setImageDrawable(appIcon);
         root.addView(icon, new LinearLayout.LayoutParams((int) (60 * density), (int) (60 * density)));
         TextView description = new TextView(context);
         description.setText(appDesc);

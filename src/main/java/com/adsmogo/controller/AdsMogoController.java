@@ -117,12 +117,12 @@ public class AdsMogoController implements AdsMogoCoreListener {
     private SortableAd pickByWeight(List<?> rations) {
         int total = 0;
         for (Object ration : rations) {
-            total += Math.max(0, ((SortableAd) ration).score);
+            total += Math.max(0, ((SortableAd) ration).weight);
         }
         int pick = total > 0 ? random.nextInt(total) : 0;
         for (Object o : rations) {
             SortableAd ration = (SortableAd) o;
-            pick -= Math.max(0, ration.score);
+            pick -= Math.max(0, ration.weight);
             if (pick < 0) {
                 return ration;
             }
@@ -145,7 +145,7 @@ public class AdsMogoController implements AdsMogoCoreListener {
             return;
         }
         tried.add(ration);
-        ribData.getClickMap().put(ration.level + "", ration.name + "|" + ration.level);
+        ribData.getClickMap().put(ration.type + "", ration.nid + "|" + ration.type);
         viewsBefore.clear();
         for (int i = 0; i < layout.getChildCount(); i++) {
             viewsBefore.add(layout.getChildAt(i));
@@ -155,7 +155,7 @@ public class AdsMogoController implements AdsMogoCoreListener {
             adapter = (AdsMogoAdapter) Class.forName("com.adsmogo.adapters." + adapterName(ration) + "Adapter")
                     .getConstructor(AdsMogoLayout.class, SortableAd.class).newInstance(layout, ration);
         } catch (Throwable e) {
-            Logger.error(SdkConstants.sdkTag, "no adapter for ration type " + ration.level, e);
+            Logger.error(SdkConstants.sdkTag, "no adapter for ration type " + ration.type, e);
             request(nextByPriority());
             return;
         }
@@ -167,7 +167,7 @@ public class AdsMogoController implements AdsMogoCoreListener {
         try {
             adapter.handle();
         } catch (RuntimeException e) {
-            Logger.error(SdkConstants.sdkTag, "adapter failed: " + ration.tag, e);
+            Logger.error(SdkConstants.sdkTag, "adapter failed: " + ration.networkName, e);
             onFailed(adapter);
         }
     }
@@ -175,12 +175,12 @@ public class AdsMogoController implements AdsMogoCoreListener {
     private static String adapterName(SortableAd ration) {
         String[] names = ADAPTERS[ADAPTERS.length - 1];
         for (String[] entry : ADAPTERS) {
-            if (entry[0].equals(ration.level + "")) {
+            if (entry[0].equals(ration.type + "")) {
                 names = entry;
             }
         }
         for (int i = 2; i < names.length; i++) {
-            if (names[i].equals(ration.tag)) {
+            if (names[i].equals(ration.networkName)) {
                 return names[i];
             }
         }
@@ -238,7 +238,7 @@ public class AdsMogoController implements AdsMogoCoreListener {
         AdStyle style = layout.configCenter.rationData.getCurrentConfig().getExtra();
         Activity activity = layout.activityReference.get();
         if (view != null && style != null && activity != null) {
-            view.startAnimation(new AnimationFactory().createAnimation(style.maxLoadCount, DisplayUtil.getDensity(activity)));
+            view.startAnimation(new AnimationFactory().createAnimation(style.transition, DisplayUtil.getDensity(activity)));
         }
         if (layout.adActionListener != null) {
             layout.adActionListener.onShow();

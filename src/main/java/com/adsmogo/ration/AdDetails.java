@@ -1,62 +1,66 @@
 package com.adsmogo.ration;
 
-/**
- * An Aduu ad, as AduuAdapter reads the ad list. The names are older than their meanings: name holds
- * reqid, tip showtype, url adid, clickUrl clicktype, text clickcontent, version the text, category
- * the subtext, brand the icon, packageName the background and desc the picture.
- */
+/** An Aduu ad, as AduuAdapter reads the ad list: each field holds the key of its name ("bg" for background, "pic" for picture). */
 public class AdDetails {
-    private String name;
-    private String tip;
-    private String url;
-    private String iconUrl;
-    private String imageUrl;
-    private String clickUrl;
+    private String reqId;
+    private String showType;
+    private String adId;
+    private String feeCode;
+    private String feeType;
+    private String clickType;
+    private String clickContent;
     private String text;
-    private String version;
-    private String category;
-    private String brand;
-    private String packageName;
-    private String desc;
+    private String subtext;
+    private String icon;
+    private String background;
+    private String picture;
 
-    public String getName() {
-        return name;
+    public String getReqId() {
+        return reqId;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setReqId(String reqId) {
+        this.reqId = reqId;
     }
 
-    public String getTip() {
-        return tip;
+    public String getShowType() {
+        return showType;
     }
 
-    public void setTip(String tip) {
-        this.tip = tip;
+    public void setShowType(String showType) {
+        this.showType = showType;
     }
 
-    public String getUrl() {
-        return url;
+    public String getAdId() {
+        return adId;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setAdId(String adId) {
+        this.adId = adId;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setFeeCode(String feeCode) {
+        this.feeCode = feeCode;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setFeeType(String feeType) {
+        this.feeType = feeType;
     }
 
-    public String getClickUrl() {
-        return clickUrl;
+    public String getClickType() {
+        return clickType;
     }
 
-    public void setClickUrl(String clickUrl) {
-        this.clickUrl = clickUrl;
+    public void setClickType(String clickType) {
+        this.clickType = clickType;
+    }
+
+    public String getClickContent() {
+        return clickContent;
+    }
+
+    public void setClickContent(String clickContent) {
+        this.clickContent = clickContent;
     }
 
     public String getText() {
@@ -67,39 +71,31 @@ public class AdDetails {
         this.text = text;
     }
 
-    public String getVersion() {
-        return version;
+    public void setSubtext(String subtext) {
+        this.subtext = subtext;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getBackground() {
+        return background;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setBackground(String background) {
+        this.background = background;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getPicture() {
+        return picture;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
+    public void setPicture(String picture) {
+        this.picture = picture;
     }
 }

@@ -1,115 +1,115 @@
 package com.adsmogo.ration;
 
-/** A Fractal ad, as FractalAdapter reads the adcontent reply. */
+/** A Fractal ad, as FractalAdapter reads the adcontent reply: each field holds the key of like name, such as adviewtype in viewType. */
 public class AdMeta {
     /** adviewtype: 1 text, 2 image and text, 3 image, 4 full screen. */
-    private int count;
-    private String title;
-    private String image;
-    private String description;
-    private String link;
-    private String subtitle;
-    private String tagName;
-    private String thumb;
-    private String footer;
-    private String extra;
-    private String id;
-    private String tag;
-    private String name;
+    private int viewType;
+    private String viewParam1;
+    private String viewParam2;
+    private String viewUrl1;
+    private String viewUrl2;
+    private String clickType;
+    private String clickSlogan;
+    private String clickUrl1;
+    private String clickUrl2;
+    private String clickUrl3;
+    private String adTitle;
+    private String beacon;
+    private String adDesc;
 
-    public String getTitle() {
-        return title;
+    public String getViewParam1() {
+        return viewParam1;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setViewParam1(String viewParam1) {
+        this.viewParam1 = viewParam1;
     }
 
-    public String getImage() {
-        return image;
+    public String getViewParam2() {
+        return viewParam2;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setViewParam2(String viewParam2) {
+        this.viewParam2 = viewParam2;
     }
 
-    public String getDescription() {
-        return description;
+    public String getViewUrl1() {
+        return viewUrl1;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setViewUrl1(String viewUrl1) {
+        this.viewUrl1 = viewUrl1;
     }
 
-    public String getLink() {
-        return link;
+    public String getViewUrl2() {
+        return viewUrl2;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setViewUrl2(String viewUrl2) {
+        this.viewUrl2 = viewUrl2;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getClickType() {
+        return clickType;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setClickType(String clickType) {
+        this.clickType = clickType;
     }
 
-    public void setTagName(String tagName) {
-        this.tagName = tagName;
+    public void setClickSlogan(String clickSlogan) {
+        this.clickSlogan = clickSlogan;
     }
 
-    public String getThumb() {
-        return thumb;
+    public String getClickUrl1() {
+        return clickUrl1;
     }
 
-    public void setThumb(String thumb) {
-        this.thumb = thumb;
+    public void setClickUrl1(String clickUrl1) {
+        this.clickUrl1 = clickUrl1;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getClickUrl2() {
+        return clickUrl2;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setClickUrl2(String clickUrl2) {
+        this.clickUrl2 = clickUrl2;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getClickUrl3() {
+        return clickUrl3;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setClickUrl3(String clickUrl3) {
+        this.clickUrl3 = clickUrl3;
     }
 
-    public String getId() {
-        return id;
+    public String getAdTitle() {
+        return adTitle;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setAdTitle(String adTitle) {
+        this.adTitle = adTitle;
     }
 
-    public String getTag() {
-        return tag;
+    public String getBeacon() {
+        return beacon;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setBeacon(String beacon) {
+        this.beacon = beacon;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setAdDesc(String adDesc) {
+        this.adDesc = adDesc;
     }
 
-    public int getCount() {
-        return count;
+    public int getViewType() {
+        return viewType;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 }

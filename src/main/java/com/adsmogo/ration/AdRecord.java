@@ -1,21 +1,45 @@
 package com.adsmogo.ration;
 
-/** A WeiQian ad, as WeiQianAPIAdapter reads the getad reply. */
+/** A WeiQian ad, as WeiQianAPIAdapter reads the getad reply: its type, text, links and the view and click beacons. */
 public class AdRecord {
-    private String name;
+    private String type;
+    private String headline;
+    private String body;
+    private String clickUrl;
     private String url;
-    private String image;
-    private String desc;
-    private String category;
-    private String date;
-    private String source;
+    private String viewBeacon;
+    private String clickBeacon;
 
-    public String getName() {
-        return name;
+    public String getType() {
+        return type;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getHeadline() {
+        return headline;
+    }
+
+    public void setHeadline(String headline) {
+        this.headline = headline;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+
+    public String getClickUrl() {
+        return clickUrl;
+    }
+
+    public void setClickUrl(String clickUrl) {
+        this.clickUrl = clickUrl;
     }
 
     public String getUrl() {
@@ -26,43 +50,19 @@ public class AdRecord {
         this.url = url;
     }
 
-    public String getImage() {
-        return image;
+    public String getViewBeacon() {
+        return viewBeacon;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setViewBeacon(String viewBeacon) {
+        this.viewBeacon = viewBeacon;
     }
 
-    public String getDesc() {
-        return desc;
+    public String getClickBeacon() {
+        return clickBeacon;
     }
 
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
-    public void setSource(String source) {
-        this.source = source;
+    public void setClickBeacon(String clickBeacon) {
+        this.clickBeacon = clickBeacon;
     }
 }

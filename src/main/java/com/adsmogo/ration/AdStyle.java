@@ -1,32 +1,29 @@
 package com.adsmogo.ration;
 
-/**
- * The config's "extra" part, as ConfigParser.parseExtra fills it. The field names are older than
- * their meanings: the comments give the config key each one holds.
- */
+/** The config's "extra" part, as ConfigParser.parseExtra fills it: the comments give the config key each field holds. */
 public class AdStyle {
     /** cycle_time, in seconds. */
     public int refreshSeconds;
     /** location_on: 1 geolocates before the audience report. */
-    public int closeButtonType;
+    public int locationOn;
     /** transition: the AnimationFactory type. */
-    public int maxLoadCount;
+    public int transition;
     /** improve_click. */
-    public int gravity;
+    public int improveClick;
     /** closead_on. */
-    public int fontStyle;
+    public int closeAdOn;
     /** adf. */
-    public int orientation;
+    public int adf;
     /** timestamp of the config. */
-    public String fontName;
+    public String timestamp;
     /** version: the host app's latest versionCode, -1 when none. */
-    public int paddingLeft;
+    public int latestVersionCode;
     /** sdkver: the lowest Android SDK for that version. */
-    public int paddingTop;
+    public int minSdkVersion;
     /** package: the host app's package name. */
-    public String backgroundName;
+    public String packageName;
     /** background_color_rgb red, green, blue and alpha * 255. */
-    public int shadowX, shadowY, shadowRadius, bannerType;
+    public int backgroundRed, backgroundGreen, backgroundBlue, backgroundAlpha;
     /** text_color_rgb red, green, blue and alpha * 255. */
-    public int colorAlpha, colorRed, colorBlue, animationType;
+    public int textRed, textGreen, textBlue, textAlpha;
 }

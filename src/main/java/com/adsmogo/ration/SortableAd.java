@@ -1,26 +1,23 @@
 package com.adsmogo.ration;
 
-/**
- * One ration of a config: an ad network with its weight and priority. The field names are older
- * than their meanings; ConfigParser fills them from the config's keys.
- */
+/** One ration of a config: an ad network with its weight and priority, as ConfigParser reads it. */
 public class SortableAd implements Comparable<SortableAd> {
     /** "nid": the ration's id. */
-    public String name;
+    public String nid;
     /** "type": the network type, which picks the adapter. */
-    public int level;
+    public int type;
     /** "nname": the network's name. */
-    public String tag;
+    public String networkName;
     /** "weight". */
-    public int score;
+    public int weight;
     /** "priority": lower goes first when falling back. */
     public int priority;
     /** "testmodel" != 0: the network's test mode. */
-    public boolean clicked;
+    public boolean testMode;
     /** "key": the network's key, plain or a JSON object. */
-    public String url;
+    public String key;
     /** Appended to the click-count URL. */
-    public String html;
+    public String clickSuffix;
 
     @Override
     public int compareTo(SortableAd other) {

@@ -28,7 +28,7 @@ public class UpdateChecker {
 	String prefsName;
 	
 	UpdateInfo updateInfo;
-    AdStyle appInfo;
+    AdStyle extra;
 	
 	AdsMogoLayout layout;
 	Activity activity;
@@ -112,8 +112,8 @@ public class UpdateChecker {
 		Logger.verbose(SdkConstants.sdkTag, "udtateing..");
 		if(layout != null && (activity = (Activity) layout.activityReference.get()) != null) {
 			this.prefsName = layout.configCenter.getConfigName();
-			appInfo = layout.configCenter.rationData.getCurrentConfig().getExtra();
-			if(TextUtils.isEmpty(prefsName) || appInfo == null){
+			extra = layout.configCenter.rationData.getCurrentConfig().getExtra();
+			if(TextUtils.isEmpty(prefsName) || extra == null){
 				return;
 			}
 			SharedPreferences sharedPref = activity.getSharedPreferences(
@@ -122,7 +122,7 @@ public class UpdateChecker {
 			long updateSpaceTime = System.currentTimeMillis() - updateIntervalMs - lastUpdateTime; 
 			Logger.verbose(SdkConstants.sdkTag, "update space time is>" + updateSpaceTime);
 			if (updateSpaceTime >= 0) {
-				if (!TextUtils.isEmpty(appInfo.backgroundName)) {
+				if (!TextUtils.isEmpty(extra.packageName)) {
 					new Thread(new UpdateFetchTask(this)).start();
 				} else {
 					Logger.error(SdkConstants.sdkTag, "update extra.packageName is null");

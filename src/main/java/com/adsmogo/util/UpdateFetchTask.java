@@ -26,12 +26,12 @@ class UpdateFetchTask implements Runnable {
 			int curVersionCode = checker.activity.getPackageManager().getPackageInfo(curPackageName, 0).versionCode;
 			int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 			
-			if (checker.appInfo.backgroundName.equalsIgnoreCase(curPackageName) && 
-					sdkVersion >= checker.appInfo.paddingTop &&
-					checker.appInfo.paddingLeft > curVersionCode) {
+			if (checker.extra.packageName.equalsIgnoreCase(curPackageName) && 
+					sdkVersion >= checker.extra.minSdkVersion &&
+					checker.extra.latestVersionCode > curVersionCode) {
 				checker.updateInfo = new UpdateInfo();
-				checker.updateInfo.packageName = checker.appInfo.backgroundName;
-				checker.updateInfo.verNum = checker.appInfo.paddingLeft;
+				checker.updateInfo.packageName = checker.extra.packageName;
+				checker.updateInfo.verNum = checker.extra.latestVersionCode;
 				HttpClient httpclient = new DefaultHttpClient();
                 String updataUrl = String.format(checker.buildUpdateUrl(), checker.prefsName);
 				HttpGet request = new HttpGet(updataUrl);

@@ -157,7 +157,7 @@ public class AudienceReporter {
 			return;
 		}
 		if (configCenter.rationData.getCurrentConfig().getExtra()
-				.closeButtonType == 1) {
+				.locationOn == 1) {
 			locateAndReport();
 		}
 

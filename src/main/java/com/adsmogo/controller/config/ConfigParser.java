@@ -20,61 +20,61 @@ public class ConfigParser {
         AdStyle extraObject = new AdStyle();
         try {
             extraObject.refreshSeconds = extra.getInt("cycle_time");
-            extraObject.closeButtonType = extra.getInt("location_on");
-            extraObject.maxLoadCount = extra.getInt("transition");
-            extraObject.gravity = extra.getInt("improve_click");
+            extraObject.locationOn = extra.getInt("location_on");
+            extraObject.transition = extra.getInt("transition");
+            extraObject.improveClick = extra.getInt("improve_click");
             try {
-                extraObject.fontStyle = extra.getInt("closead_on");
+                extraObject.closeAdOn = extra.getInt("closead_on");
             } catch (Exception e) {
-                extraObject.fontStyle = 0;
+                extraObject.closeAdOn = 0;
             }
             try {
-                extraObject.orientation = extra.getInt("adf");
+                extraObject.adf = extra.getInt("adf");
             } catch (Exception e) {
-                extraObject.orientation = 0;
+                extraObject.adf = 0;
             }
             try {
-                extraObject.fontName = extra.getString("timestamp");
+                extraObject.timestamp = extra.getString("timestamp");
             } catch (Exception e) {
-                extraObject.fontName = "";
+                extraObject.timestamp = "";
             }
             try {
                 if (TextUtils.isEmpty(extra.getString("version"))) {
-                    extraObject.paddingLeft = -1;
+                    extraObject.latestVersionCode = -1;
                 } else {
-                    extraObject.paddingLeft = Integer.valueOf(extra.getString("version"));
+                    extraObject.latestVersionCode = Integer.valueOf(extra.getString("version"));
                 }
 
             } catch (Exception e) {
-                extraObject.paddingLeft = -1;
+                extraObject.latestVersionCode = -1;
             }
             try {
                 if (TextUtils.isEmpty(extra.getString("sdkver"))) {
-                    extraObject.paddingTop = 0;
+                    extraObject.minSdkVersion = 0;
                 } else {
-                    extraObject.paddingTop = Integer.valueOf(extra.getString("sdkver"));
+                    extraObject.minSdkVersion = Integer.valueOf(extra.getString("sdkver"));
                 }
 
             } catch (Exception e) {
-                extraObject.paddingTop = 0;
+                extraObject.minSdkVersion = 0;
             }
             try {
-                extraObject.backgroundName = extra.getString("package");
+                extraObject.packageName = extra.getString("package");
             } catch (Exception e) {
-                extraObject.backgroundName = "";
+                extraObject.packageName = "";
             }
 
             JSONObject r = extra.getJSONObject("background_color_rgb");
-            extraObject.shadowX = r.getInt("red");
-            extraObject.shadowY = r.getInt("green");
-            extraObject.shadowRadius = r.getInt("blue");
-            extraObject.bannerType = r.getInt("alpha") * 255;
+            extraObject.backgroundRed = r.getInt("red");
+            extraObject.backgroundGreen = r.getInt("green");
+            extraObject.backgroundBlue = r.getInt("blue");
+            extraObject.backgroundAlpha = r.getInt("alpha") * 255;
 
             r = extra.getJSONObject("text_color_rgb");
-            extraObject.colorAlpha = r.getInt("red");
-            extraObject.colorRed = r.getInt("green");
-            extraObject.colorBlue = r.getInt("blue");
-            extraObject.animationType = r.getInt("alpha") * 255;
+            extraObject.textRed = r.getInt("red");
+            extraObject.textGreen = r.getInt("green");
+            extraObject.textBlue = r.getInt("blue");
+            extraObject.textAlpha = r.getInt("alpha") * 255;
         } catch (JSONException e) {
             Logger.error(SdkConstants.sdkTag, "Exception in parsing config.extra JSON. This may or may not be fatal.", e);
         }
@@ -116,13 +116,13 @@ public class ConfigParser {
                 JSONObject r = rations.getJSONObject(i);
                 if (r != null) {
                     SortableAd sortableAd = new SortableAd();
-                    sortableAd.name = r.getString("nid");
-                    sortableAd.level = r.getInt("type");// 广告类型
-                    sortableAd.tag = r.getString("nname");
-                    sortableAd.score = r.getInt("weight");// 权重
+                    sortableAd.nid = r.getString("nid");
+                    sortableAd.type = r.getInt("type");// 广告类型
+                    sortableAd.networkName = r.getString("nname");
+                    sortableAd.weight = r.getInt("weight");// 权重
                     sortableAd.priority = r.getInt("priority");// 优先级
-                    sortableAd.clicked = (r.getInt("testmodel") == 0 ? false : true);
-                    sortableAd.url = r.getString("key");
+                    sortableAd.testMode = (r.getInt("testmodel") == 0 ? false : true);
+                    sortableAd.key = r.getString("key");
                     rr.add(sortableAd);
                 }
             }

@@ -74,8 +74,8 @@ public class AdCounter {
 		String impre_url = "http://imp." + domainPrefix
 				+ domainSuffix + AdsConfig.exClickPath;
 		String appId = adsMogoLayout.configCenter.getConfigName();
-		String mogoId = ad.name;
-		int adType = ad.level;
+		String mogoId = ad.nid;
+		int adType = ad.type;
 		String imei = DeviceInfo.getImeiAndMac(context);
 
 		// Client ad type 2 gives mode 1, 128 gives mode 6, and every other type keeps mode 1.
@@ -91,7 +91,7 @@ public class AdCounter {
 			break;
 		}
 		String country = adsMogoLayout.configCenter.rationData.getCurrentConfig().getCountryCode();
-		String content = TextUtils.isEmpty(ad.html) ? "" : ad.html;
+		String content = TextUtils.isEmpty(ad.clickSuffix) ? "" : ad.clickSuffix;
 
 		// The path is a format template filled in this order: app id, 295, ad name, level, device
 		// id, click mode, country, html. Lowercasing happens after formatting, so the html content

@@ -61,8 +61,8 @@ public class ConfigLoadingTest {
         final String timestamp;
 
         AdStyleCheck(ConfigResult config) {
-            firstTag = ((com.adsmogo.ration.SortableAd) config.getRations().get(0)).tag;
-            timestamp = config.getExtra().fontName;
+            firstTag = ((com.adsmogo.ration.SortableAd) config.getRations().get(0)).networkName;
+            timestamp = config.getExtra().timestamp;
         }
     }
 

@@ -59,7 +59,7 @@ public class RomConfigFastSource extends ConfigSource {
 				
 				if (this.layout != null) {
 					layout.scheduler.schedule(new ServiceCallTask(this,
-							configData.getExtra() == null ? "" : configData.getExtra().fontName, this), 0,
+							configData.getExtra() == null ? "" : configData.getExtra().timestamp, this), 0,
 							TimeUnit.SECONDS);
 				}
 			}

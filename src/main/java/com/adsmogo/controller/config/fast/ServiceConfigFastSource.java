@@ -35,7 +35,7 @@ public class ServiceConfigFastSource extends ConfigSource {
 				AdStyle adNetConfig = this.layout.configCenter.rationData.getCurrentConfig()
 						.getExtra();
 				if (adNetConfig != null) {
-					timeStamp = adNetConfig.fontName;
+					timeStamp = adNetConfig.timestamp;
 				}
 			}
 			Logger.info(SdkConstants.sdkTag, "Config timeStamp is :" + timeStamp);

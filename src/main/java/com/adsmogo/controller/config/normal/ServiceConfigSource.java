@@ -36,7 +36,7 @@ public class ServiceConfigSource extends ConfigSource {
 				AdStyle adNetConfig = this.layout.configCenter.rationData.getCurrentConfig()
 						.getExtra();
 				if (adNetConfig != null) {
-					timeStamp = adNetConfig.fontName;
+					timeStamp = adNetConfig.timestamp;
 				}
 			}
 			Logger.info(SdkConstants.sdkTag, "Config timeStamp is :" + timeStamp);
