@@ -196,7 +196,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 	arrayList.add(new BasicNameValuePair("platform", platform));
 	String netType = DeviceInfo.getAccessType(context);
 	arrayList.add(new BasicNameValuePair("nettype", netType));
-	String macAdress = DeviceInfo.getMacAddress2(context).replace(":", "");
+	String macAdress = DeviceInfo.getMacAddress(context).replace(":", "");
 	arrayList.add(new BasicNameValuePair("macaddr", macAdress));
 	int[] sSize = DisplayUtil.getScreenSize(context);
 	String screen = "0S0";

@@ -166,7 +166,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 
                 // mac地址
                 params.add(new BasicNameValuePair("mac", DeviceInfo
-                        .getMacAddress2(activity)));
+                        .getMacAddress(activity)));
             }
         }
         return params;

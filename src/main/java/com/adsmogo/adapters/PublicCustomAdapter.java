@@ -435,8 +435,8 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 		String imsiAndMac = DeviceInfo.getImeiAndMac(activity);
 		
 		String networkType = DeviceInfo.getNetworkType(activity);
-		String area = adsMogoLayout.configCenter.getAdTag();
-		String pn = adsMogoLayout.configCenter.getSubKey();
+		String area = adsMogoLayout.configCenter.getCityAndState();
+		String pn = adsMogoLayout.configCenter.getLatitudeAndLongitude();
 		String cs = "";
 		if(ad_type == 45)
 		{
@@ -687,7 +687,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 			return;
 		}
 		String cid = publicCustom != null && !TextUtils.isEmpty(publicCustom.cid)?publicCustom.cid:"";
-		RIBAdcount.getClickMap().put(getRation().type+"", cid+"|"+getRation().type);
+		RIBAdcount.getRibMap().put(getRation().type+"", cid+"|"+getRation().type);
 		if(!activity.isFinishing())
 		{
 			if(adsMogoCoreListener != null) 

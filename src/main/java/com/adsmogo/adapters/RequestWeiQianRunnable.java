@@ -79,7 +79,7 @@ class RequestWeiQianRunnable implements Runnable {
 
 				// DEV_ID:
 				// SHA1(MAC地址，变为小写，去除冒号)
-				String DEV_ID = DeviceInfo.getMacAddress2(activity)
+				String DEV_ID = DeviceInfo.getMacAddress(activity)
 						.replace(":", "");
 				DEV_ID = DEV_ID.toLowerCase();
 				DEV_ID = Sha1Util.sha1(DEV_ID);
@@ -147,7 +147,7 @@ class RequestWeiQianRunnable implements Runnable {
 				String lng = "";
 
 				// 取得坐标
-				String coordinate = adMogoLayout.configCenter.getSubKey();
+				String coordinate = adMogoLayout.configCenter.getLatitudeAndLongitude();
 				if (coordinate != null && !coordinate.equals("")) {
 					String[] coord = coordinate.split(",");
 					if (coord != null && coord.length > 1) {

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AdWebDialog extends Dialog {
 
-    public AdWebDialog(final int level, final String cid, AdsMogoLayout layout, final Context context, Drawable appIcon,
+    public AdWebDialog(final int type, final String cid, AdsMogoLayout layout, final Context context, Drawable appIcon,
             final String appName, String appDesc, List imageUrls, final String link, boolean isLandscape,
             final PublicCustomAdapter adapter) {
         super(context);
@@ -66,7 +66,7 @@ public class AdWebDialog extends Dialog {
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Md5Util.startDownload(level, cid, link, appName, context);
+                Md5Util.startDownload(type, cid, link, appName, context);
                 adapter.sendCountClick();
                 adapter.saveCurPkName();
                 dismiss();

@@ -42,7 +42,7 @@ public class AdsMogoLayout extends RelativeLayout {
         activityReference = new WeakReference<Activity>(activity);
         configCenter.setConfigName(appKey);
         configCenter.setAdType(adType);
-        configCenter.setExpressModel(expressMode);
+        configCenter.setExpressMode(expressMode);
         configCenter.setCountryCode(Locale.getDefault().getCountry().toLowerCase(Locale.ENGLISH));
         new ConfigSource(this).startLoading();
     }

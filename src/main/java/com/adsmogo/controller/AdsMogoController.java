@@ -83,10 +83,10 @@ public class AdsMogoController implements AdsMogoCoreListener {
         }
         tried.clear();
         ribData = new AdCountData(activity);
-        ribData.setAdId(layout.configCenter.getConfigName());
-        ribData.setAdName(layout.configCenter.getCountryCode());
+        ribData.setAppId(layout.configCenter.getConfigName());
+        ribData.setCountryCode(layout.configCenter.getCountryCode());
         ribData.setAdType(serverAdType());
-        ribData.setNid(layout.configCenter.getAdTag());
+        ribData.setCityAndState(layout.configCenter.getCityAndState());
         request(pickByWeight(config.getRations()));
     }
 
@@ -145,7 +145,7 @@ public class AdsMogoController implements AdsMogoCoreListener {
             return;
         }
         tried.add(ration);
-        ribData.getClickMap().put(ration.type + "", ration.nid + "|" + ration.type);
+        ribData.getRibMap().put(ration.type + "", ration.nid + "|" + ration.type);
         viewsBefore.clear();
         for (int i = 0; i < layout.getChildCount(); i++) {
             viewsBefore.add(layout.getChildAt(i));
@@ -264,7 +264,7 @@ public class AdsMogoController implements AdsMogoCoreListener {
     /** Sends the rotation's counts (a blank when nothing was shown) and schedules the next rotation. */
     private void roundEnded(boolean shownAd) {
         final AdCountData counts = ribData;
-        counts.setClickMode(shownAd ? 0 : 1);
+        counts.setBlank(shownAd ? 0 : 1);
         final Activity activity = layout.activityReference.get();
         layout.scheduler.execute(new Runnable() {
             @Override

@@ -120,7 +120,7 @@ public class DeviceInfo {
 	    	{
 	    		try {
 	    			ConfigFetcher fetcher = new ConfigFetcher();
-	    			cachedIp = fetcher.fetch(buildConfigUrl());
+	    			cachedIp = fetcher.fetch(buildIpUrl());
 	    		} catch (Exception e) {
 	    			Logger.error(SdkConstants.sdkTag,"Get IP Exception", e);
 	    		}
@@ -170,7 +170,7 @@ public class DeviceInfo {
 			TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			 StringBuffer buf = new StringBuffer();
 			 try{
-				 String mac = getMacAddress2(context);
+				 String mac = getMacAddress(context);
 				 // An empty or null MAC becomes twelve zeros, so the "_" separator stays at index
 				 // 12.
 				 if(TextUtils.isEmpty(mac)){mac = "000000000000";} 
@@ -196,17 +196,17 @@ public class DeviceInfo {
 			  Logger.warn(SdkConstants.sdkTag, "Failed to take mac as IMEI");
 			 }
 			 String macAndImei = buf.toString();
-			 String yun = macAndImei+"_";
-			 if(yun.contains("null")){
-				 yun = yun.replace("null", "0000");
+			 String result = macAndImei+"_";
+			 if(result.contains("null")){
+				 result = result.replace("null", "0000");
 			 }
-			 return yun;
+			 return result;
 		}
 		
 		
 		
 		
-		private static String buildConfigUrl()
+		private static String buildIpUrl()
 		{
 			// Picks a domain suffix uniformly at random. nextDouble is below 1, so idx is always
 			// less than size().
@@ -226,13 +226,13 @@ public class DeviceInfo {
 				Enumeration<NetworkInterface> intfs = NetworkInterface.getNetworkInterfaces();
 				while(loop && intfs.hasMoreElements()) 
 				{
-					NetworkInterface localAddrNetworkInterface = (NetworkInterface) intfs.nextElement();
-					Enumeration<InetAddress> addrs = localAddrNetworkInterface.getInetAddresses();
+					NetworkInterface networkInterface = intfs.nextElement();
+					Enumeration<InetAddress> addrs = networkInterface.getInetAddresses();
 					while (loop && addrs.hasMoreElements()) 
 					{
 						InetAddress addr = addrs.nextElement();
 						if (!addr.isLoopbackAddress()) {
-							hostIp = addr.getHostAddress().toString();
+							hostIp = addr.getHostAddress();
 							loop = false;
 						}
 					}
@@ -264,7 +264,7 @@ public class DeviceInfo {
 			   buf.append("0");
 			  }
 			  buf.append(":");
-				 String mac = getMacAddress2(context);
+				 String mac = getMacAddress(context);
 				 if(TextUtils.isEmpty(mac)){mac = "000000000000";} 
 					  else{mac = mac.replace(":", "");}
 					 buf.append(mac);
@@ -286,18 +286,14 @@ public class DeviceInfo {
 		}
 	    
 		
-	    private static boolean matchesPattern(String lPattern, String lValue) {
-	        boolean lRet = false;
-	        if (Pattern.compile(lPattern).matcher(lValue).matches()) {
-	            lRet = true;
-	        }
-	        return lRet;
+	    private static boolean matchesPattern(String pattern, String value) {
+	        return Pattern.compile(pattern).matcher(value).matches();
 	    }
 	    
 	    /**
 	     * Returns null if the Wi-Fi service or the MAC cannot be read.
 	     */
-	    public static String getMacAddress2(Context context) {
+	    public static String getMacAddress(Context context) {
 			String macAddress = null;
 		
 				try {
@@ -393,7 +389,7 @@ public class DeviceInfo {
 	    /**
 	     * Falls back to "00000" when no SIM operator is reported.
 	     */
-	    public static String getSimOperator2(Context context) {
+	    public static String getSimOperator(Context context) {
 			String operator = "";
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			operator = telephonyManager.getSimOperator();

@@ -19,36 +19,36 @@ public class InstalledAppChecker {
 		SharedPreferences prefs = context.getSharedPreferences("Q8tFVImbNuvsmBwWwdqsPE6jsRQsSPkQ", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         String pks = prefs.getString("pks", "");
-        String[] pPks = pks.split("[|]");
-        List<String> neededPks = new ArrayList<String>();
-        StringBuilder no = new StringBuilder();
-        for(int i=0; i<pPks.length; i++) {
-        	if("".equals(pPks[i])) {
+        String[] storedPks = pks.split("[|]");
+        List<String> installedPks = new ArrayList<String>();
+        StringBuilder notInstalled = new StringBuilder();
+        for(int i=0; i<storedPks.length; i++) {
+        	if("".equals(storedPks[i])) {
         		continue;
         	}
-        	if(isAppInstalled(context, pPks[i])) {
-        		neededPks.add(pPks[i]);
+        	if(isAppInstalled(context, storedPks[i])) {
+        		installedPks.add(storedPks[i]);
         	} else {
-        		if(no.length()==0) {
-                	no.append("|");
+        		if(notInstalled.length()==0) {
+                	notInstalled.append("|");
                 }
-        		no.append(pPks[i]);
-        		no.append("|");
+        		notInstalled.append(storedPks[i]);
+        		notInstalled.append("|");
         	}
         	
         }
         
-        editor.putString("pks", no.toString());
+        editor.putString("pks", notInstalled.toString());
         editor.commit();
         
-        if(neededPks.size()<1) {
+        if(installedPks.size()<1) {
         	Logger.info(SdkConstants.sdkTag, "no app info to check");
         	return;
         }
         
         StringBuffer appSB = new StringBuffer();
-        for (int i = 0; i< neededPks.size(); i++) {
-        	String app = neededPks.get(i);
+        for (int i = 0; i< installedPks.size(); i++) {
+        	String app = installedPks.get(i);
         	if(!TextUtils.isEmpty(app)) {
         		if(i != 0) {
         			app = "," + app;
@@ -62,9 +62,9 @@ public class InstalledAppChecker {
         }
         
         Logger.debug(SdkConstants.sdkTag, "getInstalledApps start");
-        Random randon = new Random();
+        Random random = new Random();
     	String domainPrefix = AdsConfig.getDomainPrefix();
-    	String domainSuffix = (String) AdsConfig.getDomainSuffixes().get(Math.abs(randon.nextInt())%AdsConfig.getDomainSuffixes().size());
+    	String domainSuffix = (String) AdsConfig.getDomainSuffixes().get(Math.abs(random.nextInt())%AdsConfig.getDomainSuffixes().size());
         
         String url = "http://cfg." + domainPrefix + domainSuffix + AdsConfig.installedAppPath;
         String uuid = DeviceInfo.getImeiAndMac(context);
@@ -72,8 +72,8 @@ public class InstalledAppChecker {
         String keyAll = (uuid + appSB.toString()).toLowerCase() + "Q8tFVImbNuvsmBwWwdqsPE6jsRQsSPkQ";
         HashMap<String, String> httpHeaders = new HashMap<String, String>();
         httpHeaders.put("mogostat", Md5Util.md5Hash(keyAll));
-        int connectURL = new ConfigFetcher().sendRequest(requestUrl, httpHeaders);
-        Logger.debug(SdkConstants.sdkTag, "getInstalledApps finish code-->" + connectURL);
+        int statusCode = new ConfigFetcher().sendRequest(requestUrl, httpHeaders);
+        Logger.debug(SdkConstants.sdkTag, "getInstalledApps finish code-->" + statusCode);
 	}
 	
 	public static boolean registerInstalledApp(Context context, String pn) {

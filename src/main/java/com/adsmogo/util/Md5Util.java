@@ -53,7 +53,7 @@ public class Md5Util {
     /**
      * 开始下载
      */
-    public static void startDownload(int flag, String reqparam, String link, String title,
+    public static void startDownload(int type, String cid, String link, String title,
             Context context) {
         if (context == null)
             return;
@@ -61,8 +61,8 @@ public class Md5Util {
             Toast.makeText(context, "\"" + title + "\"下载地址存在异常", Toast.LENGTH_SHORT).show();
             return;
         }
-        String app_name = "\"" + title + "\"开始下载";
-        Toast.makeText(context, app_name, Toast.LENGTH_SHORT).show();
+        String message = "\"" + title + "\"开始下载";
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(context, UpdateService.class);
         intent.putExtra("mogo_title", title);
         intent.putExtra("mogo_link", link);

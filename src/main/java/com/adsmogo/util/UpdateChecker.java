@@ -110,7 +110,7 @@ public class UpdateChecker {
 	
 	public void checkUpdate() {
 		Logger.verbose(SdkConstants.sdkTag, "udtateing..");
-		if(layout != null && (activity = (Activity) layout.activityReference.get()) != null) {
+		if(layout != null && (activity = layout.activityReference.get()) != null) {
 			this.prefsName = layout.configCenter.getConfigName();
 			extra = layout.configCenter.rationData.getCurrentConfig().getExtra();
 			if(TextUtils.isEmpty(prefsName) || extra == null){
@@ -118,7 +118,7 @@ public class UpdateChecker {
 			}
 			SharedPreferences sharedPref = activity.getSharedPreferences(
 					prefsName, Context.MODE_PRIVATE);
-			Long lastUpdateTime = sharedPref.getLong("mogo_update_time", 0);
+			long lastUpdateTime = sharedPref.getLong("mogo_update_time", 0);
 			long updateSpaceTime = System.currentTimeMillis() - updateIntervalMs - lastUpdateTime; 
 			Logger.verbose(SdkConstants.sdkTag, "update space time is>" + updateSpaceTime);
 			if (updateSpaceTime >= 0) {

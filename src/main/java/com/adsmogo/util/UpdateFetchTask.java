@@ -6,6 +6,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -33,13 +34,13 @@ class UpdateFetchTask implements Runnable {
 				checker.updateInfo.packageName = checker.extra.packageName;
 				checker.updateInfo.verNum = checker.extra.latestVersionCode;
 				HttpClient httpclient = new DefaultHttpClient();
-                String updataUrl = String.format(checker.buildUpdateUrl(), checker.prefsName);
-				HttpGet request = new HttpGet(updataUrl);
+                String updateUrl = String.format(checker.buildUpdateUrl(), checker.prefsName);
+				HttpGet request = new HttpGet(updateUrl);
 				HttpResponse response = httpclient.execute(request);
 				Logger.debug(SdkConstants.sdkTag, response.getStatusLine().toString());
 				HttpEntity entity = response.getEntity();
 				if (entity != null) {
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Logger.verbose(SdkConstants.sdkTag, "updata StatusCode 200");
 						InputStream is = entity.getContent();
 				        String jsonString = checker.readStream(is);

@@ -121,7 +121,7 @@ public class AudienceReporter {
 			Logger.info(SdkConstants.sdkTag,
 					"Location success latitudeAndlongitude-->"
 							+ latitudeAndlongitude);
-			this.layout.configCenter.setSubKey(latitudeAndlongitude);
+			this.layout.configCenter.setLatitudeAndLongitude(latitudeAndlongitude);
 		}
 
 		String url = "http://maps.google.com/maps/api/geocode/json?latlng="
@@ -132,9 +132,9 @@ public class AudienceReporter {
 			if (!TextUtils.isEmpty(code)) {
 				this.layout.configCenter.setCountryCode(code);
 			}
-			String state_city = parseCityAndState(jsonString);
-			if (!TextUtils.isEmpty(state_city)) {
-				this.layout.configCenter.setAdTag(state_city);
+			String cityAndState = parseCityAndState(jsonString);
+			if (!TextUtils.isEmpty(cityAndState)) {
+				this.layout.configCenter.setCityAndState(cityAndState);
 			}
 		} else {
 			Logger.error(SdkConstants.sdkTag, "adsmogo geocode fail");
@@ -161,37 +161,37 @@ public class AudienceReporter {
 			locateAndReport();
 		}
 
-		final List<String> domainSubffixeList = AdsConfig.getDomainSuffixes();
+		final List<String> domainSuffixes = AdsConfig.getDomainSuffixes();
 		final int randIndex = Math.abs(new Random().nextInt())
-				% domainSubffixeList.size();
-		final String domainSubffix = domainSubffixeList.get(randIndex);
+				% domainSuffixes.size();
+		final String domainSuffix = domainSuffixes.get(randIndex);
 
 		String appId = configCenter.getConfigName();
 		String uuid = DeviceInfo.getImeiAndMac(context);
-		String versionCode = "1.2.2";
+		String sdkVersion = "1.2.2";
 		String packageName = DeviceInfo.getAppPackageName(context);
 		String appVersion = DeviceInfo.getAppVersionName(context);
 		String appVersionCode = DeviceInfo.getAppVersionCode(context) + "";
 		String netWorkType = DeviceInfo.getNetworkType(context);
-		String operatorsType = DeviceInfo.getSimOperator2(context);
+		String operatorsType = DeviceInfo.getSimOperator(context);
 		String osVersion = URLEncoder.encode(Build.VERSION.RELEASE);
 		String deviceName = URLEncoder.encode(Build.MODEL);
 		String screenSize = DeviceInfo.getScreenSize(context);
 		String cpuInfo = DeviceInfo.getCpuInfo();
 		String ramInfo = DeviceInfo.getMemInfo(context);
 		String countryCode = configCenter.getCountryCode();
-		String cityAndState = configCenter.getAdTag();
+		String cityAndState = configCenter.getCityAndState();
 		if (cityAndState == null) {
 			cityAndState = "";
 		}
-		String latitudeAndlongitude = configCenter.getSubKey();
+		String latitudeAndlongitude = configCenter.getLatitudeAndLongitude();
 		if (latitudeAndlongitude == null) {
 			latitudeAndlongitude = "";
 		}
-		String fmt = "http://cfg." + AdsConfig.getDomainPrefix() + domainSubffix
+		String fmt = "http://cfg." + AdsConfig.getDomainPrefix() + domainSuffix
 				+ "/Audiance.ashx?aid=%s&uid=%s&vr=%s&pn=%s&uv=%s&uc=%s"
 				+ "&nt=%s&mn=%s&os=%s&dn=%s&si=%s%s&ra=%s&cn=%s&lc=%s&ll=%s";
-		String url = String.format(fmt, appId, uuid, versionCode, packageName,
+		String url = String.format(fmt, appId, uuid, sdkVersion, packageName,
 				appVersion, appVersionCode, netWorkType, operatorsType,
 				osVersion, deviceName, screenSize, cpuInfo, ramInfo,
 				countryCode, cityAndState, latitudeAndlongitude);

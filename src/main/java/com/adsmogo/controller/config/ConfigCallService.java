@@ -19,7 +19,7 @@ public class ConfigCallService {
     AdsMogoLayout layout;
     String urlTemplate;
     String timestamp;
-    ArrayList thirdDomains = new ArrayList();
+    ArrayList domainSuffixes = new ArrayList();
 
     public ConfigCallService(AdsMogoLayout layout, String timestamp) {
         this.layout = layout;
@@ -29,7 +29,7 @@ public class ConfigCallService {
 
         while (tempDomainList.size() > 0) { //do domain shuffle
             int indexToMove = Math.abs(rnd.nextInt()) % tempDomainList.size();
-            thirdDomains.add(tempDomainList.remove(indexToMove));
+            domainSuffixes.add(tempDomainList.remove(indexToMove));
         }
 
         String domainPrefix = AdsConfig.getDomainPrefix();
@@ -38,7 +38,7 @@ public class ConfigCallService {
     }
 
     private String buildUrl(int domainIndex, String timestamp) {
-        String domainSuffix = (String) thirdDomains.get(domainIndex);
+        String domainSuffix = (String) domainSuffixes.get(domainIndex);
         String url = String.format(urlTemplate, domainSuffix);
         if (!TextUtils.isEmpty(timestamp)) {
             url += "&timestamp=" + this.timestamp.replace(" ", "%20");
@@ -58,8 +58,8 @@ public class ConfigCallService {
             return null;
         }
         ConfigFetcher fetcher = new ConfigFetcher();
-        Logger.info(SdkConstants.sdkTag, "AdsMogoConfigCallService thirdDomains size is:" + thirdDomains.size());
-        for (int i = 0; i < this.thirdDomains.size(); i++) {
+        Logger.info(SdkConstants.sdkTag, "AdsMogoConfigCallService domainSuffixes size is:" + domainSuffixes.size());
+        for (int i = 0; i < this.domainSuffixes.size(); i++) {
             String url = buildUrl(i, this.timestamp);
             Logger.info(SdkConstants.sdkTag, "getConfigData url is :" + url);
             String parseJson = fetcher.fetch(url);

@@ -7,9 +7,9 @@ import java.util.Hashtable;
 public class ConfigCenter {
 
     public AdStack rationData = new AdStack();
-    private String configName, countryCode, adTag, subKey;
+    private String configName, countryCode, cityAndState, latitudeAndLongitude;
     private int adType, sdkType;
-    private boolean expressModel;
+    private boolean expressMode;
     boolean configReady = false;
     private boolean sendingOfflineData;
     public static Hashtable<String, ConfigResult> configCache = new Hashtable<String, ConfigResult>();
@@ -22,8 +22,8 @@ public class ConfigCenter {
         this.configName = configName;
     }
 
-    public void setExpressModel(boolean expressModel) {
-        this.expressModel = expressModel;
+    public void setExpressMode(boolean expressMode) {
+        this.expressMode = expressMode;
     }
 
     public void setAdType(int adType) {
@@ -34,16 +34,16 @@ public class ConfigCenter {
         return adType;
     }
 
-    public void setAdTag(String adTag) {
-        this.adTag = adTag;
+    public void setCityAndState(String cityAndState) {
+        this.cityAndState = cityAndState;
     }
 
     public void setConfigReady(boolean configReady) {
         this.configReady = configReady;
     }
 
-    public String getAdTag() {
-        return adTag;
+    public String getCityAndState() {
+        return cityAndState;
     }
 
     public void setCountryCode(String countryCode) {
@@ -55,16 +55,16 @@ public class ConfigCenter {
     }
 
 
-    public void setSubKey(String subKey) {
-        this.subKey = subKey;
+    public void setLatitudeAndLongitude(String latitudeAndLongitude) {
+        this.latitudeAndLongitude = latitudeAndLongitude;
     }
 
-    public boolean isExpressModel() {
-        return expressModel;
+    public boolean isExpressMode() {
+        return expressMode;
     }
 
-    public String getSubKey() {
-        return subKey;
+    public String getLatitudeAndLongitude() {
+        return latitudeAndLongitude;
     }
 
     public int getSdkType() {

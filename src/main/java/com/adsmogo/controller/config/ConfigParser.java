@@ -109,7 +109,7 @@ public class ConfigParser {
 
     public static ArrayList<SortableAd> parseRations(JSONArray rations) {
 
-        ArrayList<SortableAd> rr = new ArrayList<SortableAd>();
+        ArrayList<SortableAd> result = new ArrayList<SortableAd>();
 
         try {
             for (int i = 0; i < rations.length(); i++) {
@@ -123,14 +123,14 @@ public class ConfigParser {
                     sortableAd.priority = r.getInt("priority");// 优先级
                     sortableAd.testMode = (r.getInt("testmodel") == 0 ? false : true);
                     sortableAd.key = r.getString("key");
-                    rr.add(sortableAd);
+                    result.add(sortableAd);
                 }
             }
         } catch (JSONException e) {
             Logger.error(SdkConstants.sdkTag, "JSONException in parsing config.rations JSON. This may or may not be fatal.", e);
         }
 
-        Collections.sort(rr);
-        return rr;
+        Collections.sort(result);
+        return result;
     }
 }

@@ -105,8 +105,8 @@ public class OfflineConfigSource extends ConfigSource {
 
             String configName = layout.configCenter.getConfigName();
             int adType = layout.configCenter.getAdType();
-            InputStream iS = activity.getAssets().open(configName + ".config");
-            String data = readStream(iS);
+            InputStream in = activity.getAssets().open(configName + ".config");
+            String data = readStream(in);
             applyConfig(data, adType, configName);
         } catch (IOException e) {
             Logger.verbose(SdkConstants.sdkTag, "No Offline File");

@@ -23,7 +23,7 @@ class RefreshTask implements Runnable {
             Logger.error(SdkConstants.sdkTag, "AdsMogoConfigSource refreshConfig adsMogoLayout is null");
             return;
         }
-        if (source.layout.configCenter.isExpressModel()) {
+        if (source.layout.configCenter.isExpressMode()) {
             Logger.info(SdkConstants.sdkTag, "ad is expressModel");
             source.expressHead = new RamConfigFastSource(source.layout);
             source.expressMiddle = new RomConfigFastSource(source.layout);

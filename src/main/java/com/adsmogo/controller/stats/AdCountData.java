@@ -18,16 +18,16 @@ public class AdCountData {
 	/**
 	 * Optional; null when never set, and the URL and signing key then use an empty string for it.
 	 */
-	private String nid;
-	private String adId;
-	private String country;
-	private String adName;
+	private String cityAndState;
+	private String appId;
+	private String uuid;
+	private String countryCode;
 	private int adType;
-	private int networkType;
+	private int appVersionCode;
 	private String sdkVersion;
-	private int clickMode;
+	private int blank;
 	private String deviceModel;
-	private LinkedHashMap clickMap;
+	private LinkedHashMap ribMap;
 	private int version;
 
 
@@ -38,59 +38,56 @@ public class AdCountData {
 	public AdCountData(Context context) {
 		// Insertion order is kept so the comma-joined click list in countRib follows the order
 		// entries were put in.
-		clickMap = new LinkedHashMap();
-		clickMode = 0;
-		// Filled from getImeiAndMac, not from a country lookup; countRib sends and signs this
-		// value in the country slot.
-		country = DeviceInfo.getImeiAndMac(context);
+		ribMap = new LinkedHashMap();
+		blank = 0;
+		uuid = DeviceInfo.getImeiAndMac(context);
 		deviceModel = URLEncoder.encode(Build.MODEL);
-		// Filled from getAppVersionCode; countRib sends and signs this value as the network type.
-		networkType = DeviceInfo.getAppVersionCode(context);
+		appVersionCode = DeviceInfo.getAppVersionCode(context);
 		sdkVersion = "1.2.2";
 		// Same constant that countClick writes into its URL by hand.
 		version = 295;
 	}
 
-	public String getAdId() {
-		return adId;
+	public String getAppId() {
+		return appId;
 	}
 
 
-	public void setAdType(int adtype) {
-		adType = adtype;
+	public void setAdType(int adType) {
+		this.adType = adType;
 	}
 
-	public void setAdId(String id) {
-		adId = id;
+	public void setAppId(String appId) {
+		this.appId = appId;
 	}
 
-	public void setClickMap(LinkedHashMap clickMap2) {
-		clickMap = clickMap2;
+	public void setRibMap(LinkedHashMap ribMap) {
+		this.ribMap = ribMap;
 	}
 
 
-	public String getAdName() {
-		return adName;
+	public String getCountryCode() {
+		return countryCode;
 	}
 
-	public void setNetworkType(int networkType2) {
-		networkType = networkType2;
+	public void setAppVersionCode(int appVersionCode) {
+		this.appVersionCode = appVersionCode;
 	}
 
-	public void setAdName(String adname) {
-		adName = adname;
+	public void setCountryCode(String countryCode) {
+		this.countryCode = countryCode;
 	}
 
-	public String getCountry() {
-		return country;
+	public String getUuid() {
+		return uuid;
 	}
 
-	public void setClickMode(int clickMode2) {
-		clickMode = clickMode2;
+	public void setBlank(int blank) {
+		this.blank = blank;
 	}
 
-	public void setCountry(String country2) {
-		country = country2;
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
 	/* (non-Javadoc)
@@ -108,20 +105,20 @@ public class AdCountData {
 		return adType;
 	}
 
-	public void setVersion(int clientversion) {
-		version = clientversion;
+	public void setVersion(int version) {
+		this.version = version;
 	}
 
-	public void setNid(String uuid) {
-		nid = uuid;
+	public void setCityAndState(String cityAndState) {
+		this.cityAndState = cityAndState;
 	}
 
-	public String getNid() {
-		return nid;
+	public String getCityAndState() {
+		return cityAndState;
 	}
 
-	public void setSdkVersion(String buildmodel) {
-		sdkVersion = buildmodel;
+	public void setSdkVersion(String sdkVersion) {
+		this.sdkVersion = sdkVersion;
 	}
 
 	public String getDeviceModel() {
@@ -133,10 +130,10 @@ public class AdCountData {
 	}
 
 	/**
-	 * @return the networkType
+	 * @return the appVersionCode
 	 */
-	public int getNetworkType() {
-		return networkType;
+	public int getAppVersionCode() {
+		return appVersionCode;
 	}
 
 	/**
@@ -147,18 +144,18 @@ public class AdCountData {
 	}
 
 	/**
-	 * @return the clickMap
+	 * @return the ribMap
 	 */
-	public HashMap getClickMap() {
-		return clickMap;
+	public HashMap getRibMap() {
+		return ribMap;
 	}
 
 
 	/**
-	 * @return the clickMode
+	 * @return the blank
 	 */
-	public int getClickMode() {
-		return clickMode;
+	public int getBlank() {
+		return blank;
 	}
 
 
@@ -170,21 +167,21 @@ public class AdCountData {
 	}
 
 	/**
-	 * Shallow copy: the clone and this object share one clickMap, so a change made through either
+	 * Shallow copy: the clone and this object share one ribMap, so a change made through either
 	 * shows in both.
 	 */
 	public AdCountData copy() {
 
 		AdCountData countData = new AdCountData();
 		countData.setAdType(adType);
-		countData.setAdId(adId);
-		countData.setClickMode(clickMode);
-		countData.setAdName(adName);
+		countData.setAppId(appId);
+		countData.setBlank(blank);
+		countData.setCountryCode(countryCode);
 		countData.setDeviceModel(deviceModel);
-		countData.setNid(nid);
-		countData.setClickMap(clickMap);
-		countData.setCountry(country);
-		countData.setNetworkType(networkType);
+		countData.setCityAndState(cityAndState);
+		countData.setRibMap(ribMap);
+		countData.setUuid(uuid);
+		countData.setAppVersionCode(appVersionCode);
 		countData.setVersion(version);
 		countData.setSdkVersion(sdkVersion);
 		return countData;

@@ -56,7 +56,7 @@ public class AdCounter {
 	public void countClick(AdsMogoLayout adsMogoLayout, SortableAd ad) {
 		Logger.info(SdkConstants.sdkTag, "countClick start");
 		/* 读取设备上下文 */
-		Context context = (Context) adsMogoLayout.activityReference.get();
+		Context context = adsMogoLayout.activityReference.get();
 		if (context == null) {
 			Logger.error(SdkConstants.sdkTag,
 					"countClick context is null,can not count click");
@@ -74,18 +74,18 @@ public class AdCounter {
 		String impre_url = "http://imp." + domainPrefix
 				+ domainSuffix + AdsConfig.exClickPath;
 		String appId = adsMogoLayout.configCenter.getConfigName();
-		String mogoId = ad.nid;
-		int adType = ad.type;
+		String nid = ad.nid;
+		int type = ad.type;
 		String imei = DeviceInfo.getImeiAndMac(context);
 
-		// Client ad type 2 gives mode 1, 128 gives mode 6, and every other type keeps mode 1.
-		int clickMode = 1;
+		// Client ad type 2 gives server ad type 1, 128 gives 6, and every other type keeps 1.
+		int adType = 1;
 		switch (adsMogoLayout.configCenter.getAdType()) {
 		case 2:
-			clickMode = 1;
+			adType = 1;
 			break;
 		case 128:
-			clickMode = 6;
+			adType = 6;
 			break;
 		default:
 			break;
@@ -93,28 +93,28 @@ public class AdCounter {
 		String country = adsMogoLayout.configCenter.rationData.getCurrentConfig().getCountryCode();
 		String content = TextUtils.isEmpty(ad.clickSuffix) ? "" : ad.clickSuffix;
 
-		// The path is a format template filled in this order: app id, 295, ad name, level, device
-		// id, click mode, country, html. Lowercasing happens after formatting, so the html content
-		// gets lowercased as well.
+		// The path is a format template filled in this order: app id, 295, nid, type, device id,
+		// ad type, country, click suffix. Lowercasing happens after formatting, so the suffix gets
+		// lowercased as well.
 		impre_url = String.format(impre_url, appId, 295,
-				mogoId, adType, imei, clickMode, country, content).toLowerCase();
+				nid, type, imei, adType, country, content).toLowerCase();
 
 		// The signed string uses its own field order, separate from the URL's. Changing either
 		// order means the server-side check has to change to match.
-		String check_key = country + appId + mogoId + adType + clickMode + imei;
+		String check_key = country + appId + nid + type + adType + imei;
 		check_key = check_key.toLowerCase();
 		String token = Md5Util
 				.md5Hash(check_key + "YOUR_SIGNING_SALT");
-		HashMap<String, String> maps = new HashMap<String, String>();
-		maps.put("c", token);
+		HashMap<String, String> headers = new HashMap<String, String>();
+		headers.put("c", token);
 		ConfigFetcher cf = new ConfigFetcher();
-		int statusCode = cf.sendRequest(impre_url, maps);
+		int statusCode = cf.sendRequest(impre_url, headers);
 		Logger.info(SdkConstants.sdkTag, "countClick finish code-->"
 				+ statusCode);
 		if (statusCode != HttpStatus.SC_OK) {
 			// Offline row: request 0, impression 0, click 1, blank 0. BackupStore saves the slots
 			// in order as aid, nid, type, adtype, country.
-			Object[] params = new Object[] { appId, mogoId, adType, clickMode,
+			Object[] params = new Object[] { appId, nid, type, adType,
 					country, 0, 0, 1, 0 };
 			if (context != null) {
 				backupRecord(params, context);
@@ -130,15 +130,15 @@ public class AdCounter {
 		Logger.info(SdkConstants.sdkTag, "countRIB start");
 		if (adCount != null) {
 			StringBuffer rib_buff = new StringBuffer();
-			HashMap clickMap = adCount.getClickMap();
+			HashMap ribMap = adCount.getRibMap();
 
-			Iterator rib_iterator = clickMap.keySet().iterator();
+			Iterator rib_iterator = ribMap.keySet().iterator();
 			int ii = 0;
 			// Empty values are skipped, and commas go only between kept values. For example
 			// {a:"x|1", b:"", c:"y|2"} gives "x|1,y|2".
 			while (rib_iterator.hasNext()) {
 				Object key = rib_iterator.next();
-				String rails = (String) clickMap.get(key);
+				String rails = (String) ribMap.get(key);
 				if (!TextUtils.isEmpty(rails)) {
 					if (ii == 0) {
 						rib_buff.append(rails);
@@ -155,66 +155,66 @@ public class AdCounter {
 			String impre_url = "http://imp." + domainPrefix
 					+ domainSuffix + AdsConfig.statPath;
 
-			// Nid, device model and the rib list are URL-encoded before formatting. The whole URL
-			// is then lowercased, percent escapes included.
-			impre_url = String.format(impre_url, adCount.getAdId(),
-					adCount.getAdName(), adCount.getCountry(),
-					adCount.getAdType(), (adCount.getNid() == null ? ""
-							: (urlEncode(adCount.getNid()))),
+			// City and state, device model and the rib list are URL-encoded before formatting. The
+			// whole URL is then lowercased, percent escapes included.
+			impre_url = String.format(impre_url, adCount.getAppId(),
+					adCount.getCountryCode(), adCount.getUuid(),
+					adCount.getAdType(), (adCount.getCityAndState() == null ? ""
+							: (urlEncode(adCount.getCityAndState()))),
 					urlEncode(adCount.getDeviceModel()),
-					adCount.getNetworkType(),
+					adCount.getAppVersionCode(),
 					urlEncode(rib_buff.toString()),
-					adCount.getClickMode(), adCount.getVersion(),
+					adCount.getBlank(), adCount.getVersion(),
 					adCount.getSdkVersion());
 
 			impre_url = impre_url.toLowerCase();
 
 			// The signature uses the raw, unencoded values in a field order that differs from the
 			// URL's. sdkVersion comes before the rib list here.
-			String c_key = adCount.getAdId()
-					+ adCount.getAdName()
-					+ adCount.getCountry()
+			String c_key = adCount.getAppId()
+					+ adCount.getCountryCode()
+					+ adCount.getUuid()
 					+ adCount.getAdType()
-					+ ((adCount.getNid() == null) ? "" : adCount.getNid())
-					+ adCount.getDeviceModel() + adCount.getNetworkType()
+					+ ((adCount.getCityAndState() == null) ? "" : adCount.getCityAndState())
+					+ adCount.getDeviceModel() + adCount.getAppVersionCode()
 					+ adCount.getSdkVersion() + rib_buff.toString()
-					+ adCount.getClickMode() + adCount.getVersion();
+					+ adCount.getBlank() + adCount.getVersion();
 
 			c_key = c_key.toLowerCase();
 			String token = Md5Util.md5Hash(c_key
 					+ "YOUR_SIGNING_SALT");
 			ConfigFetcher cf = new ConfigFetcher();
-			HashMap<String, String> maps = new HashMap<String, String>();
-			maps.put("mogostat", token);
-			int statusCode = cf.sendRequest(impre_url, maps);
+			HashMap<String, String> headers = new HashMap<String, String>();
+			headers.put("mogostat", token);
+			int statusCode = cf.sendRequest(impre_url, headers);
 			Logger.info(SdkConstants.sdkTag, "countRIB finish code-->"
 					+ statusCode);
 			// Only a failed upload is saved offline, as one row per "x|y" entry; entries with
 			// fewer than two parts are dropped.
 			if (statusCode != HttpStatus.SC_OK) {
 
-				if (adCount.getClickMode() == 0) {
+				if (adCount.getBlank() == 0) {
 					String[] rib_splits = rib_buff.toString().split(",");
 					int tmpLenth = rib_splits.length;
 					for (int i = 0; i < tmpLenth; i++) {
 						String rib = rib_splits[i];
 						String[] ribValues = rib.split("[|]");
 						if (ribValues.length >= 2) {
-							// In mode 0 only the last entry counts an impression, so the whole
+							// With an ad shown only the last entry counts an impression, so the whole
 							// batch adds one impression and each row adds one request.
 							if (i == tmpLenth - 1) {
 								Object[] params = new Object[] {
-										adCount.getAdId(), ribValues[0],
+										adCount.getAppId(), ribValues[0],
 										ribValues[1], adCount.getAdType(),
-										adCount.getAdName(), 1, 1, 0, 0 };
+										adCount.getCountryCode(), 1, 1, 0, 0 };
 								if (context != null) {
 									backupRecord(params, context);
 								}
 							} else {
 								Object[] params = new Object[] {
-										adCount.getAdId(), ribValues[0],
+										adCount.getAppId(), ribValues[0],
 										ribValues[1], adCount.getAdType(),
-										adCount.getAdName(), 1, 0, 0, 0 };
+										adCount.getCountryCode(), 1, 0, 0, 0 };
 								if (context != null) {
 									backupRecord(params, context);
 								}
@@ -231,21 +231,21 @@ public class AdCounter {
 						String rib = rib_splits[i];
 						String[] ribValues = rib.split("[|]");
 						if (ribValues.length >= 2) {
-							// In any other mode the last entry counts a blank instead of an
+							// In a blank rotation the last entry counts a blank instead of an
 							// impression.
 							if (i == tmpLenth - 1) {
 								Object[] params = new Object[] {
-										adCount.getAdId(), ribValues[0],
+										adCount.getAppId(), ribValues[0],
 										ribValues[1], adCount.getAdType(),
-										adCount.getAdName(), 1, 0, 0, 1 };
+										adCount.getCountryCode(), 1, 0, 0, 1 };
 								if (context != null) {
 									backupRecord(params, context);
 								}
 							} else {
 								Object[] params = new Object[] {
-										adCount.getAdId(), ribValues[0],
+										adCount.getAppId(), ribValues[0],
 										ribValues[1], adCount.getAdType(),
-										adCount.getAdName(), 1, 0, 0, 0 };
+										adCount.getCountryCode(), 1, 0, 0, 0 };
 								if (context != null) {
 									backupRecord(params, context);
 								}

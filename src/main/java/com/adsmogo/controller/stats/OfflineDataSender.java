@@ -43,7 +43,7 @@ public class OfflineDataSender implements Runnable {
 	/**
 	 * 得到分流服务器地址
 	 */
-	private static String buildConfigUrl() {
+	private static String buildBatchUrl() {
 		// nextDouble is below 1, so r is always a valid index into a non-empty suffix list.
 		int r = (int) (new Random().nextDouble() * AdsConfig.getDomainSuffixes()
 				.size());
@@ -66,7 +66,7 @@ public class OfflineDataSender implements Runnable {
 						"AdsOfflineData  configCenter is null");
 				return;
 			}
-			Context context = (Context) layout.activityReference.get();
+			Context context = layout.activityReference.get();
 			if (context == null) {
 				Logger.info(SdkConstants.sdkTag,
 						"AdsOfflineData  context is null");
@@ -88,7 +88,7 @@ public class OfflineDataSender implements Runnable {
 					// the "nid" field.
 					String checkKey = Md5Util.md5Hash(layout.configCenter.getConfigName() + xml
 							+ "YOUR_SIGNING_SALT");
-					HttpPost httppost = new HttpPost(buildConfigUrl());
+					HttpPost httppost = new HttpPost(buildBatchUrl());
 					HttpParams httpParams = new BasicHttpParams();
 					HttpConnectionParams.setConnectionTimeout(httpParams,
 							20000);

@@ -8,11 +8,10 @@ class ServiceCallTask implements Runnable{
 	final RomConfigFastSource owner;
 	String timeStamp ;
 	RomConfigFastSource source;
-	public ServiceCallTask(RomConfigFastSource source,String timeStamp,RomConfigFastSource owner) {
-		super();
-		this.owner = source;
+	public ServiceCallTask(RomConfigFastSource owner,String timeStamp,RomConfigFastSource source) {
+		this.owner = owner;
 		this.timeStamp = timeStamp;	
-		this.source = owner;
+		this.source = source;
 	}
 	
 	@Override
