@@ -95,12 +95,10 @@ public class AdMogoShareListAdapter extends BaseAdapter {
         double iconWidthHeight = DisplayUtil.scaleInt(40, density);
         double iconTextWidth = DisplayUtil.scaleInt(25, density);
 
-        int heightNomarl = -2;
-        int widthNomarl = -2;
-        LinearLayout ItemLayout = new LinearLayout(context);
-        ItemLayout
-                .setLayoutParams(new AbsListView.LayoutParams(-1, -1));
-        ItemLayout.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout itemLayout = new LinearLayout(context);
+        itemLayout
+                .setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
+        itemLayout.setOrientation(LinearLayout.HORIZONTAL);
         ImageView img = new ImageView(context);
         img.setImageDrawable(resolve.loadIcon(packageManager));
         LinearLayout.LayoutParams imgLp = new LinearLayout.LayoutParams(
@@ -108,47 +106,45 @@ public class AdMogoShareListAdapter extends BaseAdapter {
         imgLp.gravity = Gravity.CENTER_VERTICAL;
         imgLp.setMargins(0, 0, 15, 0);
 
-        ItemLayout.addView(img, imgLp);
+        itemLayout.addView(img, imgLp);
 
         TextView tView = new TextView(context);
         tView.setText(resolve.loadLabel(packageManager));
         tView.setTextSize(15);
         tView.setSingleLine(true);
-        tView.setLayoutParams(new ViewGroup.LayoutParams(widthNomarl,
-                heightNomarl));
+        tView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         tView.setGravity(Gravity.CENTER_VERTICAL);
 
         LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(
-                widthNomarl, (int) iconTextWidth);
+                LinearLayout.LayoutParams.WRAP_CONTENT, (int) iconTextWidth);
         tvLp.gravity = Gravity.CENTER_VERTICAL;
 
-        ItemLayout.addView(tView, tvLp);
+        itemLayout.addView(tView, tvLp);
 
-        ImageView mimg = new ImageView(context);
-        mimg.setImageDrawable(new BitmapDrawable(this.getClass()
+        ImageView arrow = new ImageView(context);
+        arrow.setImageDrawable(new BitmapDrawable(this.getClass()
                 .getResourceAsStream(
                         "/com/adsmogo/assets/webview_item_icon.png")));
         RelativeLayout arrowLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams argLp = new RelativeLayout.LayoutParams(
-                widthNomarl, heightNomarl);
-        argLp.addRule(RelativeLayout.CENTER_VERTICAL);
-        argLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        arrowLayout.addView(mimg, argLp);
+        RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        arrowLp.addRule(RelativeLayout.CENTER_VERTICAL);
+        arrowLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        arrowLayout.addView(arrow, arrowLp);
 
-        LinearLayout.LayoutParams imgLp2 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams imgLp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         imgLp2.gravity = Gravity.CENTER_VERTICAL;
-        ItemLayout.addView(arrowLayout, imgLp2);
-       int a = 30;
-      int b= 7;
-        ItemLayout.setPadding(a, b, a, b);
+        itemLayout.addView(arrowLayout, imgLp2);
+        itemLayout.setPadding(30, 7, 30, 7);
 
         // The click handler reads the intent back from the tag.
-        ItemLayout.setTag(intent);
+        itemLayout.setTag(intent);
 
         final BitmapDrawable selectedBackground = new BitmapDrawable(
                 this.getClass().getResourceAsStream(
                         "/com/adsmogo/assets/webview_item_selected.png"));
-        ItemLayout.setOnClickListener(new View.OnClickListener() {
+        itemLayout.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
 
@@ -161,7 +157,7 @@ public class AdMogoShareListAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
-        return ItemLayout;
+        return itemLayout;
     }
 
     public int getCount() {

@@ -38,7 +38,7 @@ public abstract class AdsMogoAdapter {
         return ration;
     }
 
-    /** Starts the request timer: requestTimeOut() runs on the UI thread unless shoutdownTimer() comes first. */
+    /** Starts the request timer: requestTimeOut() runs on the UI thread unless shutdownTimer() comes first. */
     void startTimer() {
         AdsMogoLayout layout = adMogoLayoutReference.get();
         if (layout != null) {
@@ -46,7 +46,7 @@ public abstract class AdsMogoAdapter {
         }
     }
 
-    void shoutdownTimer() {
+    void shutdownTimer() {
         AdsMogoLayout layout = adMogoLayoutReference.get();
         if (layout != null) {
             layout.handler.removeCallbacks(timeout);
@@ -55,7 +55,7 @@ public abstract class AdsMogoAdapter {
 
     /** The request took too long: reported as a failure. */
     public void requestTimeOut() {
-        shoutdownTimer();
+        shutdownTimer();
         if (adsMogoCoreListener != null) {
             adsMogoCoreListener.requestAdFail(null);
             adsMogoCoreListener = null;

@@ -286,7 +286,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 				adsMogoLayout.handler.post(new Runnable() {
 				    @Override
 				    public void run() {
-					DisplayAdView(htmlToShow);
+					displayAdView(htmlToShow);
 				    }
 				});
 			    } else {
@@ -344,7 +344,7 @@ public class AduuAdapter extends AdsMogoAdapter {
      * @param htmString
      *            广告的HTML
      */
-    public void DisplayAdView(String htmString) {
+    public void displayAdView(String htmString) {
 	if (!TextUtils.isEmpty(htmString)) {
 	    if (adsMogoLayout != null) {
 		Activity activity = (Activity) adsMogoLayout.activityReference.get();

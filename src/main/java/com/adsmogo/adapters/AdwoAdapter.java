@@ -46,11 +46,11 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 		startTimer();
 		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
 		if (adsMogoLayout == null) {
-			shoutdownTimer();
+			shutdownTimer();
 		} else {
 			activity = (Activity) adsMogoLayout.activityReference.get();
 			if (activity == null) {
-				shoutdownTimer();
+				shutdownTimer();
 			} else {
 				try {
 					// 128: 全屏广告
@@ -76,7 +76,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 					}
 				} catch (Exception e) {
 					if (adsMogoCoreListener != null) {
-						shoutdownTimer();
+						shutdownTimer();
 						adsMogoCoreListener.requestAdFail(null);
 						adsMogoCoreListener = null;
 					}
@@ -92,7 +92,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 	public void onFailedToReceiveAd(AdwoAdView adView, ErrorCode errorCode) {
 		Logger.debug(SdkConstants.sdkTag, "AdWo failure, code is "
 				+ errorCode.getErrorString());
-		shoutdownTimer();
+		shutdownTimer();
 		if (!activity.isFinishing()) {
 			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
 			if (adsMogoLayout != null) {
@@ -107,7 +107,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 	@Override
 	public void onReceiveAd(AdwoAdView adView) {
 		Logger.debug(SdkConstants.sdkTag, "AdWo onReceiveAd");
-		shoutdownTimer();
+		shutdownTimer();
 		if (!activity.isFinishing()) {
 			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
 			if (adsMogoLayout != null) {
@@ -122,7 +122,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 	@Override
 	public void requestTimeOut() {
 		Logger.debug(SdkConstants.sdkTag, "AdWo failure is time out");
-		shoutdownTimer();
+		shutdownTimer();
 		// 请求广告失败,通知 AdsMogoLayout
 		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
 		if (adsMogoLayout != null) {
@@ -137,7 +137,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 	public void onFailedToReceiveAd(ErrorCode errorCode) {
 		Logger.debug(SdkConstants.sdkTag, "AdWo failure, code is "
 				+ errorCode.getErrorString());
-		shoutdownTimer();
+		shutdownTimer();
 		if (!activity.isFinishing()) {
 			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
 			if (adsMogoLayout != null) {
@@ -158,7 +158,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 			Intent intent = new Intent(activity, AdwoSplashAdActivity.class);
 			intent.putExtra("FSAd", fsAd);
 			activity.startActivityForResult(intent, SPLASH_AD_REQUEST);
-			shoutdownTimer();
+			shutdownTimer();
 			if (adsMogoCoreListener != null) {
 				adsMogoCoreListener.requestAdSuccess(null, 33);
 				adsMogoCoreListener = null;

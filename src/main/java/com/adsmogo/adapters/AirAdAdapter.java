@@ -23,7 +23,7 @@ public class AirAdAdapter extends AdsMogoAdapter {
 	}
 
 	final void sendResult(boolean isSuccess, ViewGroup view) {
-		shoutdownTimer();
+		shutdownTimer();
 		AdsMogoLayout adMogoLayout = adMogoLayoutReference.get();
 		if (adMogoLayout == null) {
 			return;

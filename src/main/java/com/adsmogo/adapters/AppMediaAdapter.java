@@ -26,7 +26,7 @@ public class AppMediaAdapter extends AdsMogoAdapter implements ViewListener {
 	}
 
 	private void sendResult(boolean isSuccess, ViewGroup view) {
-		shoutdownTimer();
+		shutdownTimer();
 		AdsMogoLayout adMogoLayout = adMogoLayoutReference.get();
 		if (adMogoLayout == null) {
 			return;
@@ -71,13 +71,13 @@ public class AppMediaAdapter extends AdsMogoAdapter implements ViewListener {
 		startTimer();
 		AdsMogoLayout adMogoLayout = adMogoLayoutReference.get();
 		if (adMogoLayout == null) {
-			shoutdownTimer();
+			shutdownTimer();
 			return;
 		}
 
 		this.activity = (Activity) adMogoLayout.activityReference.get();
 		if (activity == null) {
-			shoutdownTimer();
+			shutdownTimer();
 			return;
 		}
 		try {

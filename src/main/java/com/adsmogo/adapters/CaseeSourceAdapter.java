@@ -165,7 +165,7 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 	public void handle() {
 		AdsMogoLayout adMogoLayout = adMogoLayoutReference.get();
 		if (adMogoLayout != null) {
-			adMogoLayout.scheduler.schedule(new CaseeSourceAdapter$FetchCaseeRunnable(getRation(),
+			adMogoLayout.scheduler.schedule(new FetchCaseeRunnable(getRation(),
 					this), 0L, TimeUnit.SECONDS);
 		}
 	}
@@ -202,4 +202,52 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 		adsMogoCoreListener = null;
 	}
 
+	static class FetchCaseeRunnable
+	  implements Runnable
+	{
+
+	  private CaseeSourceAdapter caseeAdAdapter;
+	  private AdsMogoLayout adsMogoLayout;
+	  private SortableAd ration;
+
+	  public FetchCaseeRunnable(SortableAd ad, CaseeSourceAdapter adapter)
+	  {
+	    ration = ad;
+	    caseeAdAdapter = adapter;
+	  }
+
+	  public void run()
+	  {
+	    adsMogoLayout = (AdsMogoLayout)caseeAdAdapter.adMogoLayoutReference.get();
+	    if(adsMogoLayout != null)
+	    {
+	      caseeAdAdapter.caseeAD = CaseeSourceAdapter.getCaseeAD(adsMogoLayout, ration.key);
+	      if(caseeAdAdapter.caseeAD == null && caseeAdAdapter.adsMogoCoreListener != null)
+	      {
+	        caseeAdAdapter.adsMogoCoreListener.requestAdFail(caseeAdAdapter.bannerLayout);
+	      } else
+	      {
+	        Logger.debug(SdkConstants.sdkTag, "CaseeAD load success");
+	        adsMogoLayout.handler.post(new DisplayCaseeADRunnable(caseeAdAdapter));
+	      }
+	    }
+	  }
+	}
+
+	static class DisplayCaseeADRunnable
+	  implements Runnable
+	{
+
+	  CaseeSourceAdapter caseeSourceAdapter;
+
+	  public DisplayCaseeADRunnable(CaseeSourceAdapter adapter)
+	  {
+	    caseeSourceAdapter = adapter;
+	  }
+
+	  public void run()
+	  {
+	    caseeSourceAdapter.displayCaseeAD();
+	  }
+	}
 }

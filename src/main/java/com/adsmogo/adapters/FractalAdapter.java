@@ -186,7 +186,7 @@ public class FractalAdapter extends AdsMogoAdapter {
      * @param pid
      *            应用渠道id
      */
-    final void requestFeactalAD(String pid) {
+    final void requestFractalAD(String pid) {
         // 加载请求参数
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT_TIME);
@@ -258,7 +258,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 
                                 @Override
                                 public void run() {
-                                    DisplayFractalAD(content);
+                                    displayFractalAD(content);
                                 }
                             });
                         }
@@ -311,7 +311,7 @@ public class FractalAdapter extends AdsMogoAdapter {
      * 展示Fractal广告内容
      * 
      */
-    public void DisplayFractalAD(String content) {
+    public void displayFractalAD(String content) {
 
         if (!TextUtils.isEmpty(content) && adsMogoLayout != null) {
             Activity activity = adsMogoLayout.activityReference.get();
@@ -341,8 +341,8 @@ public class FractalAdapter extends AdsMogoAdapter {
     @Override
     public SortableAd click() {
         if (ftadAD != null) {
-            String name = ftadAD.getClickType();
-            if (name.equals("2")) {
+            String clickType = ftadAD.getClickType();
+            if (clickType.equals("2")) {
                 return null;
             }
         }
@@ -397,7 +397,7 @@ public class FractalAdapter extends AdsMogoAdapter {
 
                 @Override
                 public void run() {
-                    requestFeactalAD(ration.key);
+                    requestFractalAD(ration.key);
                 }
             }, 0, TimeUnit.SECONDS);
 
@@ -420,10 +420,10 @@ public class FractalAdapter extends AdsMogoAdapter {
             if (ftadAD == null) {
                 return true;
             }
-            String thumb = ftadAD.getClickType();
-            if (thumb.equals("0")) {// 无点击
+            String clickType = ftadAD.getClickType();
+            if (clickType.equals("0")) {// 无点击
                 return true;
-            } else if (thumb.equals("1")) {// 浏览器
+            } else if (clickType.equals("1")) {// 浏览器
                 try {
                     Intent intent = new Intent(activity,
                             AdsMogoWebView.class);// 声明意图对象
@@ -437,7 +437,7 @@ public class FractalAdapter extends AdsMogoAdapter {
                     intent.setData(Uri.parse(ftadAD.getClickUrl1()));
                     activity.startActivity(intent);
                 }
-            } else if (thumb.equals("2")) {// 下载
+            } else if (clickType.equals("2")) {// 下载
                 String message;
                 String title;
                 String yes;
@@ -484,11 +484,11 @@ public class FractalAdapter extends AdsMogoAdapter {
                                 });
                 builder.create();
                 builder.show();
-            } else if (thumb.equals("3")) {// 显示详情页
+            } else if (clickType.equals("3")) {// 显示详情页
                 final AdScreen adscreen = new AdScreen(
                         activity);
                 adscreen.showPage(ftadAD.getClickUrl2());
-            } else if (thumb.equals("4")) {// 拨打电话
+            } else if (clickType.equals("4")) {// 拨打电话
                 try {
                     Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.parse(ftadAD.getClickUrl3()));
@@ -500,8 +500,8 @@ public class FractalAdapter extends AdsMogoAdapter {
                     Logger.warn(SdkConstants.sdkTag,
                             "fractal open call err:" + e);
                 }
-            } else if (thumb.equals("4.1")) {
-            } else if (thumb.equals("4.2")) {
+            } else if (clickType.equals("4.1")) {
+            } else if (clickType.equals("4.2")) {
             }
 
             return true;

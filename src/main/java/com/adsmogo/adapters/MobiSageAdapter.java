@@ -109,12 +109,12 @@ public class MobiSageAdapter extends AdsMogoAdapter implements
 	}
 
 	@Override
-	public void onMobiSageAdViewClick(Object arg0) {
+	public void onMobiSageAdViewClick(Object view) {
 	}
 
 	@Override
-	public void onMobiSageAdViewError(Object arg0) {
-		System.out.println(">>>>eerrere" + arg0);
+	public void onMobiSageAdViewError(Object view) {
+		System.out.println(">>>>eerrere" + view);
 		timer.cancel();
 		if (!activity.isFinishing() && adsMogoCoreListener != null) {
 			adsMogoCoreListener.requestAdFail(null);
@@ -123,12 +123,12 @@ public class MobiSageAdapter extends AdsMogoAdapter implements
 	}
 
 	@Override
-	public void onMobiSageAdViewHide(Object arg0) {
+	public void onMobiSageAdViewHide(Object view) {
 
 	}
 
 	@Override
-	public void onMobiSageAdViewShow(Object arg0) {
+	public void onMobiSageAdViewShow(Object view) {
 		timer.cancel();
 		Logger.debug(SdkConstants.sdkTag, "MobiSage AdViewShow");
 		adView.setMobiSageAdViewListener(null);
@@ -142,7 +142,7 @@ public class MobiSageAdapter extends AdsMogoAdapter implements
 	}
 
 	@Override
-	public void onMobiSageAdViewUpdate(Object arg0) {
+	public void onMobiSageAdViewUpdate(Object view) {
 		// An update only stops the timeout; it reports nothing.
 		timer.cancel();
 	}

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpEntity;
@@ -67,7 +69,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	
 	SortableAd ration;
 	AdData publicCustom;
-	Timer TimeOutConTimer;
+	Timer timeoutTimer;
 	
 	
 	
@@ -103,13 +105,13 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 		Context context = layout.activityReference.get();
 			if(publicCustom.linkType == 2)
 			{
-				int orientationMogo = context.getResources().getConfiguration().orientation;
+				int orientation = context.getResources().getConfiguration().orientation;
 				boolean isLand = false;
-				if(orientationMogo == Configuration.ORIENTATION_LANDSCAPE)
+				if(orientation == Configuration.ORIENTATION_LANDSCAPE)
         		{
         			isLand = true;
         		}
-				else if(orientationMogo == Configuration.ORIENTATION_PORTRAIT)
+				else if(orientation == Configuration.ORIENTATION_PORTRAIT)
 				{
 					isLand = false;
 				}
@@ -151,11 +153,11 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 			{
 				try 
 				{
-					Intent OpenCpcActivity = new Intent(context, AdsMogoWebView.class);
+					Intent webViewIntent = new Intent(context, AdsMogoWebView.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("link", publicCustom.link);
-					OpenCpcActivity.putExtras(bundle);
-					context.startActivity(OpenCpcActivity);
+					webViewIntent.putExtras(bundle);
+					context.startActivity(webViewIntent);
 				}
 				catch(Exception exception)
 				{
@@ -344,7 +346,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        	htmlAdView.getSettings().setJavaScriptEnabled(true);
 	        	htmlAdView.setVerticalScrollBarEnabled(false);
 	        	htmlAdView.setHorizontalScrollbarOverlay(false);
-	        	htmlAdView.setWebViewClient(new PublicCustomAdapter$MyWebViewClient(this, this));	
+	        	htmlAdView.setWebViewClient(new MyWebViewClient(this, this));	
 	        	htmlAdView.loadDataWithBaseURL(null, publicCustom.adText, "text/html", "UTF-8", null);
         return;
 	        case 7:
@@ -359,7 +361,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	        	webViewParent = gifView;
 	        	gifView.setVerticalScrollBarEnabled(false);
 	        	gifView.setHorizontalScrollbarOverlay(false);
-	        	gifView.setWebViewClient(new PublicCustomAdapter$MyWebViewClient(this, this));
+	        	gifView.setWebViewClient(new MyWebViewClient(this, this));
 	        	String temp = "<body style=\"padding:0; margin:0\"><img src=\"" + publicCustom.imageUrl + "\" width=320 height=50 border=0 align=\"middle\" /></body>";
 	        	gifView.loadData(temp,"text/html","UTF-8"); 
         return;
@@ -418,7 +420,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	 * 获取public custom广告信息
 	 */
 	
-	public AdData getPublicCustom(String cid, final int ad_type) {
+	public AdData getPublicCustom(String cid, final int type) {
 		
 		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if(adsMogoLayout == null)
@@ -429,84 +431,84 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 		Activity activity = adsMogoLayout.activityReference.get();
 		DefaultHttpClient httpClient = new DefaultHttpClient();	
 		String url;
-		String cId = adsMogoLayout.configCenter.getConfigName();
-		String cnVe = "1";
-		String ll = adsMogoLayout.configCenter.getCountryCode();
-		String imsiAndMac = DeviceInfo.getImeiAndMac(activity);
+		String appId = adsMogoLayout.configCenter.getConfigName();
+		String adType = "1";
+		String countryCode = adsMogoLayout.configCenter.getCountryCode();
+		String imeiAndMac = DeviceInfo.getImeiAndMac(activity);
 		
 		String networkType = DeviceInfo.getNetworkType(activity);
 		String area = adsMogoLayout.configCenter.getCityAndState();
-		String pn = adsMogoLayout.configCenter.getLatitudeAndLongitude();
-		String cs = "";
-		if(ad_type == 45)
+		String latitudeAndLongitude = adsMogoLayout.configCenter.getLatitudeAndLongitude();
+		String signature = "";
+		if(type == 45)
 		{
 			url = String.format(
 					AdsConfig.exchangePath,
-					cId,
-					cnVe,
-					ll,
-					imsiAndMac,
+					appId,
+					adType,
+					countryCode,
+					imeiAndMac,
 					networkType );
 		}
-		else if(ad_type == 27)
+		else if(type == 27)
 		{
 			url = String.format(
 					AdsConfig.mogoAdPath,
-					cId,
+					appId,
 					cid,
-					cnVe,
-					ll,
-					imsiAndMac,
+					adType,
+					countryCode,
+					imeiAndMac,
 					networkType, 0);
-			String strTemp = cId + "1"+ ll+ 2+ networkType + imsiAndMac + cid + "REQUEST_SALT_PLACEHOLDER";
-			cs = Md5Util.md5Hash(strTemp);
+			String checkKey = appId + "1"+ countryCode+ 2+ networkType + imeiAndMac + cid + "REQUEST_SALT_PLACEHOLDER";
+			signature = Md5Util.md5Hash(checkKey);
 			
 		}
-		else if(ad_type == 48)
+		else if(type == 48)
 		{
 			url = String.format(
 					AdsConfig.premiumPath,
-					cId,
+					appId,
 					cid,
-					imsiAndMac,
-					cnVe,
-					ll,
+					imeiAndMac,
+					adType,
+					countryCode,
 					networkType);
 		}
-		else if(ad_type == 54)
+		else if(type == 54)
 		{
 			url = String.format(
 					AdsConfig.recommendPath,
-					cId,
+					appId,
 					cid,
-					imsiAndMac,
-					cnVe,
-					ll,
+					imeiAndMac,
+					adType,
+					countryCode,
 					networkType);
 		}
 		else
 		{
 			url = String.format(
 					AdsConfig.customPath,
-					cId,
+					appId,
 					cid,
-					imsiAndMac,
-					ll,
-					cnVe);
+					imeiAndMac,
+					countryCode,
+					adType);
 		}
 		if(!TextUtils.isEmpty(area)) {
 			url += "&area=" + URLEncoder.encode(area);
 		}
-		if(!TextUtils.isEmpty(pn))
+		if(!TextUtils.isEmpty(latitudeAndLongitude))
 		{
-			url += "&ll=" + pn;
+			url += "&ll=" + latitudeAndLongitude;
 		}
 		String urlPath = getRequestUrl(url);
 		
 		HttpGet httpGet = new HttpGet(urlPath);
-		if(ad_type == 27)
+		if(type == 27)
 		{
-			httpGet.setHeader("c", cs);
+			httpGet.setHeader("c", signature);
 		}
 
 		try {
@@ -651,7 +653,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
         	Logger.warn(SdkConstants.sdkTag, "handle AdsMogoLayout reference fail AdMogo will sleep" );
             return;
         }
-        adsMogoLayout.scheduler.schedule(new PublicCustomAdapter$FetchPublicRunnable(this, this), 0, TimeUnit.SECONDS);
+        adsMogoLayout.scheduler.schedule(new FetchPublicRunnable(this, this), 0, TimeUnit.SECONDS);
 	}
 
 
@@ -668,7 +670,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	}
 	
 	
-	final void sendResult(boolean isDisplay, ViewGroup mView, int width, int height)
+	final void sendResult(boolean isDisplay, ViewGroup view, int width, int height)
 	{
 		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if(adsMogoLayout == null)
@@ -694,18 +696,18 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 			{		
 				if(!isDisplay) 
 				{   
-					adsMogoCoreListener.requestAdFail(mView);
+					adsMogoCoreListener.requestAdFail(view);
 				}else
 				{
-					adsMogoCoreListener.requestAdSuccessWithSize(mView, getRation().type, width, height);
+					adsMogoCoreListener.requestAdSuccessWithSize(view, getRation().type, width, height);
 				}
 			} 
 		}	
 	}
 	
-	private void startService(AdsMogoLayout adsMogoLayout,int ad_level) {
+	private void startService(AdsMogoLayout adsMogoLayout,int type) {
 		
-		if(publicCustom.reportInstall == 1 && ad_level!=45 && ad_level != 9)
+		if(publicCustom.reportInstall == 1 && type!=45 && type != 9)
 		{
 			Activity activity = adsMogoLayout.activityReference.get();
 	    	Intent countService = new Intent(activity, CountService.class); 
@@ -725,4 +727,109 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
     	
 	}
 
+	static class FetchPublicRunnable
+	  implements Runnable
+	{
+	  final PublicCustomAdapter owner;
+	  private PublicCustomAdapter publicCustomAdapter;
+
+	  public FetchPublicRunnable(PublicCustomAdapter adapter, PublicCustomAdapter publicCustomAdapter)
+	  {
+	    this.owner = adapter;
+	    this.publicCustomAdapter = publicCustomAdapter;
+	  }
+
+	  public void run()
+	  {
+	    AdsMogoLayout layout = (AdsMogoLayout)this.publicCustomAdapter.adMogoLayoutReference.get();
+	    if (layout == null)
+	      return;
+	    this.publicCustomAdapter.publicCustom = this.owner.getPublicCustom(this.publicCustomAdapter.ration.nid, this.publicCustomAdapter.ration.type);
+	    if (this.publicCustomAdapter.publicCustom == null)
+	    {
+	      Logger.warn(SdkConstants.sdkTag, "getPublicCustom fail publicCustom is null");
+	      this.owner.sendResult(false, null, 0, 0);
+	      return;
+	    }
+	    layout.handler.post(new DisplayPublicRunnable(this.publicCustomAdapter));
+	  }
+	}
+
+	static class DisplayPublicRunnable
+	  implements Runnable
+	{
+	  private PublicCustomAdapter publicCustomAdapter;
+
+	  public DisplayPublicRunnable(PublicCustomAdapter publicCustomAdapter)
+	  {
+	    this.publicCustomAdapter = publicCustomAdapter;
+	  }
+
+	  public void run()
+	  {
+	    if (this.publicCustomAdapter != null)
+	      this.publicCustomAdapter.displayPublicCustom();
+	  }
+	}
+
+	static class MyWebViewClient extends WebViewClient
+	{
+	  final PublicCustomAdapter owner;
+	  PublicCustomAdapter publicCustomAdapter;
+
+	  public MyWebViewClient(PublicCustomAdapter adapter, PublicCustomAdapter publicCustomAdapter)
+	  {
+	    this.owner = adapter;
+	    this.publicCustomAdapter = publicCustomAdapter;
+	    this.publicCustomAdapter.timeoutTimer = new Timer();
+	    this.publicCustomAdapter.timeoutTimer.schedule(new WebViewTimeoutTask(adapter, publicCustomAdapter), publicCustomAdapter.TIME_WEBLOADOUT);
+	  }
+
+	  public void onPageFinished(WebView view, String url)
+	  {
+	    Logger.debug(SdkConstants.sdkTag, "PublicCustom webView load finished");
+	    if (this.publicCustomAdapter.timeoutTimer != null)
+	      this.publicCustomAdapter.timeoutTimer.cancel();
+	    this.owner.sendResult(true, view, (int)this.publicCustomAdapter.px320, (int)this.publicCustomAdapter.px50);
+	    super.onPageFinished(this.owner.htmlAdView, url);
+	  }
+
+	  public boolean shouldOverrideUrlLoading(WebView view, String url)
+	  {
+	    return true;
+	  }
+	}
+
+	static class WebViewTimeoutTask extends TimerTask
+	{
+	  final PublicCustomAdapter owner;
+	  PublicCustomAdapter publicCustomAdapter;
+
+	  public WebViewTimeoutTask(PublicCustomAdapter adapter, PublicCustomAdapter publicCustomAdapter)
+	  {
+	    this.owner = adapter;
+	    this.publicCustomAdapter = publicCustomAdapter;
+	  }
+
+	  public void run()
+	  {
+	    this.publicCustomAdapter.timeoutTimer.cancel();
+	    AdsMogoLayout layout = (AdsMogoLayout)this.publicCustomAdapter.adMogoLayoutReference.get();
+	    if (layout != null)
+	    {
+	      Logger.warn(SdkConstants.sdkTag, "publiccustom webView load timeout");
+	      layout.handler.post(new Runnable()
+	      {
+	        public void run()
+	        {
+	          if (owner.webViewParent != null)
+	            owner.webViewParent.stopLoading();
+	          owner.sendResult(false, null, 0, 0);
+	        }
+	      });
+	      return;
+	    }
+	    Logger.warn(SdkConstants.sdkTag, "WebViewTimeoutTask AdsMogoLayout reference fail AdMogo will sleep");
+	  }
+	}
 }

@@ -34,7 +34,7 @@ public class SmartMADAdapter extends AdsMogoAdapter implements AdListener {
 	}
 	
 	private void sendResult(boolean success, ViewGroup view){
-		shoutdownTimer();
+		shutdownTimer();
 		if (adView != null) {
 			adView.setListener(null);
 		}
@@ -60,7 +60,7 @@ public class SmartMADAdapter extends AdsMogoAdapter implements AdListener {
 		startTimer();
 		AdsMogoLayout adMogoLayout = adMogoLayoutReference.get();
 		if (adMogoLayout == null) {
-			shoutdownTimer();
+			shutdownTimer();
 			return;
 		}
 		if(adMogoLayout.getChildAt(0)!=null&&adMogoLayout.getChildAt(0) instanceof AdView){
@@ -69,7 +69,7 @@ public class SmartMADAdapter extends AdsMogoAdapter implements AdListener {
 
 		activity = adMogoLayout.activityReference.get();
 		if (activity == null) {
-			shoutdownTimer();
+			shutdownTimer();
 			return;
 		}
 		Gender gender = UserProfile.getGender();
@@ -95,16 +95,16 @@ public class SmartMADAdapter extends AdsMogoAdapter implements AdListener {
 	}
 
 	@Override
-	public void onAdEvent(AdView adView, int arg1) {
+	public void onAdEvent(AdView adView, int status) {
 		Logger.debug(SdkConstants.sdkTag, "SmartMAD on Ad Status");
 		adView.setListener(null);
 		AdsMogoLayout adMogoLayout = adMogoLayoutReference.get();
 		if (adMogoLayout == null) {
-			shoutdownTimer();
+			shutdownTimer();
 			return;
 		}
 		if(!activity.isFinishing()){
-		if (arg1 == 1) {// success
+		if (status == 1) {// success
 			Logger.debug(SdkConstants.sdkTag, "Smart success");
 			int sendingWhat = adMogoLayout.configCenter.getAdType();
 			if (sendingWhat == 128) {

@@ -110,7 +110,7 @@ public class UmengAdapter  extends AdsMogoAdapter implements UmengAdListener{
         RelativeLayout.LayoutParams adsMogoLayoutParams = 
         	new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rule 13 with -1 is CENTER_IN_PARENT set to true.
-        adsMogoLayoutParams.addRule(13, -1);
+        adsMogoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         adsMogoLayout.addView(adView, adsMogoLayoutParams);
 	}
 

@@ -116,7 +116,7 @@ public class UmengWWWAdapter extends AdsMogoAdapter {
 				RelativeLayout.LayoutParams adsMogoLayoutParams = 
 					new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				// Centers the container in the layout (CENTER_IN_PARENT).
-				adsMogoLayoutParams.addRule(13, -1);
+				adsMogoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				adsMogoLayout.addView(r, adsMogoLayoutParams);
 
 			}

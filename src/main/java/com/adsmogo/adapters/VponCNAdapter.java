@@ -22,8 +22,8 @@ public class VponCNAdapter extends AdsMogoAdapter implements AdListener {
      * Kept so the callbacks can check isFinishing(); it is set only in handle().
      */
     private Activity activity;
-	public VponCNAdapter(AdsMogoLayout adsMogoLayout, SortableAd Ration) {
-		super(adsMogoLayout,Ration);
+	public VponCNAdapter(AdsMogoLayout adsMogoLayout, SortableAd ration) {
+		super(adsMogoLayout,ration);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class VponCNAdapter extends AdsMogoAdapter implements AdListener {
 			adView.setAdListener(this);
 	        RelativeLayout.LayoutParams adsMogoLayoutParams = 
 	        	new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	        adsMogoLayoutParams.addRule(13, -1);
+	        adsMogoLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	        adsMogoLayout.addView(adView, adsMogoLayoutParams);		
 		} catch (IllegalArgumentException e) {
 			sendResult(false, adView);
@@ -65,21 +65,21 @@ public class VponCNAdapter extends AdsMogoAdapter implements AdListener {
 	}
 
 	@Override
-	public void onFailedToRecevieAd(AdView arg0) {
+	public void onFailedToRecevieAd(AdView view) {
 		// Detaching the listener means each AdView reports at most one result.
-		arg0.setAdListener(null);
+		view.setAdListener(null);
 		if (!activity.isFinishing()) {
 			Logger.debug(SdkConstants.sdkTag,"Vpon failure");
-			sendResult(false, arg0);
+			sendResult(false, view);
 		}
 	}
 
 	@Override
-	public void onRecevieAd(AdView arg0) {
-		arg0.setAdListener(null);
+	public void onRecevieAd(AdView view) {
+		view.setAdListener(null);
 		if (!activity.isFinishing()) {
 			Logger.debug(SdkConstants.sdkTag,"Vpon success");
-			sendResult(true, arg0);
+			sendResult(true, view);
 		}
 	}
 	

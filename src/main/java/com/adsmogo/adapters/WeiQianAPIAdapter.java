@@ -256,7 +256,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 						}
 
 						bannerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-						bannerView.setWebViewClient(new webViewClient(this));
+						bannerView.setWebViewClient(new WeiQianWebViewClient(this));
 						bannerView.setWebChromeClient(new MyWebChromeClient(this));
 						bannerView.setOnTouchListener(new View.OnTouchListener() {
 							@Override

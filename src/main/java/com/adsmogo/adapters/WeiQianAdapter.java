@@ -39,7 +39,7 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback {
 	}
 
 	private void sendResult(boolean success, ViewGroup view) {
-		this.shoutdownTimer();
+		this.shutdownTimer();
 		AdsMogoLayout adMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
 		if (adMogoLayout != null) {
 			Activity activity = (Activity) adMogoLayout.activityReference.get();
@@ -98,12 +98,12 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback {
 		startTimer();
 		AdsMogoLayout adMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
 		if (adMogoLayout == null) {
-			shoutdownTimer();
+			shutdownTimer();
 			return;
 		}
 		activity = (Activity) adMogoLayout.activityReference.get();
 		if (activity == null) {
-			shoutdownTimer();
+			shutdownTimer();
 			return;
 		}
 		adMogoLayout.configCenter.rationData.getCurrentConfig().getExtra();

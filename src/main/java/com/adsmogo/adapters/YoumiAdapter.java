@@ -42,7 +42,7 @@ public class YoumiAdapter extends AdsMogoAdapter implements b_2 {
 
     private void sendResult(boolean flag, ViewGroup view) {
         // Every result path stops the timer first, so a timeout cannot follow a real result.
-        shoutdownTimer();
+        shutdownTimer();
         AdsMogoLayout adsMogoLayoutCore = adMogoLayoutReference.get();
         if (adsMogoLayoutCore == null) {
             return;
@@ -86,12 +86,12 @@ public class YoumiAdapter extends AdsMogoAdapter implements b_2 {
         startTimer();
         AdsMogoLayout adsMogoLayoutCore = adMogoLayoutReference.get();
         if (adsMogoLayoutCore == null) {
-            shoutdownTimer();
+            shutdownTimer();
             return;
         }
         activity = adsMogoLayoutCore.activityReference.get();
         if (activity == null) {
-            shoutdownTimer();
+            shutdownTimer();
             return;
         }
         AdStyle adStyle = adsMogoLayoutCore.configCenter.rationData.getCurrentConfig().getExtra();

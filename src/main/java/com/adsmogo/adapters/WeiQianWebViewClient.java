@@ -3,10 +3,10 @@ package com.adsmogo.adapters;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class webViewClient extends WebViewClient {
+class WeiQianWebViewClient extends WebViewClient {
 	final WeiQianAPIAdapter adapter;
 
- 	webViewClient(WeiQianAPIAdapter adapter) {
+ 	WeiQianWebViewClient(WeiQianAPIAdapter adapter) {
 		super();
 		this.adapter = adapter;
 	}
