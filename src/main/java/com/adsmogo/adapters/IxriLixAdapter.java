@@ -31,7 +31,7 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 	/**
 	 * Lets only the first onRefreshAd after a load report a success.
 	 */
-	private boolean flag = true;
+	private boolean firstRefresh = true;
 
 	public IxriLixAdapter(AdsMogoLayout adsMogoLayoutCore,
 			SortableAd ration) {
@@ -160,7 +160,7 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 						RelativeLayout.TRUE);
 				adsMogoLayout.addView(adView, layoutParams);
 				// Reset before each load so the first refresh of the new ad is reported.
-				flag = true;
+				firstRefresh = true;
 				adView.load();
 			}
 		} catch (IllegalArgumentException e) {
@@ -266,9 +266,9 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 	@Override
 	public void onRefreshAd(AdView view) {
 		// IxriLix may call this on each refresh; only the first one counts as the load result.
-		if(flag){
+		if(firstRefresh){
 		Logger.debug(SdkConstants.sdkTag, "IxriLix onRefreshAd");
-		flag = false;
+		firstRefresh = false;
 		IxriLixManager.getInstance();
 		IxriLixManager.setEventListener(null);
 		if (!activity.isFinishing()) {
@@ -288,7 +288,7 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 	}
 
 	@Override
-	public boolean OnRecvSms(AdView view, String message) {
+	public boolean onRecvSms(AdView view, String message) {
 		return false;
 	}
 

@@ -75,12 +75,12 @@ public class SmaatoAdapter extends AdsMogoAdapter {
 		AdsMogoLayout adMogoLayout = adMogoLayoutReference.get();
 		if(adMogoLayout==null)
 			return;
-		Activity	activity2 = adMogoLayout.activityReference.get();
-		if(activity2==null)
+		Activity	activity = adMogoLayout.activityReference.get();
+		if(activity==null)
 			return;
 		Logger.debug(SdkConstants.sdkTag,
 				"Serving Smaato type: banner");
-		bannerView = new WebView(activity2);
+		bannerView = new WebView(activity);
 		bannerView.getSettings().setJavaScriptEnabled(true);
 		bannerView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		bannerView.setHorizontalScrollBarEnabled(false);

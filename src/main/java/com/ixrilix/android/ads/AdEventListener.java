@@ -13,7 +13,7 @@ public interface AdEventListener {
     void onFailedToRefreshAd(AdView view);
 
     /** The SMS button was pressed; the message is "SMS:<text> To:<number>". */
-    boolean OnRecvSms(AdView view, String message);
+    boolean onRecvSms(AdView view, String message);
 
     void onReceiveFullScreenAd();
 

@@ -656,7 +656,7 @@ public class BannerAdController extends AdRequestController {
                     } else if (buttonType.toString().equalsIgnoreCase("sms")) {
                         boolean onrecvsms = false;
                         try {
-                            onrecvsms = listener.OnRecvSms(adview, AdUtils.concat("SMS:",
+                            onrecvsms = listener.onRecvSms(adview, AdUtils.concat("SMS:",
                                     smsContent, " To:", smsNumber));
                         } catch (Exception e12) { 
                             logger.log(e12.toString());
