@@ -168,7 +168,7 @@ public class InHouseSdkTest {
         shownCreative(layout(2, new String[] {"21", "IxriLix", "ixrilix-banner-1"}));
         waitForRequest("lbs.example /lbs.htm form{type=2");
         StandIn.run(200);
-        BannerAdController.instance.start2();
+        BannerAdController.instance.start();
         waitForRequest("lon=112.9, lat=28.2,");
     }
 
@@ -240,7 +240,7 @@ public class InHouseSdkTest {
         IxriLixManager.init(activity);
         final VideoAdController video = VideoAdController.getInstance(RuntimeEnvironment.getApplication(),
                 (context, payload) -> asked[0] = context);
-        video.start2();
+        video.start();
         waitFor(() -> events.contains("onReceiveVideoAd"));
         final File downloads = RuntimeEnvironment.getApplication().getFileStreamPath("ixrilixVideos.fc");
         waitFor(() -> downloads.exists() && new String(Files.readAllBytes(downloads.toPath()), "UTF-8")
@@ -248,7 +248,7 @@ public class InHouseSdkTest {
 
         video.requestAd(activity, "pre-roll");
         waitFor(() -> asked[0] == activity);
-        video.parseLbsJson();
+        video.onDisplayAd();
         waitFor(() -> events.contains("onPlayVideoAd"));
         waitForRequest("ads.example /track/video?e=207,0,0,0&ma=");
         waitForRequest("ads.example /track/v-start");
@@ -261,7 +261,7 @@ public class InHouseSdkTest {
 
         // the next pre-roll is fetched by itself and plays to its end
         waitFor(() -> requests("ads.example /a.htm").size() == 2);
-        video.parseLbsJson();
+        video.onDisplayAd();
         video.onPlayEnded();
         waitForRequest("ads.example /track/video?e=208,0,0,0&ma=");
         waitForRequest("ads.example /track/v-end");
@@ -277,7 +277,7 @@ public class InHouseSdkTest {
                     return null;
                 }));
         IxriLixSettings.setVideoPreAdSpaceId("no-such-video");
-        VideoAdController.getInstance(RuntimeEnvironment.getApplication(), null).start2();
+        VideoAdController.getInstance(RuntimeEnvironment.getApplication(), null).start();
         waitFor(() -> events.contains("onFailedToReceiveVideoAd"));
         assertEquals(1, requests("ads.example /a.htm").size());
     }

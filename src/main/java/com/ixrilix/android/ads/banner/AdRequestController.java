@@ -83,13 +83,13 @@ public abstract class AdRequestController implements Handler.Callback {
 	protected StringBuffer fullScreenClickTrack = new StringBuffer();
 	
 	protected StringBuffer videoUrl = new StringBuffer();
-	protected StringBuffer startTime = new StringBuffer();
-	protected StringBuffer endTime = new StringBuffer();
-	protected StringBuffer closeTime = new StringBuffer();
+	protected StringBuffer startedTrackUrl = new StringBuffer();
+	protected StringBuffer endedTrackUrl = new StringBuffer();
+	protected StringBuffer closeTrackUrl = new StringBuffer();
 	protected StringBuffer trackingRate = new StringBuffer();
 	
-	protected CallbackThread sendThread;
-	protected RequestThread responseThread;
+	protected CallbackThread receiveThread;
+	protected RequestThread trackThread;
 	protected boolean running = false;
 	protected boolean stopped = false;
 	protected StringBuffer deviceId = new StringBuffer();
@@ -100,8 +100,8 @@ public abstract class AdRequestController implements Handler.Callback {
 	protected boolean failed = false;
 	protected static AdEventListener listener = null;
 	
-	protected LinkedList pendingAds = new LinkedList();
-	protected LinkedList pendingClicks = new LinkedList();
+	protected LinkedList thdClickTracks = new LinkedList();
+	protected LinkedList thdImpTracks = new LinkedList();
 	protected LinkedList pendingImpressions = new LinkedList();
 	
 	protected AdTrackState connectionState = AdTrackState.EIdle;
@@ -140,18 +140,18 @@ public abstract class AdRequestController implements Handler.Callback {
 	}
 	
 	/**
-	 * Called by the request thread when it runs.
+	 * The tracking loop, run by the tracking thread.
 	 * @param ct
 	 */
-	public void onRequestThreadEnd(RequestThread ct) {
+	public void runTrackLoop(RequestThread ct) {
 		
 	}
 	
 	/**
-	 * Hook for the send thread; does nothing here.
+	 * The receive loop, run by the receive thread; does nothing here.
 	 * @param ct
 	 */
-	public void onSendThreadEnd(CallbackThread ct) {
+	public void runReceiveLoop(CallbackThread ct) {
 		
 	}
 	
@@ -384,9 +384,9 @@ public abstract class AdRequestController implements Handler.Callback {
 			callNumber.append(getDecodedString(btnObject, "call"));
 		}
 		videoUrl.append(getDecodedString(j, "vdu"));
-		startTime.append(getDecodedString(j, "st"));
-		endTime.append(getDecodedString(j, "et"));
-		closeTime.append(getDecodedString(j, "ct"));
+		startedTrackUrl.append(getDecodedString(j, "st"));
+		endedTrackUrl.append(getDecodedString(j, "et"));
+		closeTrackUrl.append(getDecodedString(j, "ct"));
 		trackingRate.append(getDecodedString(j, "tsr"));
 		
 		logger.logServerResponse("Xml from Adserver:");
@@ -477,8 +477,8 @@ public abstract class AdRequestController implements Handler.Callback {
 		refreshTime.setLength(0);
 		text.setLength(0);
 		spType.setLength(0);
-		pendingAds.clear();
-		pendingClicks.clear();
+		thdClickTracks.clear();
+		thdImpTracks.clear();
 		pendingImpressions.clear();
 		buttonType.setLength(0);
 		buttonX.setLength(0);
@@ -495,9 +495,9 @@ public abstract class AdRequestController implements Handler.Callback {
 		fullScreenImpUrl.setLength(0);
 		fullScreenClickTrack.setLength(0);
 		videoUrl.setLength(0);
-		startTime.setLength(0);
-		endTime.setLength(0);
-		closeTime.setLength(0);
+		startedTrackUrl.setLength(0);
+		endedTrackUrl.setLength(0);
+		closeTrackUrl.setLength(0);
 		trackingRate.setLength(0);
 	}
 	
@@ -661,7 +661,7 @@ public abstract class AdRequestController implements Handler.Callback {
 	/**
 	 * Starts the ad request: collects device info and starts the worker threads.
 	 */
-	public void start2() {
+	public void start() {
 		Log2.log(getClass().getSimpleName() + " start");
 		
 		if (running) {
@@ -696,13 +696,13 @@ public abstract class AdRequestController implements Handler.Callback {
 		
 		setAdState(AdReceiveState.EReceiveAd);
 		
-		// Create and start sender thread
-		sendThread = new CallbackThread(this);
-		sendThread.start();
+		// Create and start the receive thread
+		receiveThread = new CallbackThread(this);
+		receiveThread.start();
 		
-		// Create and start receiver thread.
-		responseThread = new RequestThread(this);
-		responseThread.start();
+		// Create and start the tracking thread.
+		trackThread = new RequestThread(this);
+		trackThread.start();
 		running = true;
 		if (IxriLixSettings.isLbsEnabled() == true) {
 			if (((lbsThread == null) || (started == false)))  {
@@ -724,15 +724,15 @@ public abstract class AdRequestController implements Handler.Callback {
 		failed = false;
 		try {
 			// Stop the worker threads
-			if (sendThread != null && sendThread.isAlive()) {
+			if (receiveThread != null && receiveThread.isAlive()) {
 				
-				sendThread.running = true;
-				sendThread = null;
+				receiveThread.stopRequested = true;
+				receiveThread = null;
 			}
-			if (responseThread != null && responseThread.isAlive()) {
+			if (trackThread != null && trackThread.isAlive()) {
 				
-				responseThread.stopRequested = true;
-				responseThread = null;
+				trackThread.stopRequested = true;
+				trackThread = null;
 			}
 			if (logger != null) {
 				logger.closeLogFile();

@@ -1,7 +1,8 @@
 package com.ixrilix.android.ads.banner;
 
 /**
- * Holds a mutable alternate-text buffer plus a flag that only ever goes from false to true.
+ * Holds the URL of the current video ad plus a flag, set once the video is used, that only ever goes
+ * from false to true.
  */
 final class AltTextBufferHolder
 {
@@ -9,33 +10,33 @@ final class AltTextBufferHolder
     AltTextBufferHolder(VideoAdController owner)
     {
         this.owner = owner;
-        altText = new StringBuffer();
-        altTextModified = false;
+        url = new StringBuffer();
+        used = false;
     }
 
-    public final StringBuffer getAltText()
+    public final StringBuffer getUrl()
     {
-        return altText;
+        return url;
     }
 
-    public final void setAltText(StringBuffer s)
+    public final void setUrl(StringBuffer s)
     {
-        // Replaces the buffer without touching the modified flag.
-        altText = s;
+        // Replaces the buffer without touching the used flag.
+        url = s;
     }
 
-    public final boolean isAltTextModified()
+    public final boolean isUsed()
     {
-        return altTextModified;
+        return used;
     }
 
-    public final void markAltTextModified()
+    public final void markUsed()
     {
         // No method clears this flag again.
-        altTextModified = true;
+        used = true;
     }
 
     final VideoAdController owner;
-    private StringBuffer altText;
-    private boolean altTextModified;
+    private StringBuffer url;
+    private boolean used;
 }

@@ -305,7 +305,7 @@ public class BannerAdController extends AdRequestController {
         }
     } // saveLocalBannerImgList
 
-    public final void parseLbsResponse() {
+    public final void tryPause() {
         int length = 0;
         for (int i = 0; i < adViews.size(); i++) {
             if (((AdView) adViews.get(i)).getVisibility() == View.VISIBLE) {
@@ -322,7 +322,7 @@ public class BannerAdController extends AdRequestController {
     }
 
     @Override
-    public void onRequestThreadEnd(RequestThread requestThread) {
+    public void runTrackLoop(RequestThread requestThread) {
         while (!stopped && !requestThread.stopRequested) {
             switch (connectionState) {
             case ESendClkTrack:
@@ -347,12 +347,12 @@ public class BannerAdController extends AdRequestController {
 
             case ESendThdClkTrack:
                 setConnectionState(AdTrackState.EIdle);
-                int size = pendingAds.size();
+                int size = thdClickTracks.size();
                 logger.log(AdUtils.concat("++ onSendThdClkTrack, Size of list is ", size));
                 if (size > 0) {
                     try {
-                        String thdClickTrackUrl = (String) pendingAds.get(size - 1); 
-                        pendingAds.removeLast();
+                        String thdClickTrackUrl = (String) thdClickTracks.get(size - 1); 
+                        thdClickTracks.removeLast();
                         dataCollector.sendTrack(thdClickTrackUrl);
                         logger.log(AdUtils.concat("send ThdClkTrack to ", thdClickTrackUrl));
                         Log2.log("开始发送第三方点击消息");
@@ -422,11 +422,11 @@ public class BannerAdController extends AdRequestController {
             }
         }
 
-    } // onRequestThreadEnd
+    } // runTrackLoop
 
     @Override
-    public void onSendThreadEnd(CallbackThread callbackThread) {
-        while (!stopped && !callbackThread.running) {
+    public void runReceiveLoop(CallbackThread callbackThread) {
+        while (!stopped && !callbackThread.stopRequested) {
             switch (adState) {
             case EReceiveAd:
                 if (!canReceive || paused || locked || stopped2) {
@@ -500,8 +500,8 @@ public class BannerAdController extends AdRequestController {
                         throw new Exception("Invalidate mAdModel，可能因为不在广告定向区域，所以Banner广告位上现在没有可供展示的广告");
                     }
 
-                    AdUtils.splitUrls(clickTrackUrl.toString(), pendingAds);
-                    AdUtils.splitUrls(impressionUrl.toString(), pendingClicks);
+                    AdUtils.splitUrls(clickTrackUrl.toString(), thdClickTracks);
+                    AdUtils.splitUrls(impressionUrl.toString(), thdImpTracks);
                     AdUtils.splitUrls(buttonCurl.toString(), buttonClickTracks);
                   } catch (Exception e) {
                     String err = AdUtils.concat("Exceptions in onReceiveAd, err = ",e.toString());
@@ -541,13 +541,13 @@ public class BannerAdController extends AdRequestController {
 
             case ESendThdImpTrack:
                 setAdState(AdReceiveState.EIdle);
-                int size = pendingClicks.size();
+                int size = thdImpTracks.size();
                 logger.log(AdUtils.concat("++ onSendThdImpTrack, Size of list is ", size));
                 if (size > 0) {
                     String thdimptrackurl;
                     try { 
-                        thdimptrackurl = (String) pendingClicks.get(size - 1);
-                        pendingClicks.removeLast();
+                        thdimptrackurl = (String) thdImpTracks.get(size - 1);
+                        thdImpTracks.removeLast();
                         dataCollector.sendTrack(thdimptrackurl);
                         logger.log(AdUtils.concat("send ThdImpTrack to ", thdimptrackurl));
                         Log2.log("开始发送第三方印象数");
@@ -689,7 +689,7 @@ public class BannerAdController extends AdRequestController {
         updateSpaceParams();
     }
 
-    public final void parseLbsJson() {
+    public final void tryResume() {
         paused = false;
         Log2.log("tryResume  mIsPaused-->" + paused);
     }
@@ -738,7 +738,7 @@ public class BannerAdController extends AdRequestController {
         logger.log(AdUtils.concat("++ open ", clickUrl, " with browser"));
         IxriLixManager.getInstance().openClickUrl(clickUrl.toString(), this);
         logger.log("-- open browser");
-        AdUtils.splitUrls(clickTrackUrl.toString(), pendingAds);
+        AdUtils.splitUrls(clickTrackUrl.toString(), thdClickTracks);
         setConnectionState(AdTrackState.ESendThdClkTrack);
         logger.log("-- onClick");
         Log2.log("结束点击 onClick");

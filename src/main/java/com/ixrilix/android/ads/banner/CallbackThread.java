@@ -7,7 +7,7 @@ final class CallbackThread extends Thread {
 
     final AdRequestController centralController;
 
-    public boolean running = false;
+    public boolean stopRequested = false;
 
     public CallbackThread(AdRequestController centralController) {
         this.centralController = centralController;
@@ -15,7 +15,7 @@ final class CallbackThread extends Thread {
 
     @Override
     public final void run() {
-        // Hands over this instance so the controller can tell which callback thread finished.
-        centralController.onSendThreadEnd(this);
+        // Hands over this instance so the loop can see when this thread is asked to stop.
+        centralController.runReceiveLoop(this);
     }
 }

@@ -6,7 +6,7 @@ import com.ixrilix.android.ads.ResultCallback;
 
 /**
  * Result callback that ignores its result and shows the stored payload through the owner's
- * adTaskRunner.
+ * adListener.
  */
 final class ContextAdCallback
   implements ResultCallback
@@ -23,7 +23,7 @@ final class ContextAdCallback
     public final void onResult(Object obj)
     {
         // The obj argument is unused; context and payload are fixed when the callback is built.
-        owner.adTaskRunner.showAd(context, payload);
+        owner.adListener.showAd(context, payload);
     }
 
     final FullScreenAdManager owner;

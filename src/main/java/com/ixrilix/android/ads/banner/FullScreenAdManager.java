@@ -39,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class FullScreenAdManager extends AdRequestController
 {
-    AdListener2 adTaskRunner;
+    AdListener2 adListener;
     private static FullScreenAdManager instance;
     TextBufferHolder adContent;
     private HashMap cachedImgPaths;
@@ -58,7 +58,7 @@ public class FullScreenAdManager extends AdRequestController
         refreshPaused = false;
     }
     
-    public static FullScreenAdManager parseLbsResponse()
+    public static FullScreenAdManager getInstance()
     {
         return FullScreenAdManager.instance;
     }
@@ -190,14 +190,14 @@ public class FullScreenAdManager extends AdRequestController
             o = this.pendingArgs.get(s);
             this.pendingArgs.remove(s);
         }
-        if (this.adTaskRunner != null) {
+        if (this.adListener != null) {
             AdTaskRunner.run(new ReadyWaitCallback(this), new ContextAdCallback(this, context, o));
         }
     }
     
     public final void showFullScreenImg(final View view, final DisplayCallback callback) {
         logger.log("++ showFullScreenAdImg");
-        final String s = (String)this.cachedImgPaths.get(this.adContent.getText().toString());
+        final String s = (String)this.cachedImgPaths.get(this.adContent.getUrl().toString());
         try {
             if (AdType.EAdJPG == this.adType) {
                 AdTaskRunner.run(new GifBitmapLoader(this, s), new GifDisplayCallbackJpg(this, view, callback));
@@ -210,7 +210,7 @@ public class FullScreenAdManager extends AdRequestController
             }
             else if (AdType.EAdHTML5 == this.adType || AdType.EAdIHTML5 == this.adType) {
                 final AdWebView webView = (AdWebView)view;
-                String text = this.adContent.getText().toString();
+                String text = this.adContent.getUrl().toString();
                 if (text.length() > 0) {
                     if (text.indexOf("?") == -1) {
                         text = String.valueOf(text) + "?1=1";
@@ -234,7 +234,7 @@ public class FullScreenAdManager extends AdRequestController
     }
     
     @Override
-    public void onRequestThreadEnd(final RequestThread requestThread) {
+    public void runTrackLoop(final RequestThread requestThread) {
         while (!this.stopped && !requestThread.stopRequested) {
             switch (this.connectionState) {
                 case ESendFullScreenClkTrack: {
@@ -260,12 +260,12 @@ public class FullScreenAdManager extends AdRequestController
                 }
                 case ESendFullScreenClkThdTrack: {
                     this.setConnectionState(AdTrackState.EIdle);
-                    final int size = this.pendingAds.size();
+                    final int size = this.thdClickTracks.size();
                     logger.log(AdUtils.concat(new Object[] { "++ onSendFullScreenThdClkTrack, Size of list is ", size }));
                     if (size > 0) {
                         try {
-                            final String s = (String)this.pendingAds.get(size - 1);
-                            this.pendingAds.removeLast();
+                            final String s = (String)this.thdClickTracks.get(size - 1);
+                            this.thdClickTracks.removeLast();
                             final DataCollector dataCollector2 = this.dataCollector;
                             DataCollector.sendTrack(s);
                             logger.log(AdUtils.concat(new Object[] { "send FullScreenThdClkTrack to ", s }));
@@ -302,7 +302,7 @@ public class FullScreenAdManager extends AdRequestController
                         logger.log("-- onSendFullScreenCloseTrack");
                     }
                     if (this.adContent != null) {
-                        this.adContent.markTextModified();
+                        this.adContent.markUsed();
                     }
                     this.postMessage(3, "RefreshAd");
                     break;
@@ -316,8 +316,8 @@ public class FullScreenAdManager extends AdRequestController
     }
     
     @Override
-    public void onSendThreadEnd(final CallbackThread callbackThread) {
-        while (!this.stopped && !callbackThread.running) {
+    public void runReceiveLoop(final CallbackThread callbackThread) {
+        while (!this.stopped && !callbackThread.stopRequested) {
             switch (this.adState) {
                 case ESendFullScreenStartedTrack: {
                     logger.log("++ onSendFullScreenStartedTrack");
@@ -361,12 +361,12 @@ public class FullScreenAdManager extends AdRequestController
                 }
                 case ESendFullScreenThdImpTrack: {
                     this.setAdState(AdReceiveState.EIdle);
-                    final int size = this.pendingClicks.size();
+                    final int size = this.thdImpTracks.size();
                     logger.log(AdUtils.concat(new Object[] { "++ onSendFullScreenThdImpTrack, Size of list is ", size }));
                     if (size > 0) {
                         try {
-                            final String s = (String)this.pendingClicks.get(size - 1);
-                            this.pendingClicks.removeLast();
+                            final String s = (String)this.thdImpTracks.get(size - 1);
+                            this.thdImpTracks.removeLast();
                             final DataCollector dataCollector3 = this.dataCollector;
                             DataCollector.sendTrack(s);
                             logger.log(AdUtils.concat(new Object[] { "send FullScreenThdImpTrack to ", s }));
@@ -402,7 +402,7 @@ public class FullScreenAdManager extends AdRequestController
                         logger.log("-- onSendFullScreenEndedTrack");
                     }
                     if (this.adContent != null) {
-                        this.adContent.markTextModified();
+                        this.adContent.markUsed();
                     }
                     this.postMessage(3, "RefreshAd");
                     break;
@@ -424,7 +424,7 @@ public class FullScreenAdManager extends AdRequestController
                 }
                 case EReceiveAd: {
                     logger.log("++ onReceiveFullScreenAd");
-                    if (this.adContent == null || this.adContent.isTextModified() || this.adContent.getText().length() <= 0) {
+                    if (this.adContent == null || this.adContent.isUsed() || this.adContent.getUrl().length() <= 0) {
                         this.setAdState(AdReceiveState.EIdle);
                         InputStream responseStream = null;
                         try {
@@ -447,7 +447,7 @@ public class FullScreenAdManager extends AdRequestController
                             }
                             this.parseResponse(responseStream);
                             if (this.imageUrl.length() > 0) {
-                                (this.adContent = new TextBufferHolder(this)).setText(this.imageUrl);
+                                (this.adContent = new TextBufferHolder(this)).setUrl(this.imageUrl);
                             }
                             if (AdType.EAdJPG == this.adType || AdType.EAdPNG == this.adType || AdType.EAdGIF == this.adType) {
                                 logger.log("loadLocalFullScreenImgList");
@@ -519,8 +519,8 @@ public class FullScreenAdManager extends AdRequestController
                                     }
                                 }
                             }
-                            AdUtils.splitUrls(this.clickTrackUrl.toString(), this.pendingAds);
-                            AdUtils.splitUrls(this.impressionUrl.toString(), this.pendingClicks);
+                            AdUtils.splitUrls(this.clickTrackUrl.toString(), this.thdClickTracks);
+                            AdUtils.splitUrls(this.impressionUrl.toString(), this.thdImpTracks);
                             this.refreshInterval = 1;
                             this.impressionSent = false;
                         }
@@ -559,7 +559,7 @@ public class FullScreenAdManager extends AdRequestController
             this.pendingArgs.put(string, o);
         }
         try {
-            if (this.adContent == null || this.adContent.isTextModified() || this.adContent.getText().toString().length() <= 0) {
+            if (this.adContent == null || this.adContent.isUsed() || this.adContent.getUrl().toString().length() <= 0) {
                 this.loadAdWithArg(this.context, string);
             }
             else if (this.adType == AdType.EAdHTML5 || this.adType == AdType.EAdIHTML5) {
@@ -592,10 +592,10 @@ public class FullScreenAdManager extends AdRequestController
     
     public final void setRefreshPaused(final boolean refreshPaused) {
         this.refreshPaused = refreshPaused;
-        this.start2();
+        this.start();
     }
     
-    public final void parseLbsJson() {
+    public final void onFullScreenAdEnded() {
         logger.log("++ onFullScreenAdEnded");
         this.setAdState(AdReceiveState.ESendFullScreenEndedTrack);
         logger.log("-- onFullScreenAdEnded");

@@ -33,7 +33,7 @@ final class GifBitmapLoader implements Task {
       if (loc == null)
       {
 
-        in = owner.dataCollector.openStream(owner.adContent.getText().toString());
+        in = owner.dataCollector.openStream(owner.adContent.getUrl().toString());
       }
       else
       {

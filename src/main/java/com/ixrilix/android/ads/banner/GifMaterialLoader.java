@@ -35,7 +35,7 @@ final class GifMaterialLoader implements Task {
       if (loc == null)
       {
 
-        in = owner.dataCollector.openStream(owner.adContent.getText().toString());
+        in = owner.dataCollector.openStream(owner.adContent.getUrl().toString());
       }
       else
       {

@@ -11,6 +11,6 @@ final class RequestThread extends Thread
 	
 	@Override
 	public final void run() {
-		owner.onRequestThreadEnd(this);
+		owner.runTrackLoop(this);
 	}
 }

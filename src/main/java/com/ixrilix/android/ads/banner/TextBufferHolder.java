@@ -1,7 +1,8 @@
 package com.ixrilix.android.ads.banner;
 
 /**
- * Holds a mutable text buffer plus a flag that only ever goes from false to true.
+ * Holds the picture URL of the current full-screen ad plus a flag, set once the ad is used, that
+ * only ever goes from false to true.
  */
 final class TextBufferHolder
 {
@@ -9,33 +10,33 @@ final class TextBufferHolder
     TextBufferHolder(FullScreenAdManager owner)
     {
         this.owner = owner;
-        text = new StringBuffer();
-        textModified = false;
+        url = new StringBuffer();
+        used = false;
     }
 
-    public final StringBuffer getText()
+    public final StringBuffer getUrl()
     {
-        return text;
+        return url;
     }
 
-    public final void setText(StringBuffer s)
+    public final void setUrl(StringBuffer s)
     {
-        // Replaces the buffer without touching the modified flag.
-        text = s;
+        // Replaces the buffer without touching the used flag.
+        url = s;
     }
 
-    public final boolean isTextModified()
+    public final boolean isUsed()
     {
-        return textModified;
+        return used;
     }
 
-    public final void markTextModified()
+    public final void markUsed()
     {
         // No method clears this flag again.
-        textModified = true;
+        used = true;
     }
 
     final FullScreenAdManager owner;
-    private StringBuffer text;
-    private boolean textModified;
+    private StringBuffer url;
+    private boolean used;
 }

@@ -56,7 +56,7 @@ public class VideoAdController extends AdRequestController {
         return instance;
     }
     
-    public static VideoAdController parseLbsResponse()
+    public static VideoAdController getInstance()
     {
         return instance;
     }
@@ -93,7 +93,7 @@ public class VideoAdController extends AdRequestController {
     }
 
     @Override
-    public void onRequestThreadEnd(RequestThread requestThread) {
+    public void runTrackLoop(RequestThread requestThread) {
         // Polls every 50 ms until the controller or this thread is stopped; each pass sends at
         // most one tracking URL, so the state is reset to EIdle first and set back in finally to
         // drive the next pass.
@@ -109,7 +109,7 @@ public class VideoAdController extends AdRequestController {
                 String s;
                 int i;
                 setConnectionState(AdTrackState.EIdle);
-                i = pendingAds.size();
+                i = thdClickTracks.size();
                 logger.log(AdUtils.concat(new Object[] {
                     "++ onSendVideoThdClkTrack, Size of list is ", Integer.valueOf(i)
                 }));
@@ -120,8 +120,8 @@ public class VideoAdController extends AdRequestController {
                 {
                     // Takes from the tail, so third-party URLs go out in reverse list order, one
                     // per pass.
-                    s = (String)pendingAds.get(i-1);
-                    pendingAds.removeLast();
+                    s = (String)thdClickTracks.get(i-1);
+                    thdClickTracks.removeLast();
                     DataCollector.sendTrack(s);
                     logger.log(AdUtils.concat(new Object[] {
                         "send VideoThdClkTrack to ", s
@@ -217,7 +217,7 @@ public class VideoAdController extends AdRequestController {
                 // Runs in the same pass as the refresh post above, since k is 0 only in the else
                 // branch.
                 if(k == 0)
-                    videoCache.markAltTextModified();
+                    videoCache.markUsed();
                 break;
 
             }
@@ -230,17 +230,17 @@ public class VideoAdController extends AdRequestController {
     }
 
     @Override
-    public void onSendThreadEnd(CallbackThread thread) {
+    public void runReceiveLoop(CallbackThread thread) {
     	String s;
     	Object obj = null;
-        // Runs on the send thread until stopped or the thread reports itself running; one state
+        // Runs on the receive thread until stopped or the thread is asked to stop; one state
         // step per 50 ms pass.
-        while(!stopped && !thread.running) {
+        while(!stopped && !thread.stopRequested) {
         switch (adState) {
         case EReceiveAd:
             // A new ad is fetched only when no cached video is held, or the holder marks it used or holds
             // an empty URL; otherwise EReceiveAd stays set and the loop just waits.
-            if(videoCache == null || videoCache.isAltTextModified() || videoCache.getAltText().length() <= 0) {
+            if(videoCache == null || videoCache.isUsed() || videoCache.getUrl().length() <= 0) {
                 logger.log("++ onReceiveAd");
                 // Set before the request so a throw below does not refetch in a tight loop; the
                 // failure path relies on message 16 to schedule the retry.
@@ -275,19 +275,19 @@ public class VideoAdController extends AdRequestController {
                     if(videoUrl.length() > 0)
                     {
                         videoCache = new AltTextBufferHolder(this);
-                        videoCache.setAltText(videoUrl);
+                        videoCache.setUrl(videoUrl);
                         loadLocalVideoList();
                         // Downloads only when the video is not already stored locally and
                         // AdUtils.canPreDownload(context) holds; a stored copy is reused.
                         if(!localVideoMap.containsKey(videoUrl.toString()) && AdUtils.canPreDownload(context))
-                            (new VideoDownloadThread(this, videoCache.getAltText().toString())).start();
+                            (new VideoDownloadThread(this, videoCache.getUrl().toString())).start();
                         postMessage(20, "ReceivedVideo");
                         // Each tracking list is filled from its field: the click, started, ended
                         // and close tracks.
-                        AdUtils.splitUrls(clickTrackUrl.toString(), pendingAds);
-                        AdUtils.splitUrls(startTime.toString(), videoStartedThdTracks);
-                        AdUtils.splitUrls(endTime.toString(), videoEndedThdTracks);
-                        AdUtils.splitUrls(closeTime.toString(), videoCloseThdTracks);
+                        AdUtils.splitUrls(clickTrackUrl.toString(), thdClickTracks);
+                        AdUtils.splitUrls(startedTrackUrl.toString(), videoStartedThdTracks);
+                        AdUtils.splitUrls(endedTrackUrl.toString(), videoEndedThdTracks);
+                        AdUtils.splitUrls(closeTrackUrl.toString(), videoCloseThdTracks);
                         // Success resets the retry delay to 1 s; a failure (message 16) sets it to
                         // 30 s.
                         refreshInterval = 1;
@@ -470,7 +470,7 @@ public class VideoAdController extends AdRequestController {
                 postMessage(3, "RefreshAd");
             }
             if(i == 0)
-                videoCache.markAltTextModified();
+                videoCache.markUsed();
             logger.log("-- onSendVideoEndedThdImpTrack");
             break;
         }
@@ -482,7 +482,7 @@ public class VideoAdController extends AdRequestController {
         }
     }
 
-    public final void parseLbsJson()
+    public final void onDisplayAd()
     {
         logger.log(AdUtils.concat(new Object[] {
             "++ onDisplayAd, mAdModel = ", adType
@@ -659,7 +659,7 @@ public class VideoAdController extends AdRequestController {
             // A failed playback drops the cached video and goes straight to refresh without
             // sending end tracks.
             videoPlaying = false;
-            videoCache.markAltTextModified();
+            videoCache.markUsed();
             setAdState(AdReceiveState.ERefreshAd);
             break;
         case 20:

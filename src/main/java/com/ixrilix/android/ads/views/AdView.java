@@ -55,7 +55,7 @@ public class AdView extends RelativeLayout {
             shared.setAdUrl(slot);
         }
         shared.addAdView(this);
-        shared.start2();
+        shared.start();
     }
 
     public void setController(BannerAdController controller) {
@@ -140,9 +140,9 @@ public class AdView extends RelativeLayout {
         if (controller == null || changedView != this) {
             return;
         } else if (visibility == VISIBLE) {
-            controller.parseLbsJson();
+            controller.tryResume();
         } else {
-            controller.parseLbsResponse();
+            controller.tryPause();
         }
     }
 

@@ -23,7 +23,7 @@ public class FullScreenAdActivity extends Activity {
     private final Runnable ended = new Runnable() {
         @Override
         public void run() {
-            manager.parseLbsJson();
+            manager.onFullScreenAdEnded();
             finish();
         }
     };
