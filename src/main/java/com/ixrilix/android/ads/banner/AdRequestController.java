@@ -332,10 +332,10 @@ public abstract class AdRequestController implements Handler.Callback {
 		return listener;
 	}
 
-	public void onSessionStart() {
+	public void onAdDisplayed() {
 	}
 	
-	public void onSessionPause() {
+	public void onAdClicked() {
 	}
 
 	public void onClick() {

@@ -725,7 +725,7 @@ public class BannerAdController extends AdRequestController {
     }
 
     @Override
-    public void onSessionStart() {
+    public void onAdDisplayed() {
         displayed = true;
         setAdState(AdReceiveState.ESendImpTrack);
         logger.log("-- onDisplayAd");

@@ -87,7 +87,6 @@ public class FullScreenAdManager extends AdRequestController
                         directory.mkdirs();
                     }
                     if (directory.exists()) {
-                        final DataCollector dataCollector = this.dataCollector;
                         final InputStream remoteFile = DataCollector.openStream(key);
                         final File file = new File(directory, AdUtils.concat(new Object[] { AdUtils.formatDate("yyyyMMddHHmmss"), "fsImg.tmp" }));
                         if (file.exists()) {
@@ -110,7 +109,6 @@ public class FullScreenAdManager extends AdRequestController
                             throw ex;
                         }
                         finally {
-                            final DataCollector dataCollector2 = this.dataCollector;
                             DataCollector.closeStream(remoteFile);
                             AdUtils.closeQuietly(fileOutputStream);
                         }
@@ -157,7 +155,7 @@ public class FullScreenAdManager extends AdRequestController
         logger.log("saveLocalFullScreenImgList");
         try {
             openFileOutput = this.context.openFileOutput("ixrilixFSImgs.fc", 0);
-            outputStreamWriter = new OutputStreamWriter((OutputStream)openFileOutput);
+            outputStreamWriter = new OutputStreamWriter(openFileOutput);
             final Iterator<String> iterator = this.cachedImgPaths.keySet().iterator();
             while (iterator.hasNext()) {
                 final String s = iterator.next();
@@ -184,11 +182,11 @@ public class FullScreenAdManager extends AdRequestController
         }
     }
     
-    public final void loadAdWithArg(final Context context, final String s) {
+    public final void loadAdWithArg(final Context context, final String key) {
         Object o = null;
-        if (this.pendingArgs.containsKey(s)) {
-            o = this.pendingArgs.get(s);
-            this.pendingArgs.remove(s);
+        if (this.pendingArgs.containsKey(key)) {
+            o = this.pendingArgs.get(key);
+            this.pendingArgs.remove(key);
         }
         if (this.adListener != null) {
             AdTaskRunner.run(new ReadyWaitCallback(this), new ContextAdCallback(this, context, o));
@@ -242,7 +240,6 @@ public class FullScreenAdManager extends AdRequestController
                     this.setConnectionState(AdTrackState.EIdle);
                     try {
                         final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "1", ",0,0,0", this.buildMaParams());
-                        final DataCollector dataCollector = this.dataCollector;
                         DataCollector.sendTrack(trackUrl);
                         Log2.log("开始发送全屏点击消息-->1");
                         logger.log(AdUtils.concat(new Object[] { "send ClkTrack to ", trackUrl }));
@@ -266,7 +263,6 @@ public class FullScreenAdManager extends AdRequestController
                         try {
                             final String s = (String)this.thdClickTracks.get(size - 1);
                             this.thdClickTracks.removeLast();
-                            final DataCollector dataCollector2 = this.dataCollector;
                             DataCollector.sendTrack(s);
                             logger.log(AdUtils.concat(new Object[] { "send FullScreenThdClkTrack to ", s }));
                         }
@@ -287,7 +283,6 @@ public class FullScreenAdManager extends AdRequestController
                     this.setConnectionState(AdTrackState.EIdle);
                     try {
                         final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "211", ",0,0,0", this.buildMaParams());
-                        final DataCollector dataCollector3 = this.dataCollector;
                         DataCollector.sendTrack(trackUrl);
                         Log2.log("开始发送全屏关闭消息-->1");
                         logger.log(AdUtils.concat(new Object[] { "send BtnClkTrack to ", trackUrl }));
@@ -323,7 +318,6 @@ public class FullScreenAdManager extends AdRequestController
                     logger.log("++ onSendFullScreenStartedTrack");
                     try {
                         final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "210", ",0,0,0", this.buildMaParams());
-                        final DataCollector dataCollector = this.dataCollector;
                         DataCollector.sendTrack(trackUrl);
                         Log2.log("开始发送全屏展示消息-->210");
                         logger.log(AdUtils.concat(new Object[] { "send FullScreenStartedTrack to ", trackUrl }));
@@ -343,7 +337,6 @@ public class FullScreenAdManager extends AdRequestController
                     logger.log("++ onSendFullScreenImpTrack");
                     try {
                         final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "2", ",0,0,0", this.buildMaParams());
-                        final DataCollector dataCollector2 = this.dataCollector;
                         DataCollector.sendTrack(trackUrl);
                         logger.log(AdUtils.concat(new Object[] { "send FullScreenImpTrack to ", trackUrl }));
                         Log2.log("开始发送全屏印象消息-->2");
@@ -367,7 +360,6 @@ public class FullScreenAdManager extends AdRequestController
                         try {
                             final String s = (String)this.thdImpTracks.get(size - 1);
                             this.thdImpTracks.removeLast();
-                            final DataCollector dataCollector3 = this.dataCollector;
                             DataCollector.sendTrack(s);
                             logger.log(AdUtils.concat(new Object[] { "send FullScreenThdImpTrack to ", s }));
                         }
@@ -388,7 +380,6 @@ public class FullScreenAdManager extends AdRequestController
                     this.setAdState(AdReceiveState.EIdle);
                     try {
                         final String trackUrl = AdUtils.buildTrackUrl(this.redirectUrl.toString(), "212", ",0,0,0", this.buildMaParams());
-                        final DataCollector dataCollector4 = this.dataCollector;
                         DataCollector.sendTrack(trackUrl);
                         Log2.log("开始发送全屏结束消息-->212");
                         logger.log(AdUtils.concat(new Object[] { "send FullScreenEndedTrack to ", trackUrl }));
@@ -432,7 +423,6 @@ public class FullScreenAdManager extends AdRequestController
                                 final String buildRequestUrlRaw = this.buildRequestUrlRaw();
                                 if (buildRequestUrlRaw != null) {
                                     logger.log(AdUtils.concat(new Object[] { "AdserverUrl:", buildRequestUrlRaw }));
-                                    final DataCollector dataCollector5 = this.dataCollector;
                                     final String serverUrl = AdConfig.adServerUrl;
                                     this.spaceParams.toString();
                                     responseStream = DataCollector.postRequest(serverUrl, buildRequestUrlRaw);
@@ -441,7 +431,6 @@ public class FullScreenAdManager extends AdRequestController
                             else {
                                 final String buildRequestUrl = this.buildRequestUrl();
                                 logger.log(AdUtils.concat(new Object[] { "AdserverUrl:", buildRequestUrl }));
-                                final DataCollector dataCollector6 = this.dataCollector;
                                 this.spaceParams.toString();
                                 responseStream = DataCollector.postRequest("http://adserver.example/a.htm", buildRequestUrl);
                             }
@@ -457,9 +446,8 @@ public class FullScreenAdManager extends AdRequestController
                                     final File streamPath = this.context.getFileStreamPath("ixrilixFSImgs.fc");
                                     final char[] cbuf = new char[(int)streamPath.length()];
                                     openFileInput = this.context.openFileInput("ixrilixFSImgs.fc");
-                                    InputStreamReader inputStreamReader2;
-                                    inputStreamReader = (inputStreamReader2 = new InputStreamReader((InputStream)openFileInput));
-                                    inputStreamReader2.read(cbuf);
+                                    inputStreamReader = new InputStreamReader(openFileInput);
+                                    inputStreamReader.read(cbuf);
                                     final String[] split = new String(cbuf).split("\n");
                                     this.cachedImgPaths.clear();
                                     for (int length = split.length, i = 0; i < length; ++i) {
@@ -531,7 +519,6 @@ public class FullScreenAdManager extends AdRequestController
                             Log.e("AdSdkError", errorMessage);
                         }
                         finally {
-                            final DataCollector dataCollector7 = this.dataCollector;
                             DataCollector.closeStream(responseStream);
                             logger.log("-- onReceiveFullScreenAd");
                         }
@@ -564,18 +551,18 @@ public class FullScreenAdManager extends AdRequestController
             }
             else if (this.adType == AdType.EAdHTML5 || this.adType == AdType.EAdIHTML5) {
                 final Intent intent = new Intent();
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("ArgName", string);
                 intent.putExtra("mAdType", this.type.toString());
-                intent.setClass(this.context, (Class)FullScreenAdActivity.class);
+                intent.setClass(this.context, FullScreenAdActivity.class);
                 this.context.startActivity(intent);
             }
             else {
                 final Intent intent2 = new Intent();
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.putExtra("ArgName", string);
                 intent2.putExtra("mAdType", this.type.toString());
-                intent2.setClass(this.context, (Class)FullScreenAdActivity.class);
+                intent2.setClass(this.context, FullScreenAdActivity.class);
                 this.context.startActivity(intent2);
             }
         }
@@ -630,12 +617,12 @@ public class FullScreenAdManager extends AdRequestController
     }
     
     @Override
-    public void onSessionStart() {
+    public void onAdDisplayed() {
         this.postMessage(17, "Displayd FullScreen Ad");
     }
     
     @Override
-    public void onSessionPause() {
+    public void onAdClicked() {
         logger.log("++ onClickFullScreenAd");
         logger.log("++ open " + this.clickUrl + " with browser");
         IxriLixManager.getInstance().openBrowser(this.clickUrl.toString());

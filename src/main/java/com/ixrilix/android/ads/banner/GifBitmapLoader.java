@@ -29,7 +29,7 @@ final class GifBitmapLoader implements Task {
     InputStream in = null;
     Bitmap bitmap = null;
     try {
-      // With no local path, the stream is opened from the URL held in the owner's adContent text.
+      // With no local path, the stream is opened from the URL held in the owner's adContent.
       if (loc == null)
       {
 

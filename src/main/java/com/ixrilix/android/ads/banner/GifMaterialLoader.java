@@ -31,7 +31,7 @@ final class GifMaterialLoader implements Task {
     GifMaterial gifMaterial = null;
     try
     {
-      // With no local path, the stream is opened from the URL held in the owner's adContent text.
+      // With no local path, the stream is opened from the URL held in the owner's adContent.
       if (loc == null)
       {
 

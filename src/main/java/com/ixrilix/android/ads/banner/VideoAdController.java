@@ -79,16 +79,16 @@ public class VideoAdController extends AdRequestController {
         }
     }
 
-    public final void requestAd(Context s, String s1)
+    public final void requestAd(Context context, String key)
     {
         Object obj = null;
-        if(pendingAdMap.containsKey(s1))
+        if(pendingAdMap.containsKey(key))
         {
-            obj = pendingAdMap.get(s1);
-            pendingAdMap.remove(s1);
+            obj = pendingAdMap.get(key);
+            pendingAdMap.remove(key);
         }
         if(adListener != null) {
-        	AdTaskRunner.run(new DeferredWaitCallback(this), new AdDialogCallback(this, s, obj));
+        	AdTaskRunner.run(new DeferredWaitCallback(this), new AdDialogCallback(this, context, obj));
         }
     }
 
@@ -520,23 +520,23 @@ public class VideoAdController extends AdRequestController {
             fileinputstream = context.openFileInput("ixrilixVideos.fc");
             inputstreamreader = new InputStreamReader(fileinputstream);
             inputstreamreader.read(ach);
-            String s = new String(ach);
+            String content = new String(ach);
             // The map is cleared only after the file opened, so a missing list file leaves the
             // previous entries in place.
             localVideoMap.clear();
-            String as[] = s.split("\n");
-            int i = as.length;
+            String lines[] = content.split("\n");
+            int i = lines.length;
             for(int j = 0; j < i; j++)
             {
-                String s1 = as[j];
+                String line = lines[j];
                 // A line without "|||" gives k = -1 and substring throws, which aborts the whole
                 // load; entries already put stay in the map, the rest are lost.
-                int k = s1.indexOf("|||");
-                String s2 = s1.substring(0, k);
-                String s3 = s1.substring(k + 3);
-                File file1 = new File(s3);
+                int k = line.indexOf("|||");
+                String url = line.substring(0, k);
+                String path = line.substring(k + 3);
+                File file1 = new File(path);
                 if(file1.exists() && !AdUtils.isExpired(file1.getName()))
-                    localVideoMap.put(s2, s3);
+                    localVideoMap.put(url, path);
             }
 
         }
@@ -628,10 +628,10 @@ public class VideoAdController extends AdRequestController {
         case 6:
             // Message 6 carries {video url, local path}; the first path stored for a URL is kept
             // and later ones ignored.
-            String as[] = (String[])msg.obj;
-            if(!localVideoMap.containsKey(as[0]))
+            String urlAndPath[] = (String[])msg.obj;
+            if(!localVideoMap.containsKey(urlAndPath[0]))
             {
-                localVideoMap.put(as[0], as[1]);
+                localVideoMap.put(urlAndPath[0], urlAndPath[1]);
                 saveLocalVideoList();
             }
             break;

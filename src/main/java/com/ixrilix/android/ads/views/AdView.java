@@ -105,7 +105,7 @@ public class AdView extends RelativeLayout {
             public void onPageFinished(WebView page, String loaded) {
                 if (!shown && controller != null) {
                     shown = true;
-                    controller.onSessionStart();
+                    controller.onAdDisplayed();
                 }
             }
         });

@@ -39,7 +39,7 @@ public class FullScreenAdActivity extends Activity {
             page.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    manager.onSessionStart();
+                    manager.onAdDisplayed();
                     displayed();
                 }
             });
@@ -50,7 +50,7 @@ public class FullScreenAdActivity extends Activity {
         creative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                manager.onSessionPause();
+                manager.onAdClicked();
             }
         });
         root.addView(creative);
