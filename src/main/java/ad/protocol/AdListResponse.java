@@ -99,11 +99,10 @@ public final class AdListResponse extends g {
         if(defaultAds == null)
         {
             defaultAds = new ArrayList();
-            AdItem ai = new AdItem();
-            defaultAds.add(ai);
+            defaultAds.add(new AdItem());
         }
         // The cast to ArrayList relies on the list template passed at tag 1.
-        this.setAds((ArrayList)_is.a((Object)defaultAds, 1, true));
+        this.setAds((ArrayList)_is.a(defaultAds, 1, true));
         if(defaultSysSettings == null)
             defaultSysSettings = new AppSettings();
         this.setSysSettings((AppSettings)_is.a(defaultSysSettings, 2, false));

@@ -124,10 +124,10 @@ public final class SdkEnvelope extends g {
         return o;
     }
 
-    public void setSec(byte[] _var)
+    public void setSec(byte[] sec)
     {
 
-        sec = _var;
+        this.sec = sec;
     }
     public void setOs(String os)
     {
