@@ -33,12 +33,12 @@ public class AdTouchAdapter extends AdsMogoAdapter implements AdListener {
 
     // send a value to AdsMogo Core under defined rules
     private void sendResult(boolean onSucceed, ViewGroup layout) {
-        AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference
+        AdsMogoLayout adsMogoLayout = adMogoLayoutReference
                 .get();
         if (adsMogoLayout == null) {
             return;
         }
-        Activity activity = (Activity) adsMogoLayout.activityReference.get();
+        Activity activity = adsMogoLayout.activityReference.get();
         // Nothing is reported once the activity is gone or finishing, or after finish cleared the
         // listener.
         if (activity == null || activity.isFinishing()
@@ -77,12 +77,12 @@ public class AdTouchAdapter extends AdsMogoAdapter implements AdListener {
     @Override
     public void handle() {
 
-        AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference
+        AdsMogoLayout adsMogoLayout = adMogoLayoutReference
                 .get();
         if (adsMogoLayout == null) {
             return;
         }
-        activity = (Activity) adsMogoLayout.activityReference.get();
+        activity = adsMogoLayout.activityReference.get();
         if (activity == null) {
             return;
         }

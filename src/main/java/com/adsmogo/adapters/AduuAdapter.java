@@ -136,7 +136,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 	    return null;
 	if (adsMogoLayout == null)
 	    return null;
-	Context context = (Context) adsMogoLayout.activityReference.get();
+	Context context = adsMogoLayout.activityReference.get();
 	if (context == null)
 	    return null;
 	String evttime = System.currentTimeMillis() + "";
@@ -168,7 +168,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 	    return null;
 	if (adsMogoLayout == null)
 	    return null;
-	Context context = (Context) adsMogoLayout.activityReference.get();
+	Context context = adsMogoLayout.activityReference.get();
 	if (context == null)
 	    return null;
 	String timestamp = System.currentTimeMillis() + "";
@@ -319,10 +319,10 @@ public class AduuAdapter extends AdsMogoAdapter {
     }
 
     final void sendResult(boolean adRequestSuccess, ViewGroup aduuWebView) {
-	AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference
+	AdsMogoLayout adsMogoLayout = adMogoLayoutReference
 		.get();
 	if (adsMogoLayout != null) {
-	    Activity activity = (Activity) adsMogoLayout.activityReference.get();
+	    Activity activity = adsMogoLayout.activityReference.get();
 	    if (activity != null && !activity.isFinishing()) {
 		if (adsMogoCoreListener != null) {
 		    if (!adRequestSuccess) {
@@ -347,7 +347,7 @@ public class AduuAdapter extends AdsMogoAdapter {
     public void displayAdView(String htmString) {
 	if (!TextUtils.isEmpty(htmString)) {
 	    if (adsMogoLayout != null) {
-		Activity activity = (Activity) adsMogoLayout.activityReference.get();
+		Activity activity = adsMogoLayout.activityReference.get();
 		if (activity != null) {
 		    bannerView = new WebView(activity);
 		    bannerView.setBackgroundColor(Color.alpha(0));
@@ -528,10 +528,10 @@ public class AduuAdapter extends AdsMogoAdapter {
 				    String clickType = aduu.getClickType();
 				    if (!TextUtils.isEmpty(clickType)
 					    && !TextUtils.isEmpty(link)) {
-					AdsMogoLayout adLayout = (AdsMogoLayout) adMogoLayoutReference
+					AdsMogoLayout adLayout = adMogoLayoutReference
 						.get();
 					if (adLayout != null) {
-					    Context context = (Context) adLayout.activityReference
+					    Context context = adLayout.activityReference
 						    .get();
 					    if (context != null) {
 						if (clickType.equals("1")) {
@@ -669,9 +669,9 @@ public class AduuAdapter extends AdsMogoAdapter {
 
     @Override
     public void handle() {
-	adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+	adsMogoLayout = adMogoLayoutReference.get();
 	if (adsMogoLayout != null && adsMogoLayout.configCenter != null) {
-	    Activity activity = (Activity) adsMogoLayout.activityReference.get();
+	    Activity activity = adsMogoLayout.activityReference.get();
 	    if (activity != null) {
 		density = DisplayUtil.getDensity(activity);
 	    }

@@ -44,11 +44,11 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 	@Override
 	public void handle() {
 		startTimer();
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if (adsMogoLayout == null) {
 			shutdownTimer();
 		} else {
-			activity = (Activity) adsMogoLayout.activityReference.get();
+			activity = adsMogoLayout.activityReference.get();
 			if (activity == null) {
 				shutdownTimer();
 			} else {
@@ -94,7 +94,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 				+ errorCode.getErrorString());
 		shutdownTimer();
 		if (!activity.isFinishing()) {
-			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+			AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 			if (adsMogoLayout != null) {
 				if (adsMogoCoreListener != null) {// 请求广告失败,通知 AdsMogoLayout
 					adsMogoCoreListener.requestAdFail(adView);
@@ -109,7 +109,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 		Logger.debug(SdkConstants.sdkTag, "AdWo onReceiveAd");
 		shutdownTimer();
 		if (!activity.isFinishing()) {
-			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+			AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 			if (adsMogoLayout != null) {
 				if (adsMogoCoreListener != null) {// 请求广告成功,通知 AdsMogoLayout
 					adsMogoCoreListener.requestAdSuccess(adView, 33);
@@ -124,7 +124,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 		Logger.debug(SdkConstants.sdkTag, "AdWo failure is time out");
 		shutdownTimer();
 		// 请求广告失败,通知 AdsMogoLayout
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if (adsMogoLayout != null) {
 			if (adsMogoCoreListener != null) {
 				adsMogoCoreListener.requestAdFail(adView);
@@ -139,7 +139,7 @@ public class AdwoAdapter extends AdsMogoAdapter implements AdListener,
 				+ errorCode.getErrorString());
 		shutdownTimer();
 		if (!activity.isFinishing()) {
-			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+			AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 			if (adsMogoLayout != null) {
 				if (adsMogoCoreListener != null) {// 请求广告失败,通知 AdsMogoLayout
 					adsMogoCoreListener.requestAdFail(null);

@@ -29,7 +29,7 @@ public class AirAdAdapter extends AdsMogoAdapter {
 			return;
 		}
 
-		Activity activity = (Activity) adMogoLayout.activityReference.get();
+		Activity activity = adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -122,7 +122,7 @@ public class AirAdAdapter extends AdsMogoAdapter {
 			return;
 		}
 
-		activity = (Activity) adMogoLayout.activityReference.get();
+		activity = adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}

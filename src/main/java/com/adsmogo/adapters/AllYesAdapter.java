@@ -31,7 +31,7 @@ public class AllYesAdapter extends AdsMogoAdapter implements AdListener {
 			return;
 		}
 
-		Activity activity = (Activity) adMogoLayout.activityReference.get();
+		Activity activity = adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -74,7 +74,7 @@ public class AllYesAdapter extends AdsMogoAdapter implements AdListener {
 			return;
 		}
 
-		Activity activity = (Activity) adMogoLayout.activityReference.get();
+		Activity activity = adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}

@@ -32,7 +32,7 @@ public class AppMediaAdapter extends AdsMogoAdapter implements ViewListener {
 			return;
 		}
 
-		Activity activity = (Activity) adMogoLayout.activityReference.get();
+		Activity activity = adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -75,7 +75,7 @@ public class AppMediaAdapter extends AdsMogoAdapter implements ViewListener {
 			return;
 		}
 
-		this.activity = (Activity) adMogoLayout.activityReference.get();
+		this.activity = adMogoLayout.activityReference.get();
 		if (activity == null) {
 			shutdownTimer();
 			return;

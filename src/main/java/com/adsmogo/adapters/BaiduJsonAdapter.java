@@ -34,7 +34,7 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 
 	public BaiduJsonAdapter(AdsMogoLayout adMogoLayout, SortableAd ration) {
 		super(adMogoLayout, ration);
-		activity = (Activity) adMogoLayout.activityReference.get();
+		activity = adMogoLayout.activityReference.get();
 	}
 
 	private b_2 getRandomAdType() {
@@ -49,7 +49,7 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 			return;
 		}
 
-		Activity activity = (Activity) adMogoLayout.activityReference.get();
+		Activity activity = adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -92,7 +92,7 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 			return;
 		}
 
-		Context context = (Context) adMogoLayout.activityReference.get();
+		Context context = adMogoLayout.activityReference.get();
 		if (context == null) {
 			Logger.warn(SdkConstants.sdkTag, "context get fail");
 			return;

@@ -49,7 +49,7 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 			return;
 		}
 
-		Activity activity = (Activity) adMogoLayout.activityReference.get();
+		Activity activity = adMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -99,7 +99,7 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 
 		String requestStr = String.format("%s?_m=%s&appid=%s&imei=%s",
 				"http://wap.casee.cn/mo/Mogo.ad", "getAd", publisherId,
-				getImei((Context) adMogoLayout.activityReference.get()));
+				getImei(adMogoLayout.activityReference.get()));
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpGet httpget = new HttpGet(requestStr);
@@ -180,7 +180,7 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 			return null;
 		}
 
-		Context context = (Context) adMogoLayout.activityReference.get();
+		Context context = adMogoLayout.activityReference.get();
 		try {
 			Intent i = new Intent(context, AdsMogoWebView.class);
 			Bundle bundle = new Bundle();
@@ -218,7 +218,7 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 
 	  public void run()
 	  {
-	    adsMogoLayout = (AdsMogoLayout)caseeAdAdapter.adMogoLayoutReference.get();
+	    adsMogoLayout = caseeAdAdapter.adMogoLayoutReference.get();
 	    if(adsMogoLayout != null)
 	    {
 	      caseeAdAdapter.caseeAD = CaseeSourceAdapter.getCaseeAD(adsMogoLayout, ration.key);

@@ -28,7 +28,7 @@ class FetchWeiQianAPIAdapterRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		AdsMogoLayout adMogoLayout = (AdsMogoLayout) weiQianAPIAdapter.adMogoLayoutReference.get();
+		AdsMogoLayout adMogoLayout = weiQianAPIAdapter.adMogoLayoutReference.get();
 		if (adMogoLayout != null) {
 			// 在主线程显示广告
 			adMogoLayout.handler.post(new DisplayWeiQianRunnable(adapter,weiQianAPIAdapter));

@@ -42,12 +42,12 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 	private void sendResult(boolean onSucceed, ViewGroup layout) {
 		// Detaches from IxriLix events so later callbacks for this request are ignored.
 		IxriLixManager.setEventListener(null);
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout)adMogoLayoutReference
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference
 				.get();
 		if (adsMogoLayout == null) {
 			return;
 		}
-		Activity activity = (Activity) adsMogoLayout.activityReference.get();
+		Activity activity = adsMogoLayout.activityReference.get();
 		// Nothing is reported once the activity is gone or finishing, or after a result was
 		// already sent.
 		if (activity == null || activity.isFinishing()
@@ -76,7 +76,7 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 	 */
 	@Override
 	public void finish() {
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout)adMogoLayoutReference
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference
 		.get();
 		// The layout reference is read without a null check.
 		adsMogoLayout.removeView(adView);
@@ -93,12 +93,12 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 	@Override
 	public void handle() {
 
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference
 				.get();
 		if (adsMogoLayout == null) {
 			return;
 		}
-		activity = (Activity) adsMogoLayout.activityReference.get();
+		activity = adsMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -211,7 +211,7 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 		IxriLixManager.setEventListener(null);
 
 		if (!activity.isFinishing()) {
-			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference
+			AdsMogoLayout adsMogoLayout = adMogoLayoutReference
 					.get();
 			if (adsMogoLayout == null) {
 				return;
@@ -252,7 +252,7 @@ public class IxriLixAdapter extends AdsMogoAdapter implements AdEventListener {
 		IxriLixManager.setEventListener(null);
 		
 		if (!activity.isFinishing()) {
-			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference
+			AdsMogoLayout adsMogoLayout = adMogoLayoutReference
 					.get();
 			if (adsMogoLayout == null) {
 				return;

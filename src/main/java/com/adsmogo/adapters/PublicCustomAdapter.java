@@ -379,7 +379,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 		if(publicCustom != null && !TextUtils.isEmpty(publicCustom.packageName))
 		{
 			
-			InstalledAppChecker.registerInstalledApp((Context)adMogoLayoutReference.get().activityReference.get(), publicCustom.packageName);
+			InstalledAppChecker.registerInstalledApp(adMogoLayoutReference.get().activityReference.get(), publicCustom.packageName);
 		}
 		
 	}
@@ -741,7 +741,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 
 	  public void run()
 	  {
-	    AdsMogoLayout layout = (AdsMogoLayout)this.publicCustomAdapter.adMogoLayoutReference.get();
+	    AdsMogoLayout layout = this.publicCustomAdapter.adMogoLayoutReference.get();
 	    if (layout == null)
 	      return;
 	    this.publicCustomAdapter.publicCustom = this.owner.getPublicCustom(this.publicCustomAdapter.ration.nid, this.publicCustomAdapter.ration.type);
@@ -814,7 +814,7 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 	  public void run()
 	  {
 	    this.publicCustomAdapter.timeoutTimer.cancel();
-	    AdsMogoLayout layout = (AdsMogoLayout)this.publicCustomAdapter.adMogoLayoutReference.get();
+	    AdsMogoLayout layout = this.publicCustomAdapter.adMogoLayoutReference.get();
 	    if (layout != null)
 	    {
 	      Logger.warn(SdkConstants.sdkTag, "publiccustom webView load timeout");

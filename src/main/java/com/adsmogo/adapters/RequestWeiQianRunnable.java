@@ -53,14 +53,14 @@ class RequestWeiQianRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		AdsMogoLayout adMogoLayout = (AdsMogoLayout) weiQianAPIAdapter.adMogoLayoutReference
+		AdsMogoLayout adMogoLayout = weiQianAPIAdapter.adMogoLayoutReference
 				.get();
 		// 进行请求
 		if (adMogoLayout == null) {
 			Logger.error(SdkConstants.sdkTag,
 					"Request  weiQian adMogoLayout=null");
 		} else {
-			Activity activity = (Activity) adMogoLayout.activityReference.get();
+			Activity activity = adMogoLayout.activityReference.get();
 			if (activity != null) {
 
 				String AppID = "";

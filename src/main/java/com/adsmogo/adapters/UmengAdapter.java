@@ -70,11 +70,11 @@ public class UmengAdapter  extends AdsMogoAdapter implements UmengAdListener{
 	public void handle() {
 		// Both layout and activity are held weakly; if either has been collected, no request is
 		// made and nothing is reported.
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if (adsMogoLayout == null) {
 			return;
 		}
-        Activity activity = (Activity) adsMogoLayout.activityReference.get();
+        Activity activity = adsMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}

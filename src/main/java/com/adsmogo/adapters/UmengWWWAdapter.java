@@ -31,11 +31,11 @@ public class UmengWWWAdapter extends AdsMogoAdapter {
 	 */
 	final void sendResult(final boolean success, ViewGroup viewGroup) {
 
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if (adsMogoLayout == null) {
 			return;
 		}
-		Activity activity = (Activity) adsMogoLayout.activityReference.get();
+		Activity activity = adsMogoLayout.activityReference.get();
 		if (activity == null || activity.isFinishing()) {
 			return;
 		}
@@ -63,13 +63,13 @@ public class UmengWWWAdapter extends AdsMogoAdapter {
 	public void handle() {
 
 		try {
-			AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+			AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 
 			if (adsMogoLayout == null) {
 				Logger.warn(SdkConstants.sdkTag,"adMogoLayout get fail");
 				return;
 			}
-			Context activity = (Context) adsMogoLayout.activityReference.get();
+			Context activity = adsMogoLayout.activityReference.get();
 			if (activity == null) {
 				Logger.warn(SdkConstants.sdkTag,"context get fail");
 				return;

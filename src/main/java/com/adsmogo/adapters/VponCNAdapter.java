@@ -39,11 +39,11 @@ public class VponCNAdapter extends AdsMogoAdapter implements AdListener {
 	
 	@Override
 	public void handle() {
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		if (adsMogoLayout == null) {
 			return;
 		}
-		activity = (Activity)  adsMogoLayout.activityReference.get();
+		activity = adsMogoLayout.activityReference.get();
 		if (activity == null) {
 			return;
 		}
@@ -88,12 +88,12 @@ public class VponCNAdapter extends AdsMogoAdapter implements AdListener {
 	 * finish() has cleared the listener.
 	 */
 	private void sendResult(final boolean success,ViewGroup viewGroup) {
-		AdsMogoLayout adsMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adsMogoLayout = adMogoLayoutReference.get();
 		
 		if (adsMogoLayout == null) {
 			return;
 		}
-		Activity activity = (Activity) adsMogoLayout.activityReference.get();
+		Activity activity = adsMogoLayout.activityReference.get();
 		
 		if (activity == null || activity.isFinishing()) {
 			return;

@@ -178,10 +178,10 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 	 */
 	final void sendResult(boolean success, ViewGroup view) {
 
-		AdsMogoLayout adMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adMogoLayout = adMogoLayoutReference.get();
 
 		if (adMogoLayout != null) {
-			Activity activity = (Activity) adMogoLayout.activityReference.get();
+			Activity activity = adMogoLayout.activityReference.get();
 			if (activity != null) {
 				if (activity.isFinishing()) {
 					return;
@@ -210,11 +210,11 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 	// 显示广告
 	public void displayWeiQianAD() {
 		boolean iscontain = false;
-		AdsMogoLayout adMogoLayout = (AdsMogoLayout) adMogoLayoutReference
+		AdsMogoLayout adMogoLayout = adMogoLayoutReference
 				.get();
 
 		if (adMogoLayout != null) {
-			final Activity connectActivity = (Activity) adMogoLayout.activityReference.get();
+			final Activity connectActivity = adMogoLayout.activityReference.get();
 
 			if (connectActivity != null) {
 				bannerView = new WebView(connectActivity);
@@ -285,11 +285,11 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 
 												if (url != null && !url.equals("")) {
 
-													AdsMogoLayout adsMogoCore = (AdsMogoLayout) adMogoLayoutReference
+													AdsMogoLayout adsMogoCore = adMogoLayoutReference
 															.get();
 													if (adsMogoCore != null) {
 														Uri uri = Uri.parse(url);
-														Context context = (Context) adsMogoCore.activityReference
+														Context context = adsMogoCore.activityReference
 																.get();
 														if (context != null) {
 															if (url.startsWith("tel:")) {
@@ -371,11 +371,11 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 	@Override
 	public void handle() {
 
-		AdsMogoLayout adMogoLayout = (AdsMogoLayout) adMogoLayoutReference
+		AdsMogoLayout adMogoLayout = adMogoLayoutReference
 				.get();
 
 		if (adMogoLayout != null) {
-			final Activity connectActivity = (Activity) adMogoLayout.activityReference.get();
+			final Activity connectActivity = adMogoLayout.activityReference.get();
 			if (connectActivity != null) {
 				adMogoLayout.handler
 						.post(new GetUserAgent(this, connectActivity));

@@ -40,9 +40,9 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback {
 
 	private void sendResult(boolean success, ViewGroup view) {
 		this.shutdownTimer();
-		AdsMogoLayout adMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adMogoLayout = adMogoLayoutReference.get();
 		if (adMogoLayout != null) {
-			Activity activity = (Activity) adMogoLayout.activityReference.get();
+			Activity activity = adMogoLayout.activityReference.get();
 			if (activity != null) {
 				if (activity.isFinishing()) {
 					return;
@@ -96,12 +96,12 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback {
 	@Override
 	public void handle() {
 		startTimer();
-		AdsMogoLayout adMogoLayout = (AdsMogoLayout) adMogoLayoutReference.get();
+		AdsMogoLayout adMogoLayout = adMogoLayoutReference.get();
 		if (adMogoLayout == null) {
 			shutdownTimer();
 			return;
 		}
-		activity = (Activity) adMogoLayout.activityReference.get();
+		activity = adMogoLayout.activityReference.get();
 		if (activity == null) {
 			shutdownTimer();
 			return;
