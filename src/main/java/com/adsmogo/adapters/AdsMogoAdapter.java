@@ -20,7 +20,7 @@ public abstract class AdsMogoAdapter {
     public WeakReference<AdsMogoController> adsMogoCoreReference;
     public AdsMogoCoreListener adsMogoCoreListener;
     /** The request, impression and blank counts of the current rotation. */
-    public AdCountData RIBAdcount;
+    public AdCountData ribData;
     private final SortableAd ration;
     private final Runnable timeout = new Runnable() {
         @Override

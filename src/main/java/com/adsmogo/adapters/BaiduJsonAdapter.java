@@ -99,11 +99,11 @@ public class BaiduJsonAdapter extends AdsMogoAdapter implements c {
 		}
 		try {
 			JSONObject objectId = new JSONObject(getRation().key);
-			String AppID = objectId.getString("AppID");
-			String AppSEC = objectId.getString("AppSEC");
-			if (!TextUtils.isEmpty(AppSEC) && !TextUtils.isEmpty(AppID)) {
-				AdView.b(AppSEC);
-				AdView.a(AppID);
+			String appId = objectId.getString("AppID");
+			String appSecret = objectId.getString("AppSEC");
+			if (!TextUtils.isEmpty(appSecret) && !TextUtils.isEmpty(appId)) {
+				AdView.b(appSecret);
+				AdView.a(appId);
 				adViewrelativeLayout = new RelativeLayout(activity);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

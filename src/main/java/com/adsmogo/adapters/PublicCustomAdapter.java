@@ -684,12 +684,12 @@ public class PublicCustomAdapter extends AdsMogoAdapter{
 			
 			return;
 		}
-		if(RIBAdcount == null)
+		if(ribData == null)
 		{
 			return;
 		}
 		String cid = publicCustom != null && !TextUtils.isEmpty(publicCustom.cid)?publicCustom.cid:"";
-		RIBAdcount.getRibMap().put(getRation().type+"", cid+"|"+getRation().type);
+		ribData.getRibMap().put(getRation().type+"", cid+"|"+getRation().type);
 		if(!activity.isFinishing())
 		{
 			if(adsMogoCoreListener != null) 

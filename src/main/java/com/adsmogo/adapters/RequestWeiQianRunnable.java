@@ -63,13 +63,13 @@ class RequestWeiQianRunnable implements Runnable {
 			Activity activity = adMogoLayout.activityReference.get();
 			if (activity != null) {
 
-				String AppID = "";
-				String PublisherID = "";
+				String appId = "";
+				String publisherId = "";
 
 				try {
 					JSONObject json = new JSONObject(ration.key);
-					AppID = json.getString("AppID");
-					PublisherID = json.getString("PublisherID"); // 发布者的ID，每个平台有自己唯一的ID。
+					appId = json.getString("AppID");
+					publisherId = json.getString("PublisherID"); // 发布者的ID，每个平台有自己唯一的ID。
 				} catch (Exception e) {
 					adapter.sendResult(false, null);
 					Logger.error(SdkConstants.sdkTag,
@@ -77,24 +77,18 @@ class RequestWeiQianRunnable implements Runnable {
 					return;
 				}
 
-				// DEV_ID:
+				// devId:
 				// SHA1(MAC地址，变为小写，去除冒号)
-				String DEV_ID = DeviceInfo.getMacAddress(activity)
+				String devId = DeviceInfo.getMacAddress(activity)
 						.replace(":", "");
-				DEV_ID = DEV_ID.toLowerCase();
-				DEV_ID = Sha1Util.sha1(DEV_ID);
-
-				// APP_ID
-				String APP_ID = AppID;
-
-				// PUBLISHERID
-				String PUBLISHERID = PublisherID;
+				devId = devId.toLowerCase();
+				devId = Sha1Util.sha1(devId);
 
 				// 包名
 				String pkg = DeviceInfo.getAppPackageName(activity);
 
 				// IP地址
-				String IP = DeviceInfo.getIpAddress();
+				String ip = DeviceInfo.getIpAddress();
 
 				// 应用分类
 				String ac = 1 + "";
@@ -131,8 +125,8 @@ class RequestWeiQianRunnable implements Runnable {
 
 				String webViewUrl = "";
 				try {
-					webViewUrl = String.format(WeiQianAPIAdapter.APIURL, DEV_ID,
-							PUBLISHERID, APP_ID, pkg, IP, ac, sr, ct, mf, md, imei, imsi);
+					webViewUrl = String.format(WeiQianAPIAdapter.APIURL, devId,
+							publisherId, appId, pkg, ip, ac, sr, ct, mf, md, imei, imsi);
 				} catch (Exception e) {
 					adapter.sendResult(false, null);
 					Logger.error(SdkConstants.sdkTag,

@@ -22,15 +22,15 @@ public class SmartMADAdapter extends AdsMogoAdapter implements AdListener {
 
 	private AdView adView;
 	private Activity activity;
-	private String AppID = null;
-	private String AdSpaceID = null;
+	private String appId = null;
+	private String adSpaceId = null;
 
 	public SmartMADAdapter(AdsMogoLayout adMogoLayout, SortableAd ration)
 			throws JSONException {
 		super(adMogoLayout, ration);
 		JSONObject jsonObject = new JSONObject(getRation().key);
-		AppID = jsonObject.getString("AppID");
-		AdSpaceID = jsonObject.getString("AdSpaceID");
+		appId = jsonObject.getString("AppID");
+		adSpaceId = jsonObject.getString("AdSpaceID");
 	}
 	
 	private void sendResult(boolean success, ViewGroup view){
@@ -80,8 +80,8 @@ public class SmartMADAdapter extends AdsMogoAdapter implements AdListener {
 			AdManager.setUserAge(String.valueOf(UserProfile.getAge()));
 		}
 		try {
-			AdManager.setApplicationId(activity, AppID);
-			adView = new AdView(activity, null, 0, AdSpaceID,
+			AdManager.setApplicationId(activity, appId);
+			adView = new AdView(activity, null, 0, adSpaceId,
 					600, 0, 2, getRation().testMode);
 		} catch (Exception e) {
 			sendResult(false, adView);

@@ -79,7 +79,7 @@ public class UmengAdapter  extends AdsMogoAdapter implements UmengAdListener{
 			return;
 		}
         try {
-            // The ration url holds a JSON object with "ClientID" and "SlotID". If parsing fails,
+            // The ration key holds a JSON object with "ClientID" and "SlotID". If parsing fails,
             // the error is only logged and adInit below still runs with whatever the fields hold.
             JSONObject json = new JSONObject(getRation().key);
             //get Umeng keys from ration

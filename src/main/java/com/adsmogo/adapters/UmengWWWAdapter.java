@@ -16,7 +16,7 @@ import com.umeng.xp.controller.XpListenersCenter;
 import com.umeng.xp.view.ExchangeViewManager;
 
 /**
- * Adapter for the Umeng exchange SDK. The ration url is used directly as the app key.
+ * Adapter for the Umeng exchange SDK. The ration key is used directly as the app key.
  */
 public class UmengWWWAdapter extends AdsMogoAdapter {
 

@@ -24,16 +24,16 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback {
 	private Activity activity;
 	private ADView adView;
 
-	private String AppID = null;
-	private String PublisherID = null;
+	private String appId = null;
+	private String publisherId = null;
 
 	public WeiQianAdapter(AdsMogoLayout adsMogoLayoutCore, SortableAd ration)
 			throws JSONException {
 		super(adsMogoLayoutCore, ration);
 
 		JSONObject json = new JSONObject(getRation().key);
-		AppID = json.getString("AppID");
-		PublisherID = json.getString("PublisherID");// 发布者的ID，每个平台有自己唯一的ID。
+		appId = json.getString("AppID");
+		publisherId = json.getString("PublisherID");// 发布者的ID，每个平台有自己唯一的ID。
 
 		Logger.verbose(SdkConstants.sdkTag, "WeiQianSDKAdapter start");
 	}
@@ -111,7 +111,7 @@ public class WeiQianAdapter extends AdsMogoAdapter implements WQCallback {
 		try {
 			if (adMogoLayout.configCenter.getAdType() == 2) {
 				adView = new ADView(activity);
-				adView.Init(AppID, PublisherID, 600, getRation().testMode);
+				adView.Init(appId, publisherId, 600, getRation().testMode);
 			} else if (adMogoLayout.configCenter.getAdType() == 1) {
 
 			}

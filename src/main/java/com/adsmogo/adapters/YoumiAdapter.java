@@ -23,21 +23,21 @@ import org.json.JSONObject;
  */
 public class YoumiAdapter extends AdsMogoAdapter implements b_2 {
 
-    private String AppID = null;
-    private String AppSecret = null;
+    private String appId = null;
+    private String appSecret = null;
 
     private Activity activity;
     private AdView adView;
 
     /**
-     * The ration url holds a JSON object; a missing AppID or AppSecret key makes construction
+     * The ration key holds a JSON object; a missing AppID or AppSecret key makes construction
      * throw JSONException.
      */
     public YoumiAdapter(AdsMogoLayout layout, SortableAd ration) throws JSONException {
         super(layout, ration);
         JSONObject object = new JSONObject(getRation().key);
-        AppID = object.getString("AppID");
-        AppSecret = object.getString("AppSecret");
+        appId = object.getString("AppID");
+        appSecret = object.getString("AppSecret");
     }
 
     private void sendResult(boolean flag, ViewGroup view) {
@@ -98,7 +98,7 @@ public class YoumiAdapter extends AdsMogoAdapter implements b_2 {
         try {
             // Initialises the network with the parsed id and secret; the ration's clicked flag is
             // passed as the last argument. An IllegalArgumentException becomes a failed result.
-            a_2.a(activity, AppID, AppSecret, 200, getRation().testMode);
+            a_2.a(activity, appId, appSecret, 200, getRation().testMode);
         } catch (IllegalArgumentException e) {
             // adView is still unset at this point; sendResult also stops the timer.
             sendResult(false, adView);

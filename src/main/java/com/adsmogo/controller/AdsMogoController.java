@@ -161,7 +161,7 @@ public class AdsMogoController implements AdsMogoCoreListener {
         }
         adapter.adsMogoCoreListener = this;
         adapter.adsMogoCoreReference = new WeakReference<AdsMogoController>(this);
-        adapter.RIBAdcount = ribData;
+        adapter.ribData = ribData;
         pending = adapter;
         layout.handler.postDelayed(requestTimeout, REQUEST_TIMEOUT_MS);
         try {
