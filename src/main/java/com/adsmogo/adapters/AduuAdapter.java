@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -227,7 +228,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 	    try {
 		httpPost.setEntity(new UrlEncodedFormEntity(arrayList, "UTF-8"));
 		HttpResponse httpResponse = httpClient.execute(httpPost);
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 		    String result = EntityUtils.toString(httpResponse
 			    .getEntity());
 		    if (TextUtils.isEmpty(result)) {
@@ -388,7 +389,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 							    .execute(httpPost);
 						    if (httpResponse
 							    .getStatusLine()
-							    .getStatusCode() == 200) {
+							    .getStatusCode() == HttpStatus.SC_OK) {
 							Logger.verbose(
 								SdkConstants.sdkTag,
 								"aduu send Count 200");
@@ -476,7 +477,7 @@ public class AduuAdapter extends AdsMogoAdapter {
 							.execute(httpPost);
 						if (httpResponse
 							.getStatusLine()
-							.getStatusCode() == 200) {
+							.getStatusCode() == HttpStatus.SC_OK) {
 						    Logger.verbose(
 							    SdkConstants.sdkTag,
 							    "aduu send Count 200");

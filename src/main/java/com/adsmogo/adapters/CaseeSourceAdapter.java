@@ -27,6 +27,7 @@ import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -105,7 +106,7 @@ public class CaseeSourceAdapter extends AdsMogoAdapter {
 			HttpGet httpget = new HttpGet(requestStr);
 			HttpResponse response = httpclient.execute(httpget);
 			int state = response.getStatusLine().getStatusCode();
-			if ((state == 200)) {
+			if ((state == HttpStatus.SC_OK)) {
 				String jsonData = EntityUtils.toString(response.getEntity());
 				if (jsonData == null || jsonData.equals("")
 						|| jsonData.equals("{}")) {

@@ -11,6 +11,7 @@ import com.adsmogo.util.SdkConstants;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -61,7 +62,7 @@ class RequestSmaatoRunnable implements Runnable {
 			if (!TextUtils.isEmpty(APIStr)) {
 				HttpGet get = new HttpGet(APIStr);
 				HttpResponse response = client.execute(get);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String s = EntityUtils.toString(response.getEntity());
 					System.out.println("html>>>>" + s);
 					adMogoLayout.scheduler.schedule(new FetchSmaatoRunnable(adapter, smaatoAdapte, s), 0,
