@@ -240,7 +240,7 @@ public abstract class AdRequestController implements Handler.Callback {
 	        outStream.write(pl);
 	        outStream.close();
 			int responseCode = httpConn.getResponseCode();
-			if (200 == responseCode) {
+			if (HttpURLConnection.HTTP_OK == responseCode) {
 				lbsInputStream = httpConn.getInputStream();
 			}
 		} catch (Exception e) {

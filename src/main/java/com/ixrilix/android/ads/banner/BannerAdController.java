@@ -279,7 +279,7 @@ public class BannerAdController extends AdRequestController {
         OutputStreamWriter writer = null;
         FileOutputStream output = null;
         try {
-            output = context.openFileOutput("ixrilixBNImgs.fc", 0);
+            output = context.openFileOutput("ixrilixBNImgs.fc", Context.MODE_PRIVATE);
             writer = new OutputStreamWriter(output);
             Iterator it = imagePaths.keySet().iterator();
             while (it.hasNext()) {

@@ -154,7 +154,7 @@ public class FullScreenAdManager extends AdRequestController
         FileOutputStream openFileOutput = null;
         logger.log("saveLocalFullScreenImgList");
         try {
-            openFileOutput = this.context.openFileOutput("ixrilixFSImgs.fc", 0);
+            openFileOutput = this.context.openFileOutput("ixrilixFSImgs.fc", Context.MODE_PRIVATE);
             outputStreamWriter = new OutputStreamWriter(openFileOutput);
             final Iterator<String> iterator = this.cachedImgPaths.keySet().iterator();
             while (iterator.hasNext()) {

@@ -574,7 +574,7 @@ public class VideoAdController extends AdRequestController {
         OutputStreamWriter outputstreamwriter = null;
         try
         {
-            outputstream = context.openFileOutput("ixrilixVideos.fc", 0);
+            outputstream = context.openFileOutput("ixrilixVideos.fc", Context.MODE_PRIVATE);
             outputstreamwriter = new OutputStreamWriter(outputstream);
             for(String s : (Set<String>) localVideoMap.keySet())
             {
