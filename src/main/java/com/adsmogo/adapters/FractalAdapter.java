@@ -57,7 +57,7 @@ public class FractalAdapter extends AdsMogoAdapter {
     /** 广告内容 */
     AdMeta ftadAD = null;
     /** UA **/
-    String UA = "";
+    String userAgent = "";
     private int px320;
     private int px50;
 
@@ -152,9 +152,9 @@ public class FractalAdapter extends AdsMogoAdapter {
         // 操作系统
         params.add(new BasicNameValuePair("deviceos", "android"
                 + Build.VERSION.RELEASE));
-        if (!TextUtils.isEmpty(UA)) {
+        if (!TextUtils.isEmpty(userAgent)) {
             // userAgent
-            params.add(new BasicNameValuePair("deviceua", UA));
+            params.add(new BasicNameValuePair("deviceua", userAgent));
         }
 
         if (adsMogoLayout != null) {
@@ -374,7 +374,7 @@ public class FractalAdapter extends AdsMogoAdapter {
                     @Override
                     public void run() {
                         webView = new WebView(activity);
-                        UA = getUA(activity);
+                        userAgent = getUA(activity);
                     }
                 });
             }

@@ -26,6 +26,6 @@ class GetUserAgent implements Runnable {
 
         WeiQianAPIAdapter.webView = new WebView(context);
 
-        adapter.UA = WeiQianAPIAdapter.encodeInfo(WeiQianAPIAdapter.getUA(context));
+        adapter.userAgent = WeiQianAPIAdapter.encodeInfo(WeiQianAPIAdapter.getUA(context));
     }
 }

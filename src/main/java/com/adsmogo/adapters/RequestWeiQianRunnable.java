@@ -167,8 +167,8 @@ class RequestWeiQianRunnable implements Runnable {
 					webViewUrl = webViewUrl + "&lng=" + lng;
 				}
 				// UA参数
-				if (TextUtils.isEmpty(adapter.UA) == false) {
-					webViewUrl = webViewUrl + "&ua=" + adapter.UA;
+				if (TextUtils.isEmpty(adapter.userAgent) == false) {
+					webViewUrl = webViewUrl + "&ua=" + adapter.userAgent;
 				}
 
 				// 30秒超时

@@ -34,7 +34,7 @@ public class WeiQianAPIAdapter extends AdsMogoAdapter {
 
 	static WebView webView;
 
-	String UA = "";
+	String userAgent = "";
 
 	private WebView bannerView;
 
