@@ -195,14 +195,14 @@ public class AdCounter {
 
 				if (adCount.getBlank() == 0) {
 					String[] rib_splits = rib_buff.toString().split(",");
-					int tmpLenth = rib_splits.length;
-					for (int i = 0; i < tmpLenth; i++) {
+					int count = rib_splits.length;
+					for (int i = 0; i < count; i++) {
 						String rib = rib_splits[i];
 						String[] ribValues = rib.split("[|]");
 						if (ribValues.length >= 2) {
 							// With an ad shown only the last entry counts an impression, so the whole
 							// batch adds one impression and each row adds one request.
-							if (i == tmpLenth - 1) {
+							if (i == count - 1) {
 								Object[] params = new Object[] {
 										adCount.getAppId(), ribValues[0],
 										ribValues[1], adCount.getAdType(),
@@ -226,14 +226,14 @@ public class AdCounter {
 
 				} else {
 					String[] rib_splits = rib_buff.toString().split(",");
-					int tmpLenth = rib_splits.length;
-					for (int i = 0; i < tmpLenth; i++) {
+					int count = rib_splits.length;
+					for (int i = 0; i < count; i++) {
 						String rib = rib_splits[i];
 						String[] ribValues = rib.split("[|]");
 						if (ribValues.length >= 2) {
 							// In a blank rotation the last entry counts a blank instead of an
 							// impression.
-							if (i == tmpLenth - 1) {
+							if (i == count - 1) {
 								Object[] params = new Object[] {
 										adCount.getAppId(), ribValues[0],
 										ribValues[1], adCount.getAdType(),
